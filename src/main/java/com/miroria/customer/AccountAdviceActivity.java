@@ -90,7 +90,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
         this.mContentLabel = (CustomEditText) findViewById (R.id.cs_advice_content);
         // Five columns match the five-image cap. Each tile is 60dp converted to pixels.
         picRv.setLayoutManager (new FullyGridLayoutManager(this, 5));
-        photoAdapter = new PhotoPicAdapter(this, imageEntities,Utils.dip2px(this,60.0F));
+        photoAdapter = new PhotoPicAdapter(this, imageEntities,Utils.dpToPx(this,60.0F));
         picRv.setAdapter(photoAdapter);
     }
 
@@ -134,12 +134,12 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
      */
     private void showImageSourceDialog() {
         final ActionSheetDialog dialog = new ActionSheetDialog (this);
-        dialog.init ();
+        dialog.builder();
         dialog.setTitle("选择图片");
         dialog.addSheetItem("拍照上传", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 
             @Override
-            public void onSheetItemClick(int which) {
+            public void onClick(int which) {
                 Intent intent = new Intent(AccountAdviceActivity.this, EditImageActivity.class);
                 intent.putExtra("no_clip_image", true);
                 // The add tile is removed before the camera starts. The result branch appends the
@@ -155,7 +155,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
         dialog.addSheetItem("从相册选择", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 
             @Override
-            public void onSheetItemClick(int which) {
+            public void onClick(int which) {
                 Intent intent = new Intent(AccountAdviceActivity.this, CustomAlbumActivity.class);
                 intent.putExtra("demand",5);
                 // The album screen gets the current images without the add tile and returns the
@@ -238,7 +238,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
             }
             MultipartBody body = new MultipartBody.Builder ()
                     .setType (MultipartBody.FORM)
-                    .addFormDataPart ("udid",Utils.getUdid(context2))
+                    .addFormDataPart ("udid",Utils.getDeviceId2(context2))
                     .addFormDataPart ("ver",Utils.getVersionName(context2))
                     .addFormDataPart ("ctype","3")
                     .addFormDataPart ("userId",  ShareHelper.getUid(context2)+""+"")
@@ -332,8 +332,8 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                 content = content.substring(0, content.length() - 1);
             }
 
-            Map<String,Object> params = new HashMap<> ();
-            params.put("udid", Utils.getUdid(context2));
+            Map<String,String> params = new HashMap<> ();
+            params.put("udid", Utils.getDeviceId2(context2));
             params.put("userId", ShareHelper.getUid(context2) + "");
             params.put("token",ShareHelper.getToken(context2));
             params.put("ver", Utils.getVersionName(context2));

@@ -134,7 +134,7 @@ public class AccountCollectionActivity extends BaseActivity {
 				// position indexes products directly because the adapter was built over this same
 				// list, so both share the same order.
 				intent.putExtra("nid", products.get(position).prdId);
-				startActivityForResult(intent, EwormConstant.REQUEST_CODE.DETAILS);
+				startActivityForResult(intent, EwormConstant.REQUEST_CODE.REQUEST_CODE_ONE);
 
 			}
 		});
@@ -194,7 +194,7 @@ public class AccountCollectionActivity extends BaseActivity {
 		if (TextUtils.isEmpty(ShareHelper.getUid(context3))) {
 			// 用户未登录
 			pullToRefresh.onRefreshComplete();
-			startActivityForResult(new Intent(context3, LoginActivity.class), EwormConstant.REQUEST_CODE.LOGIN);
+			startActivityForResult(new Intent(context3, LoginActivity.class), EwormConstant.REQUEST_CODE.REQUEST_CODE_NINE);
 		} else if (!HttpUtil.isNetworkAvailable(context3)) {
 			Utils.showToast(context3, getString(R.string.network_error));
 		} else {
@@ -211,10 +211,10 @@ public class AccountCollectionActivity extends BaseActivity {
 				public void onResponse(Call<BaseResultInfo> call, Response<BaseResultInfo> response) {
 					dismissProgressDialog();
 					if (response.isSuccessful()) {
-						// A successful result removes the row. RESULT_FAIL shows the server
+						// A successful result removes the row. RESULT_ERR shows the server
 						// message. Any other result is treated as needing a new login and closes
 						// this screen.
-						if (EwormConstant.RESULT_SUCCESS.equals(response.body().getResult())) {
+						if (EwormConstant.RESULT_OK.equals(response.body().getResult())) {
 							// 删除成功
 							products.remove(position);
 							adapter.notifyDataSetChanged();
@@ -223,7 +223,7 @@ public class AccountCollectionActivity extends BaseActivity {
 							if (products.size() == 0) {
 								setupBottomBar(0, R.mipmap.icon_no_collect, getString(R.string.no_collect), "", getString(R.string.see_more_2));
 							}
-						} else if (EwormConstant.RESULT_FAIL.equals(response.body().getResult())) {
+						} else if (EwormConstant.RESULT_ERR.equals(response.body().getResult())) {
 							// 删除失败
 							Utils.showToast(context3, response.body().getErrMsg().toString());
 						} else {
@@ -255,7 +255,7 @@ public class AccountCollectionActivity extends BaseActivity {
 		if (TextUtils.isEmpty(ShareHelper.getUid(context3))) {
 			// 用户未登录
 			pullToRefresh.onRefreshComplete();
-			startActivityForResult(new Intent(context3, LoginActivity.class), EwormConstant.REQUEST_CODE.LOGIN);
+			startActivityForResult(new Intent(context3, LoginActivity.class), EwormConstant.REQUEST_CODE.REQUEST_CODE_NINE);
 			finish();
 		} else if (!HttpUtil.isNetworkAvailable(AccountCollectionActivity.this)) {
 			pullToRefresh.onRefreshComplete();
@@ -322,7 +322,7 @@ public class AccountCollectionActivity extends BaseActivity {
 					// A failure on the first page replaces the content with an error footer. A
 					// failure on a later page keeps the loaded rows and shows a toast.
 					if (pageNum == 1) {
-						setupFooterState(EwormConstant.HTTP_ERROR);
+						setupFooterState(EwormConstant.STATE_NONE);
 					} else {
 						Utils.showToast(context3, getString(R.string.network_fail));
 					}
@@ -347,7 +347,7 @@ public class AccountCollectionActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == EwormConstant.REQUEST_CODE.DETAILS) {
+			if (requestCode == EwormConstant.REQUEST_CODE.REQUEST_CODE_ONE) {
 				// Rows are cleared at once so stale entries are gone while page 1 reloads.
 				products.clear();
 				adapter.notifyDataSetChanged();

@@ -92,13 +92,13 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 			public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
 				if (EwormConstant.HTTP_OK == response.code()) {
 					UserInfo userInfo = response.body();
-					if (EwormConstant.RESULT_SUCCESS.equals(userInfo.getResult())){
+					if (EwormConstant.RESULT_OK.equals(userInfo.getResult())){
 						ShareHelper.saveToken(context4, userInfo.getData().getUser().getToken());
 					} else {
 						finish();
 						// Example: a login launch 3 s ago gives 3000, which is not above 5000, so
 						// no second login screen is started.
-						if (System.currentTimeMillis() - EwormConstant.lastLoginLaunchTime > 5000){
+						if (System.currentTimeMillis() - EwormConstant.lastCheckTime > 5000){
 							startActivity(new Intent(context4, LoginActivity.class));
 						}
 					}
@@ -221,12 +221,12 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 			Map<String, String> map = new HashMap<>();
 			map.put("udid", Utils.getDeviceId2(context4));
 			map.put("ver", Utils.getVersionName(context4));
-			map.put("releaseDate", EwormConstant.RELEASE_DATE);
+			map.put("releaseDate", EwormConstant.releaseDate);
 			retrofit.create(BaseService.class).getVersion(map).enqueue(new Callback<BaseCallResult<UpdateInfo>>() {
 				@Override
 				public void onResponse(Call<BaseCallResult<UpdateInfo>> call, Response<BaseCallResult<UpdateInfo>> response) {
 					if (EwormConstant.HTTP_OK == response.code()) {
-						if (EwormConstant.RESULT_SUCCESS.equals(response.body().result)) {
+						if (EwormConstant.RESULT_OK.equals(response.body().result)) {
 							UpdateInfo updateInfo = response.body().data;
 							// An isUpdate of 0 means the app is current, and any other value opens
 							// the dialog. A non-success result or a failure shows nothing.

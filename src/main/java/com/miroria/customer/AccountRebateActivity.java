@@ -105,17 +105,17 @@ public class AccountRebateActivity extends BaseActivity {
         BaseService service = RetrofitService.getInstance().create(
                 BaseService.class);
         Map<String, String> maps = new HashMap<>();
-        maps.put("udid", Utils.getUdid(this));
+        maps.put("udid", Utils.getDeviceId2(this));
         maps.put("ver",
                 Utils.getVersionName(this));
         // The empty-string prefix turns the stored user id into text for the request map.
         maps.put("userId", ""
-                + ShareHelper.getUserId(context5));
+                + ShareHelper.getUid(context5));
         maps.put("token",
                 ShareHelper.getToken(context5));
 
         showProgressDialog(true);
-        service.getRebateList(maps).enqueue(new Callback<AccountRebateInfo>() {
+        service.getAccountRebate(maps).enqueue(new Callback<AccountRebateInfo>() {
             @Override
             public void onResponse(Call<AccountRebateInfo> call, Response<AccountRebateInfo> response) {
                 // The progress dialog and the pull indicator are both stopped before any

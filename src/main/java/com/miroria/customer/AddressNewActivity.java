@@ -201,7 +201,7 @@ public class AddressNewActivity extends BaseActivity implements
             map.put("ver",
                     Utils.getVersionName(context6));
             map.put("udid",
-                    Utils.getUdid(context6));
+                    Utils.getDeviceId2(context6));
             service.listAreas(map).enqueue(new Callback<AreaInfo>() {
                 @Override
                 public void onResponse(Call<AreaInfo> call, Response<AreaInfo> response) {
@@ -283,14 +283,14 @@ public class AddressNewActivity extends BaseActivity implements
             // address first asks whether to discard the changes.
             case R.id.actionbar_left_layout:
                 if(!isAddressChanged()){
-                    Utils.hideSoftKeyboard(this);
+                    Utils.hideSoftInput(this);
                     onBackClick();
                 }else {
                     showDiscardDialog();
                 }
                 break;
             case R.id.address_city_layout:
-                Utils.hideSoftKeyboard(context6);
+                Utils.hideSoftInput(context6);
                 pickerView.show();
                 break;
             default:
@@ -327,7 +327,7 @@ public class AddressNewActivity extends BaseActivity implements
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Utils.hideSoftKeyboard(context6);
+                        Utils.hideSoftInput(context6);
                         onBackClick();
 
                     }
@@ -353,7 +353,7 @@ public class AddressNewActivity extends BaseActivity implements
      * 保存地址
      */
     private void saveAddress() {
-        Utils.hideSoftKeyboard(context6);
+        Utils.hideSoftInput(context6);
         showProgressDialog(false);
         Map<String, String> maps = new HashMap<>();
         // A new address sends an empty id. An existing address sends its own id.
@@ -362,10 +362,10 @@ public class AddressNewActivity extends BaseActivity implements
         } else {
             maps.put("id", address.id + " ");
         }
-        maps.put("udid", Utils.getUdid(context6));
+        maps.put("udid", Utils.getDeviceId2(context6));
         maps.put("ver", Utils.getVersionName(context6));
         maps.put("userId", ""
-                + ShareHelper.getUserId(context6));
+                + ShareHelper.getUid(context6));
         maps.put("token", ShareHelper.getToken(context6));
         maps.put("contact",
                 addressName.getText().toString().trim());
@@ -420,7 +420,7 @@ public class AddressNewActivity extends BaseActivity implements
             public void onFailure(Call<NewEditAddressInfo> call, Throwable t) {
                 dismissProgressDialog();
                 Utils.showToast(context6, "保存失败，请重试！");
-                LogUtils.error(TAG, t.toString());
+                LogUtils.logError(TAG, t.toString());
             }
         });
     }

@@ -232,7 +232,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                                 }
                             } else if (EwormConstant.RESULT_NO_LOGIN.equals(detailsInfo.getResult())) {
                                 Utils.showToast(context7, detailsInfo.getErrMsg());
-                                EventBus.getDefault().d(new MessageEvent(eventPayload));
+                                EventBus.getDefault().post(new MessageEvent(eventPayload));
                                 finish();
                             } else {
                                 Utils.showToast(context7, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
@@ -262,7 +262,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
         Glide.with(context7)
                 .load(dutyfree.getImgUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d(0)
+                .placeholder(0)
                 .into(detailDutyfreeLogo);
         detailDutyfreeName.setText("" + dutyfree.getName());
         if (dutyfree.getEndDate() > nowTime) {

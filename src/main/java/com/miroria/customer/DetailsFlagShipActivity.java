@@ -180,7 +180,7 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
 
                             // With no banner URL, the bundled placeholder image is shown instead.
                             if (info.getData().getStore().getBannerUrlM() != null) {
-                                Glide.with(context).load(info.getData().getStore().getBannerUrlM()).d(0).j(0).diskCacheStrategy(DiskCacheStrategy.ALL).into(detailFlagshipLogo);
+                                Glide.with(context).load(info.getData().getStore().getBannerUrlM()).placeholder(0).error(0).diskCacheStrategy(DiskCacheStrategy.ALL).into(detailFlagshipLogo);
                             } else {
                                 detailFlagshipLogo.setImageDrawable(getResources().getDrawable(R.mipmap.detail_flagship_show));
                             }
@@ -209,7 +209,7 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
                             // The stored user is cleared before the reload, so the retry is sent
                             // with the cleared credentials.
                             ShareHelper.clearUser(context);
-                            EventBus.getDefault().d(new MessageEvent(eventPayload));
+                            EventBus.getDefault().post(new MessageEvent(eventPayload));
                             loadDetails();
                         } else {
                             Utils.showToast(context, "" + info.getErrMsg());

@@ -117,7 +117,7 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
         fromProductId = getIntent().getStringExtra("fromProductId");
         showActionBarTitle("团购详情");
         context = DetailsGrouponActivity.this;
-        retrofit = RetrofitService.a();
+        retrofit = RetrofitService.getInstance();
         baseService = retrofit.create(BaseService.class);
         setupPullToRefresh();
     }
@@ -134,16 +134,16 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
 
     private void setupPullToRefresh() {
         ptrScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
-            // This gesture reloads the details; the other one only calls f() on the view, so it
+            // Pulling down reloads the details; pulling up only calls onRefreshComplete(), so it
             // fetches nothing.
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 loadDetails();
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
-                ptrScrollView.f();
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                ptrScrollView.onRefreshComplete();
             }
         });
     }
@@ -155,9 +155,9 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
         super.onClick(v);
         switch (v.getId()) {
             case R.id.detail_groupon_buy:
-                // An empty ShareHelper.b value sends the user to login instead of acting, on both
+                // An empty uid sends the user to login instead of acting, on both
                 // buttons.
-                if ("".equals(ShareHelper.b(context))) {
+                if ("".equals(ShareHelper.getUid(context))) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
                     MobclickAgent.onEvent(context, "008");
@@ -165,12 +165,12 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.detail_bottom_layout:
-                if ("".equals(ShareHelper.b(context))) {
+                if ("".equals(ShareHelper.getUid(context))) {
                     startActivity(new Intent(context, LoginActivity.class));
                 } else {
                     // FinishActivity is posted before ToMainCart, in this order.
-                    EventBus.a().d(new Event.FinishActivity(true));
-                    EventBus.a().d(new Event.ToMainCart());
+                    EventBus.getDefault().post(new Event.FinishActivity(true));
+                    EventBus.getDefault().post(new Event.ToMainCart());
                 }
                 break;
         }
@@ -182,53 +182,53 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
      * failure.
      */
     private void loadDetails() {
-        if (!HttpUtil.a(this)) {
+        if (!HttpUtil.isNetworkAvailable(this)) {
             setupFooterState(0);
-            Utils.a(context, getString(R.string.network_error));
+            Utils.showToast(context, getString(R.string.network_error));
         } else {
             showProgressDialog(false);
 
             Map<String, String> map = new HashMap<>();
-            map.put("ver", Utils.l(context));
-            map.put("udid", Utils.m(context));
+            map.put("ver", Utils.getVersionName(context));
+            map.put("udid", Utils.getDeviceId2(context));
             // Concatenation turns a null value into the text "null".
-            map.put("userId", "" + ShareHelper.b(context));
-            map.put("token", ShareHelper.a(context));
+            map.put("userId", "" + ShareHelper.getUid(context));
+            map.put("token", ShareHelper.getToken(context));
             map.put("grouponId", grouponId);
-            baseService.h(map).enqueue(new Callback<DetailsGrouponInfo>() {
+            baseService.getGrouponDetail(map).enqueue(new Callback<DetailsGrouponInfo>() {
                 @Override
                 public void onResponse(Call<DetailsGrouponInfo> call, Response<DetailsGrouponInfo> response) {
                     dismissProgressDialog();
-                    ptrScrollView.f();
+                    ptrScrollView.onRefreshComplete();
                     if (response.isSuccessful()) {
                         detailsInfo = response.body();
                         // A successful reply with no body shows nothing and leaves the page as it
                         // was.
                         if (detailsInfo != null) {
-                            // Only a result equal to EwormConstant.d fills the page; any other
+                            // Only RESULT_OK fills the page; any other
                             // result just shows errCode followed by errMsg.
-                            if (EwormConstant.d.equals(detailsInfo.getResult())) {
+                            if (EwormConstant.RESULT_OK.equals(detailsInfo.getResult())) {
                                 productList = new ArrayList<>();
                                 productList.clear();
                                 productList.addAll(detailsInfo.getData().getProductList());
                                 refreshProductList();
                                 showDetails();
-                            } else if (EwormConstant.f.equals(detailsInfo.getResult())) {
-                                Utils.a(context, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
+                            } else if (EwormConstant.RESULT_NO_LOGIN.equals(detailsInfo.getResult())) {
+                                Utils.showToast(context, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
                             } else {
-                                Utils.a(context, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
+                                Utils.showToast(context, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
                             }
                         }
                     } else {
-                        Utils.a(context, getString(R.string.network_fail));
+                        Utils.showToast(context, getString(R.string.network_fail));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<DetailsGrouponInfo> call, Throwable t) {
                     dismissProgressDialog();
-                    ptrScrollView.f();
-                    Utils.a(context, getString(R.string.network_fail));
+                    ptrScrollView.onRefreshComplete();
+                    Utils.showToast(context, getString(R.string.network_fail));
                 }
             });
         }
@@ -245,31 +245,31 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
         provider = detailsInfo.getData().getProvider();
         providerId = groupon.getPrvId() + "";
         if (groupon.getImgUrl() != null) {
-            Glide.c(context).a(groupon.getImgUrl())
-                    .a(DiskCacheStrategy.ALL).d(0)
-                    .a(detailGrouponLogo);
+            Glide.with(context).load(groupon.getImgUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0)
+                    .into(detailGrouponLogo);
         }
         if (!TextUtils.isEmpty("" + groupon.getGroupOnPrice())) {
-            detailGrouponPrice.setText(Utils.a(context, getString(R.string.unit_rmb) + Utils.a(groupon.getGroupOnPrice()), 17, 0));
+            detailGrouponPrice.setText(Utils.applyStyledText(context, getString(R.string.unit_rmb) + Utils.formatTwoDecimals(groupon.getGroupOnPrice()), 17, 0));
         }
-        detailGrouponShowPrice.setText("专属价：¥" + Utils.a(groupon.getShowPrice()));
-        // An empty ShareHelper.b value gets the public price label and no cart badge; otherwise
+        detailGrouponShowPrice.setText("专属价：¥" + Utils.formatTwoDecimals(groupon.getShowPrice()));
+        // An empty uid gets the public price label and no cart badge; otherwise
         // the exclusive label.
-        if ("".equals(ShareHelper.b(context))) {
+        if ("".equals(ShareHelper.getUid(context))) {
             detailGrouponShowPrice.setText("公开价：" + getString(R.string.unit_rmb)
-                    + Utils.a(groupon.getShowPrice()));
+                    + Utils.formatTwoDecimals(groupon.getShowPrice()));
             tabTextNum.setVisibility(View.GONE);
         } else {
             detailGrouponShowPrice.setText("专属价：" + getString(R.string.unit_rmb)
-                    + Utils.a(groupon.getShowPrice()));
+                    + Utils.formatTwoDecimals(groupon.getShowPrice()));
             // The badge is capped: 150 shows "99+", 42 shows "42". A count of 0 leaves the badge
             // as it is.
-            if (ShareHelper.q(context) != 0) {
+            if (ShareHelper.getCartNum(context) != 0) {
                 tabTextNum.setVisibility(View.VISIBLE);
-                if(ShareHelper.q(context) > 99){
+                if(ShareHelper.getCartNum(context) > 99){
                     tabTextNum.setText("99+");
                 }else {
-                    tabTextNum.setText(ShareHelper.q(context) + "");
+                    tabTextNum.setText(ShareHelper.getCartNum(context) + "");
                 }
             }
         }
@@ -282,9 +282,9 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
             detailGrouponBuy.setBackgroundResource(R.color.gray_ccc);
             detailGrouponBuy.setEnabled(false);
         } else {
-            detailGrouponDate.setTimes(Utils.n(Utils.a("" + groupon.getEndDate(), "" + nowTime)));
+            detailGrouponDate.setTimes(Utils.parseDurationParts(Utils.formatTimeDifference("" + groupon.getEndDate(), "" + nowTime)));
         }
-        if (!detailGrouponDate.a()) {
+        if (!detailGrouponDate.isRunning()) {
             detailGrouponDate.run();
         }
         // These fields use concatenation, so a null value is shown as "null".
@@ -332,44 +332,44 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
 
         productService = retrofit.create(ProductService.class);
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.m(context));
-        map.put("ver", Utils.l(context));
+        map.put("udid", Utils.getDeviceId2(context));
+        map.put("ver", Utils.getVersionName(context));
         map.put("ctype", "3");
-        map.put("userId", "" + ShareHelper.b(context));
-        map.put("token", ShareHelper.a(context));
+        map.put("userId", "" + ShareHelper.getUid(context));
+        map.put("token", ShareHelper.getToken(context));
         map.put("prdId", "0");
         map.put("prvId", providerId);
         map.put("prdNum", "1");
-        map.put("saleType", "" + EwormConstant.n);
+        map.put("saleType", "" + EwormConstant.TYPE_TWO);
         map.put("grouponId", grouponId);
-        productService.e(map).enqueue(new Callback<BaseResultInfo>() {
+        productService.addToCart(map).enqueue(new Callback<BaseResultInfo>() {
             @Override
             public void onResponse(Call<BaseResultInfo> call, Response<BaseResultInfo> response) {
                 if (response.isSuccessful()) {
                     BaseResultInfo info = response.body();
-                    if (EwormConstant.d.equals(info.getResult())) {
-                        Utils.a(context, "加入购物车成功");
+                    if (EwormConstant.RESULT_OK.equals(info.getResult())) {
+                        Utils.showToast(context, "加入购物车成功");
                         tabTextNum.setVisibility(View.VISIBLE);
-                        // The returned cart total is stored with ShareHelper.e and shown with the
+                        // The returned cart total is saved with saveCartNum and shown with the
                         // same 99+ cap. A failed reply leaves the badge unchanged.
                         int i = info.getData().totalCount;
-                        ShareHelper.e(context, i);
+                        ShareHelper.saveCartNum(context, i);
                         if(i > 99){
                             tabTextNum.setText("99+");
                         }else {
                             tabTextNum.setText(i + "");
                         }
                     } else {
-                        Utils.a(context, "" + info.getErrMsg());
+                        Utils.showToast(context, "" + info.getErrMsg());
                     }
                 } else {
-                    Utils.a(context, getString(R.string.network_fail));
+                    Utils.showToast(context, getString(R.string.network_fail));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResultInfo> call, Throwable t) {
-                Utils.a(context, getString(R.string.network_fail));
+                Utils.showToast(context, getString(R.string.network_fail));
             }
         });
     }

@@ -213,8 +213,8 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
                 break;
             case R.id.pdt_cart:
                 if (loggedIn) {
-                    EventBus.a().d(new Event.FinishActivity(true));
-                    EventBus.a().d(new Event.ToMainCart());
+                    EventBus.getDefault().post(new Event.FinishActivity(true));
+                    EventBus.getDefault().post(new Event.ToMainCart());
                     finish();
                 } else {
                     startActivityForResult(new Intent(context, LoginActivity.class),
@@ -558,7 +558,7 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
                     imageView.setImageResource(R.mipmap.no_image);
                 } else {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    Glide.c(context).a(img.imgUrl).a(DiskCacheStrategy.ALL).d(0).a(imageView);
+                    Glide.with(context).load(img.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).into(imageView);
                 }
                 imageViews.add(imageView);
             }

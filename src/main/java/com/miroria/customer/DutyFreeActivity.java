@@ -117,23 +117,23 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
         if (!HttpUtil.isNetworkAvailable(this)) {
             // 没有网络时提示
             Utils.showToast(context, getString(R.string.network_error));
-            showStatusView(0);
+            setupFooterState(EwormConstant.STATE_NONE);
             return;
         }
         // 显示正在加载的对话框
         showProgressDialog(false);
         // 进行获取免税商品列表请求
-        BaseService service = RetrofitService.getRetrofit().create(BaseService.class);
+        BaseService service = RetrofitService.getInstance().create(BaseService.class);
         // 创建参数容器
         Map<String, String> map = new HashMap<>();
         // 设置请求参数
-        map.put("udid", Utils.getUdid(this));
+        map.put("udid", Utils.getDeviceId2(this));
         map.put("ver", Utils.getVersionName(this));
-        map.put("userId", "" + ShareHelper.getUserId(context));
+        map.put("userId", "" + ShareHelper.getUid(context));
         map.put("token", ShareHelper.getToken(context));
         map.put("pageNum", "" + page);
         // 进行异步请求
-        service.getDutyFreeList(map).enqueue(new Callback<DutyFreeListInfo>() {
+        service.listDutyFree(map).enqueue(new Callback<DutyFreeListInfo>() {
             // The refresh indicator and dialog are closed first so they close on every outcome,
             // including a null body or an error result.
             @Override
@@ -142,13 +142,13 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
                 refreshScrollView.onRefreshComplete();
                 // 请求完成则将请求等待Dialog关闭
                 dismissProgressDialog();
-                if (EwormConstant.RESPONSE_CODE_OK == response.code()) {
+                if (EwormConstant.HTTP_OK == response.code()) {
                     listInfo = response.body();
                     if (listInfo != null) {
                         // Success fills the list. An expired token clears the stored token and
                         // repeats the request with the same page, and each further expired reply
                         // sends another request. Any other result shows errMsg.
-                        if (EwormConstant.RESULT_SUCCESS.equals(listInfo.getResult())) {
+                        if (EwormConstant.RESULT_OK.equals(listInfo.getResult())) {
                             // 正常的数据返回
                             nowTime = listInfo.getData().getNowTime();
                             // 根据总个数和每页个数计算总页数
@@ -177,9 +177,9 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
                                 dataList.addAll(listInfo.getData().getDutyfreeList());
                                 refreshAdapter();
                             }
-                        } else if (EwormConstant.RESULT_TOKEN_EXPIRED.equals(listInfo.getResult())) {
+                        } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(listInfo.getResult())) {
                             // 清除本地保存的token
-                            ShareHelper.clearToken(context);
+                            ShareHelper.saveToken(context, null);
                             // 再请求一次网络数据
                             loadData();
                         } else {

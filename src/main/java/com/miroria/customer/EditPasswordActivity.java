@@ -105,13 +105,13 @@ public class EditPasswordActivity extends BaseActivity {
 
             // Reloaded on every resume so coming back to the page shows a new captcha.
             // DiskCacheStrategy.NONE keeps a stored copy from being shown instead.
-            Glide.c(context12)
-                    .a(captchaUrl)
-                    .d(0)
-                    .a(true)
-                    .a(DiskCacheStrategy.NONE)
-                    .j(0)
-                    .a(editShowCode);
+            Glide.with(context12)
+                    .load(captchaUrl)
+                    .placeholder(0)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(0)
+                    .into(editShowCode);
         }
     }
 
@@ -136,13 +136,13 @@ public class EditPasswordActivity extends BaseActivity {
             // Tapping the image reloads the same URL, and with no disk cache a new captcha is
             // fetched.
             case R.id.edit_show_code:
-                Glide.c(context12)
-                        .a(captchaUrl)
-                        .d(0)
-                        .a(true)
-                        .a(DiskCacheStrategy.NONE)
-                        .j(0)
-                        .a(editShowCode);
+                Glide.with(context12)
+                        .load(captchaUrl)
+                        .placeholder(0)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .error(0)
+                        .into(editShowCode);
 
                 break;
             case R.id.edit_messagecode_btn:

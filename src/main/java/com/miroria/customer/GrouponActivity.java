@@ -109,24 +109,24 @@ public class GrouponActivity extends BaseActivity {
             setupFooterState(0);
         } else {
             showProgressDialog(false);
-            BaseService service = RetrofitService.getRetrofit().create(BaseService.class);
+            BaseService service = RetrofitService.getInstance().create(BaseService.class);
             Map<String, String> map = new HashMap<>();
-            map.put("udid", Utils.getUdid(this));
+            map.put("udid", Utils.getDeviceId2(this));
             map.put("ver", Utils.getVersionName(this));
-            map.put("userId", "" + ShareHelper.getUserId(context));
+            map.put("userId", "" + ShareHelper.getUid(context));
             map.put("token", ShareHelper.getToken(context));
             map.put("pageNum", "" + pageNum);
-            service.getGrouponList(map).enqueue(new Callback<GrouponListInfo>() {
+            service.listGroupon(map).enqueue(new Callback<GrouponListInfo>() {
                 @Override
                 public void onResponse(Call<GrouponListInfo> call, Response<GrouponListInfo> response) {
                     // The pull indicator and the progress dialog are released before any branch,
                     // so every response outcome ends them.
                     refreshScrollView.onRefreshComplete();
                     dismissProgressDialog();
-                    if (EwormConstant.SUCCESS_CODE == response.code()) {
+                    if (EwormConstant.HTTP_OK == response.code()) {
                         listInfo = response.body();
                         if (listInfo != null) {
-                            if (EwormConstant.RESULT_SUCCESS.equals(listInfo.getResult())) {
+                            if (EwormConstant.RESULT_OK.equals(listInfo.getResult())) {
                                 nowTime = listInfo.getData().getNowTime();
                                 totalNum = listInfo.getData().getTotalNum();
                                 pageSize = listInfo.getData().getPageSize();
@@ -150,7 +150,7 @@ public class GrouponActivity extends BaseActivity {
                                 } else {
                                     Utils.showToast(context, getString(R.string.no_more_data));
                                 }
-                            } else if (EwormConstant.RESULT_TOKEN_EXPIRED.equals(listInfo.getResult())) {
+                            } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(listInfo.getResult())) {
                                 // After the token is refreshed, the same request is sent again
                                 // with the unchanged pageNum.
                                 ShareHelper.refreshToken(context);

@@ -120,8 +120,8 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 
                 // A flag of 0 means the introduction has not been completed. The flag is set to 1
                 // and MainActivity is opened. Otherwise this screen just closes.
-                if (ShareHelper.getIntroductionFlag(this) == 0) {
-                    ShareHelper.setIntroductionFlag(this, 1);
+                if (ShareHelper.getInto(this) == 0) {
+                    ShareHelper.saveInto(this, 1);
                     startActivity(new Intent(this, MainActivity.class));
                     this.finish();
                 } else {

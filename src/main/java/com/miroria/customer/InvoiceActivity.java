@@ -155,14 +155,14 @@ public class InvoiceActivity extends BaseActivity {
     private void submitInvoice(){
         showProgressDialog(false);
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getUdid(context));
+        map.put("udid", Utils.getDeviceId2(context));
         map.put("ver", Utils.getVersionName(context));
-        map.put("userId", "" + ShareHelper.getUserId(context));
+        map.put("userId", "" + ShareHelper.getUid(context));
         map.put("token", ShareHelper.getToken(context));
         // The title is the trimmed text taken when the confirm button was pressed.
         map.put("title", invoiceTitle);
 
-        RetrofitService.getRetrofit().create(OrderService.class).addInvoice(map).enqueue(new BaseCallBack<BaseCallResult<InvoiceBean>>(){
+        RetrofitService.getInstance().create(OrderService.class).addInvoice(map).enqueue(new BaseCallBack<BaseCallResult<InvoiceBean>>(){
             @Override
             public void onFinish() {
                 dismissProgressDialog();

@@ -127,7 +127,7 @@ public class OrderConfirmActivity extends BaseActivity {
         } else {
             ButterKnife.bind(this);
             showActionBarTitle("提交订单");
-            retrofit = RetrofitService.getRetrofit();
+            retrofit = RetrofitService.getInstance();
             setupReceiptListeners();
             // buildCartJson also sends the first confirm request.
             buildCartJson();
@@ -244,12 +244,12 @@ public class OrderConfirmActivity extends BaseActivity {
         }
         Gson gson = new Gson();
         String orderJson = gson.toJson(products);
-        LogUtils.debug(TAG, orderJson);
+        LogUtils.logDebug(TAG, orderJson);
         showProgressDialog(false);
         Map<String, String> params = new HashMap<>();
-        params.put("udid", Utils.getUdid(context));
+        params.put("udid", Utils.getDeviceId2(context));
         params.put("ver", Utils.getVersionName(context));
-        params.put("userId", "" + ShareHelper.getUserId(context));
+        params.put("userId", "" + ShareHelper.getUid(context));
         params.put("token", ShareHelper.getToken(context));
         // orderToken and cartIds come from the confirm response, so submitting needs
         // orderConfirmInfo to be loaded.
@@ -294,7 +294,7 @@ public class OrderConfirmActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
                 dismissProgressDialog();
-                LogUtils.error(TAG, t.toString());
+                LogUtils.logError(TAG, t.toString());
                 Utils.showToast(context, getString(R.string.network_error));
             }
         });
@@ -311,12 +311,12 @@ public class OrderConfirmActivity extends BaseActivity {
             resetBottomBar();
             OrderService service = retrofit.create(OrderService.class);
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getUdid(this));
+            params.put("udid", Utils.getDeviceId2(this));
             params.put("ver", Utils.getVersionName(this));
-            params.put("userId", ShareHelper.getUserId(context) + "");
+            params.put("userId", ShareHelper.getUid(context) + "");
             params.put("token", ShareHelper.getToken(context));
             params.put("cartJson", cartJson);
-            service.getOrderConfirmInfo(params).enqueue(new BaseCallBack<BaseCallResult<OrderConfirmInfo>>() {
+            service.getOrderConfirmation(params).enqueue(new BaseCallBack<BaseCallResult<OrderConfirmInfo>>() {
 
                 @Override
                 public void onFinish() {
@@ -347,7 +347,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<BaseCallResult<OrderConfirmInfo>> call, Throwable t) {
                     super.onFailure(call, t);
-                    LogUtils.error(TAG, t.toString());
+                    LogUtils.logError(TAG, t.toString());
                     setupFooterState(EwormConstant.STATE_NONE);
                 }
             });
@@ -426,28 +426,28 @@ public class OrderConfirmActivity extends BaseActivity {
             showNoAddress();
         }
         String unit = getString(R.string.unit_rmb);
-        String total = Utils.formatPrice(orderConfirmInfo.totalPrice);
-        total_price.setText(Utils.formatPriceSpan(context, unit + total, 1, 1, 0, 15, 0));
+        String total = Utils.formatMoneyTwo(orderConfirmInfo.totalPrice);
+        total_price.setText(Utils.applyStyledSpans(context, unit + total, 1, 1, 0, 15, 0));
 
-        String taxPrice = Utils.formatPrice(orderConfirmInfo.withTaxPrice);
+        String taxPrice = Utils.formatMoneyTwo(orderConfirmInfo.withTaxPrice);
         // The tax row shows only for a positive formatted amount. Zero or a negative amount hides
         // it and resets the text to 0.00.
         if (!TextUtils.isEmpty(taxPrice) && !(Double.parseDouble(taxPrice) <= 0)) {
             layout_with_tax.setVisibility(View.VISIBLE);
-            tax_amount.setText(Utils.formatPriceSpan(context, unit + taxPrice, 0, 1, 0, 15, 0));
+            tax_amount.setText(Utils.applyStyledSpans(context, unit + taxPrice, 0, 1, 0, 15, 0));
         } else {
             layout_with_tax.setVisibility(View.GONE);
-            tax_amount.setText(Utils.formatPriceSpan(context, unit + "0.00", 0, 1, 0, 15, 0));
+            tax_amount.setText(Utils.applyStyledSpans(context, unit + "0.00", 0, 1, 0, 15, 0));
         }
-        String freeTaxPrice = Utils.formatPrice(orderConfirmInfo.dutyfreePrice);
+        String freeTaxPrice = Utils.formatMoneyTwo(orderConfirmInfo.dutyfreePrice);
         // The duty-free breakdown is filled only for a positive amount. Otherwise the whole
         // duty-free row is hidden.
         if (!TextUtils.isEmpty(freeTaxPrice) && Double.parseDouble(freeTaxPrice) > 0) {
-            free_tax_amount.setText(Utils.formatPriceSpan(context, unit + freeTaxPrice, 0, 1, 0, 15, 0));
+            free_tax_amount.setText(Utils.applyStyledSpans(context, unit + freeTaxPrice, 0, 1, 0, 15, 0));
 
-            amount_total.setText("商品金额：" + unit + Utils.formatPrice(orderConfirmInfo.productPrice));
-            amount_other.setText("代理服务费及杂费：" + unit + Utils.formatPrice(orderConfirmInfo.amountService));
-            amount_free_total.setText("免税总金额：" + unit + Utils.formatPrice(orderConfirmInfo.dutyfreePrice) + "（多退少补）");
+            amount_total.setText("商品金额：" + unit + Utils.formatMoneyTwo(orderConfirmInfo.productPrice));
+            amount_other.setText("代理服务费及杂费：" + unit + Utils.formatMoneyTwo(orderConfirmInfo.amountService));
+            amount_free_total.setText("免税总金额：" + unit + Utils.formatMoneyTwo(orderConfirmInfo.dutyfreePrice) + "（多退少补）");
         } else {
             layout_free_tax.setVisibility(View.GONE);
         }

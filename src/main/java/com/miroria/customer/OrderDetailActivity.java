@@ -179,7 +179,7 @@ public class OrderDetailActivity extends BaseActivity {
             Utils.showToast(this, getResources().getString(R.string.network_error));
             setupFooterState(EwormConstant.STATE_NONE);
         } else {
-            hideErrorLayout();
+            resetBottomBar();
 
             showProgressDialog(true);
             Map<String, String> params = new HashMap<>();

@@ -108,10 +108,10 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
         exitUrl = Contants.APPBASE_URL + "captcha?ctype=3&ver="+Utils.getVersionName(mContext)+"&udid="+Utils.getDeviceId2(mContext)+"&type=1";
         Glide.with(mContext)
                 .load(exitUrl)
-                .d(0)
-                .a(true)
+                .placeholder(0)
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .j(0).into(registerShowCode);
+                .error(0).into(registerShowCode);
     }
 
 
@@ -193,9 +193,9 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.register_show_code:
-                Glide.with(mContext).load(exitUrl).d(0)
-                        .a(true)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE).j(0).into(registerShowCode);
+                Glide.with(mContext).load(exitUrl).placeholder(0)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).error(0).into(registerShowCode);
                 break;
             case R.id.register_verify_btn:
                 if (TextUtils.isEmpty(phone)) {

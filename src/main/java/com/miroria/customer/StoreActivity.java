@@ -69,7 +69,7 @@ public class StoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store);
         ButterKnife.bind(this);
-        setActionBarTitle("旗舰店");
+        showActionBarTitle("旗舰店");
         context = this;
         initViews();
         initListeners();

@@ -54,7 +54,7 @@ public class StoreSearchActivity extends BaseActivity {
 
     @OnClick({R.id.layout, R.id.img_back, R.id.tv_search, R.id.iv_cancel})
     public void OnClick(View view) {
-        Utils.hideSoftKeyboard(this);
+        Utils.hideSoftInput(this);
         switch (view.getId()) {
             case R.id.img_back:
             case R.id.layout:
@@ -74,7 +74,7 @@ public class StoreSearchActivity extends BaseActivity {
      * 提交搜索
      */
     private void submitSearch() {
-        Utils.hideSoftKeyboard(this);
+        Utils.hideSoftInput(this);
         Intent intent = new Intent();
         intent.putExtra("keyword", TextUtils.isEmpty(et_keywords.getText()) ? "" : et_keywords.getText().toString().trim());
         setResult(RESULT_OK, intent);

@@ -64,9 +64,9 @@ public class UpdateAppService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		LogUtils.log("mytest","下载示例商店");
+		LogUtils.logInfo("mytest","下载示例商店");
 		final String apkUrl = ShareHelper.getApkUrl(context);
-		LogUtils.log("mytest","url是："+apkUrl);
+		LogUtils.logInfo("mytest","url是："+apkUrl);
 		if (!downloading){
 			updateNotification(notification);
 			notificationManager.notify(notificationId, notification);
@@ -114,9 +114,9 @@ public class UpdateAppService extends Service {
 
 					stopSelf();
 					//清空断点
-					ShareHelper.saveDownloadedLength(context,0);
+					ShareHelper.saveDownloadedSize(context,0);
 					//清空断点
-					ShareHelper.saveDownloadedLength(context,0);
+					ShareHelper.saveDownloadedSize(context,0);
 					// no break: falls through so case 3 posts the updated notification
 				case 3:
 					notification.contentView.setProgressBar(R.id.content_view_progress, msg.arg1, msg.arg2, false);
@@ -145,7 +145,7 @@ public class UpdateAppService extends Service {
 		int alreadyDownloadLen = 0;
 		url = url.trim();
 		try {
-			alreadyDownloadLen = ShareHelper.getDownloadedLength(context);
+			alreadyDownloadLen = ShareHelper.getDownloadedSize(context);
 			urlObject = new URL(url);
 			conn = (HttpURLConnection) urlObject.openConnection();
 			conn.setConnectTimeout(connectTimeout);
@@ -153,7 +153,7 @@ public class UpdateAppService extends Service {
 			conn.setReadTimeout(readTimeout);
 			//分段下载添加"RANGE"HTTP请求头
 			if (alreadyDownloadLen != 0){
-				conn.addRequestProperty("Range", "bytes="+alreadyDownloadLen+"-"+ShareHelper.getApkLength(context));
+				conn.addRequestProperty("Range", "bytes="+alreadyDownloadLen+"-"+ShareHelper.getApkSize(context));
 			}
 			InputStream inStream = conn.getInputStream();
 			int length = conn.getContentLength();
@@ -165,9 +165,9 @@ public class UpdateAppService extends Service {
 					apkFile.delete();
 				}
 				//存储文件大小信息
-				ShareHelper.saveApkLength(context,length);
+				ShareHelper.saveApkSize(context,length);
 			}else{
-				length = ShareHelper.getApkLength(context);
+				length = ShareHelper.getApkSize(context);
 			}
 
 			downloadFile = new RandomAccessFile(apkFile, "rwd");
@@ -197,8 +197,8 @@ public class UpdateAppService extends Service {
 			downloadHandler.sendMessage(msg);
 		} catch (Exception e) {
 			//保存此时下载的大小
-			ShareHelper.saveDownloadedLength(context,alreadyDownloadLen);
-			LogUtils.log("mytest",e.toString());
+			ShareHelper.saveDownloadedSize(context,alreadyDownloadLen);
+			LogUtils.logInfo("mytest",e.toString());
 			downloadHandler.sendEmptyMessage(1);
 			e.printStackTrace();
 		} finally {

@@ -120,11 +120,11 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         actionbarRightTv.setTextColor(getResources().getColor(R.color.blue_1));
         // Skip sends the same two events as every completed reply in login(), so skipping and
         // finishing lead to the same place without anything being submitted.
-        initTitleBar("验证", true, "跳过", new View.OnClickListener() {
+        setActionBar("验证", true, "跳过", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(new Event.FinishActivity(true));
-                EventBus.getDefault().d(new Event.ToMainHome());
+                EventBus.getDefault().post(new Event.FinishActivity(true));
+                EventBus.getDefault().post(new Event.ToMainHome());
             }
         });
         // Must run before loadAreas, because its response only fills areaPicker when the picker is
@@ -157,7 +157,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         } else {
             Map<String, String> params = new HashMap();
             params.put("ver", Utils.getVersionName(context));
-            params.put("udid", Utils.getUdid(context));
+            params.put("udid", Utils.getDeviceId2(context));
             service.listAreas(params).enqueue(new Callback<AreaInfo>() {
                 @Override
                 public void onResponse(Call<AreaInfo> call, Response<AreaInfo> response) {
@@ -182,11 +182,11 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                                 cityIdLists.add(cityIds);
                             }
                             if (areaPicker != null) {
-                                areaPicker.a(provinceNames, cityNameLists, true);
-                                areaPicker.a(false);
-                                areaPicker.a(new OptionsPickerView.OnOptionsSelectListener() {
+                                areaPicker.setPicker(provinceNames, cityNameLists, true);
+                                areaPicker.setCyclic(false);
+                                areaPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                                     @Override
-                                    public void a(int options1, int option2, int options3) {
+                                    public void onOptionsSelect(int options1, int option2, int options3) {
                                         // Shown as "Province - City". areaId comes from the same
                                         // (options1, option2) pair as the text.
                                         csArea.setText(provinceNames.get(options1) + " - " + cityNameLists.get(options1).get(option2));
@@ -228,11 +228,11 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 parent.overridePendingTransition(R.anim.left_in, R.anim.right_out);
                 break;
             case R.id.cs_area:
-                Utils.hideKeyboard(context);
-                areaPicker.d();
+                Utils.hideSoftInput(context);
+                areaPicker.show();
                 break;
             case R.id.cs_company:
-                Utils.hideKeyboard(context);
+                Utils.hideSoftInput(context);
                 // Organisations are listed per area, so no request is made until an area has been
                 // chosen.
                 if(areaId!=null) {
@@ -290,7 +290,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                     // Email is optional. It is only format-checked when the user typed something.
                     // Both branches then apply the same rule: the "其他" company needs a typed name.
                     if (!csEmail.getText().toString().isEmpty()) {
-                        if (!Utils.isEmail(csEmail.getText().toString())) {
+                        if (!Utils.isValidEmail(csEmail.getText().toString())) {
                             Utils.showToast(context, "邮箱格式不正确");
                         } else {
                             if ("其他".equals(csCompany.getText().toString())) {
@@ -298,11 +298,11 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                                     Utils.showToast(context, "单位不能为空");
                                 } else {
                                     // Loading is dismissed in submitVerification's callbacks.
-                                    Utils.showLoading(context);
+                                    Utils.showProgressDialog(context);
                                     submitVerification();
                                 }
                             } else {
-                                Utils.showLoading(context);
+                                Utils.showProgressDialog(context);
                                 submitVerification();
                             }
                         }
@@ -311,11 +311,11 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                             if (TextUtils.isEmpty(csCompanyOther.getText().toString())) {
                                 Utils.showToast(context, "单位不能为空");
                             } else {
-                                Utils.showLoading(context);
+                                Utils.showProgressDialog(context);
                                 submitVerification();
                             }
                         } else {
-                            Utils.showLoading(context);
+                            Utils.showProgressDialog(context);
                             submitVerification();
                         }
                     }
@@ -336,7 +336,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("ver", Utils.getVersionName(context));
-            params.put("udid", Utils.getUdid(context));
+            params.put("udid", Utils.getDeviceId2(context));
             // areaId is never null here, because onClick only calls this after an area was picked.
             params.put("areaId", "" + areaId);
             service.listOrgans(params).enqueue(new Callback<OrganInfo>() {
@@ -361,12 +361,12 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                             organIds.add(organIds.size(), "0");
                         }
                         if (companyPicker != null) {
-                            companyPicker.a(organNames);
-                            companyPicker.a(false);
-                            companyPicker.d();
-                            companyPicker.a(new OptionsPickerView.OnOptionsSelectListener() {
+                            companyPicker.setPicker(organNames);
+                            companyPicker.setCyclic(false);
+                            companyPicker.show();
+                            companyPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                                 @Override
-                                public void a(int options1, int option2, int options3) {
+                                public void onOptionsSelect(int options1, int option2, int options3) {
                                     csCompany.setText(organNames.get(options1));
                                     // The free-text field is shown only for "其他". In that case
                                     // orgName holds "其他" and submitVerification sends the typed
@@ -401,9 +401,9 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitVerification() {
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getUdid(context));
+        map.put("udid", Utils.getDeviceId2(context));
         map.put("ver", Utils.getVersionName(context));
-        map.put("mobile", ShareHelper.getMobile(context));
+        map.put("mobile", ShareHelper.getPhone(context));
         map.put("realName", csName.getText().toString());
         map.put("areaId", areaId);
         map.put("orgId", orgId);
@@ -426,12 +426,12 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                 // Dismissed before branching, even when login() follows. login() dismisses again
                 // on its own reply.
-                Utils.dismissLoading();
+                Utils.dismissDialog();
                 if (response.isSuccessful()) {
                     BaseBean baseBean = response.body();
                     // Success is decided by the result field, not by the HTTP status alone. Any
                     // other result shows the server's errMsg and stays on this screen.
-                    if (EwormConstant.RESULT_SUCCESS.equals(baseBean.result)) {
+                    if (EwormConstant.RESULT_OK.equals(baseBean.result)) {
                         login();
                     } else {
                         Utils.showToast(context, baseBean.errMsg + "");
@@ -444,7 +444,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
                 Log.e("Upload error:", t.getMessage());
-                Utils.dismissLoading();
+                Utils.dismissDialog();
                 Utils.showToast(context, getString(R.string.network_fail));
             }
         });
@@ -457,33 +457,33 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      */
     private void login() {
         Map<String, String> params = new HashMap();
-        params.put("udid", Utils.getUdid(context));
+        params.put("udid", Utils.getDeviceId2(context));
         params.put("ver", Utils.getVersionName(context));
-        params.put("mobile", ShareHelper.getMobile(context) + "");
+        params.put("mobile", ShareHelper.getPhone(context) + "");
         params.put("password", ShareHelper.getPassword(context) + "");
         service.login(params).enqueue(new Callback<UserInfo>() {
                 @Override
                 public void onResponse (Call < UserInfo > call, Response<UserInfo> response) {
-                    Utils.dismissLoading();
+                    Utils.dismissDialog();
                     if (response.isSuccessful()) {
                         UserInfo userInfo = response.body();
-                        if (EwormConstant.RESULT_SUCCESS.equals(userInfo.getResult())) {
+                        if (EwormConstant.RESULT_OK.equals(userInfo.getResult())) {
                             Utils.showToast(context, "登录成功");
                             ShareHelper.saveToken(context, userInfo.getData().getUser().getToken());
                             // The token is kept in memory as well as persisted by
                             // ShareHelper.saveToken.
                             Contants.MTOKEN = userInfo.getData().getUser().getToken();
-                            ShareHelper.saveUserId(context, userInfo.getData().getUser().getId() + "");
-                            ShareHelper.saveRealName(context, userInfo.getData().getUser().getRealName());
-                            EventBus.getDefault().d(new Event.FinishActivity(true));
-                            EventBus.getDefault().d(new Event.ToMainHome());
-                        } else if (EwormConstant.RESULT_FAIL.equals(userInfo.getResult())) {
-                            EventBus.getDefault().d(new Event.FinishActivity(true));
-                            EventBus.getDefault().d(new Event.ToMainHome());
+                            ShareHelper.saveUid(context, userInfo.getData().getUser().getId() + "");
+                            ShareHelper.saveUsername(context, userInfo.getData().getUser().getRealName());
+                            EventBus.getDefault().post(new Event.FinishActivity(true));
+                            EventBus.getDefault().post(new Event.ToMainHome());
+                        } else if (EwormConstant.RESULT_ERR.equals(userInfo.getResult())) {
+                            EventBus.getDefault().post(new Event.FinishActivity(true));
+                            EventBus.getDefault().post(new Event.ToMainHome());
                             Utils.showToast(context, userInfo.getErrMsg() + "");
                         } else {
-                            EventBus.getDefault().d(new Event.FinishActivity(true));
-                            EventBus.getDefault().d(new Event.ToMainHome());
+                            EventBus.getDefault().post(new Event.FinishActivity(true));
+                            EventBus.getDefault().post(new Event.ToMainHome());
                             Utils.showToast(context, userInfo.getErrMsg() + "");
                         }
                     } else {
@@ -493,7 +493,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFailure (Call < UserInfo > call, Throwable t){
-                    Utils.dismissLoading();
+                    Utils.dismissDialog();
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             });

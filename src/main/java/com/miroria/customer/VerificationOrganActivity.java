@@ -133,8 +133,8 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
         setActionBar("验证", true, "跳过", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(new Event.FinishActivity(true));
-                EventBus.getDefault().d(new Event.ToMainHome());
+                EventBus.getDefault().post(new Event.FinishActivity(true));
+                EventBus.getDefault().post(new Event.ToMainHome());
             }
         });
         // initData must create the picker before loadAreas runs, because the area callback fills
@@ -161,7 +161,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
         } else {
             Map<String, String> options = new HashMap<String, String>();
             options.put("ver", Utils.getVersionName(context19));
-            options.put("udid", Utils.getUdid(context19));
+            options.put("udid", Utils.getDeviceId2(context19));
             service.listAreas(options).enqueue(new Callback<AreaInfo>() {
                 @Override
                 public void onResponse(Call<AreaInfo> call, Response<AreaInfo> response) {
@@ -184,11 +184,11 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                                 cityIdLists.add(cityIds);
                             }
                             if (optionsPicker != null) {
-                                optionsPicker.a(provinces, cityNameLists, true);
-                                optionsPicker.a(false);
-                                optionsPicker.a(new OptionsPickerView.OnOptionsSelectListener() {
+                                optionsPicker.setPicker(provinces, cityNameLists, true);
+                                optionsPicker.setCyclic(false);
+                                optionsPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                                     @Override
-                                    public void a(int options1, int option2, int options3) {
+                                    public void onOptionsSelect(int options1, int option2, int options3) {
                                         // options1 indexes a province and option2 a city inside
                                         // it, matching how the parallel lists were filled above.
                                         organArea.setText(provinces.get(options1)
@@ -228,7 +228,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.organ_area:
                 Utils.hideSoftInput(context19);
-                optionsPicker.d();
+                optionsPicker.show();
                 break;
             case R.id.upload_image:
                 showImageSourceDialog();
@@ -247,7 +247,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                     Utils.showToast(context19, "请选择区域");
                     return;
                 } else {
-                    Utils.showLoading(context19);
+                    Utils.showProgressDialog(context19);
                     submitVerification();
                 }
                 break;
@@ -285,16 +285,16 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
             // "a.Jpg" and "a.jpeg" do not. It fails before any request is made, so it has to hide
             // the loading indicator itself.
             if (!imagePath.endsWith("jpg") && !imagePath.endsWith("JPG") && !imagePath.endsWith("png") && !imagePath.endsWith("PNG")) {
-                Utils.dismissLoading();
+                Utils.dismissDialog();
                 Utils.showToast(context19, "图片格式必须为JPG或PNG");
                 return;
             } else {
                 requestBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("udid", Utils.getUdid(context19))
+                        .addFormDataPart("udid", Utils.getDeviceId2(context19))
                         .addFormDataPart("ver", Utils.getVersionName(context19))
                         .addFormDataPart("ctype", "3")
-                        .addFormDataPart("mobile", "" + ShareHelper.getMobile(context19))
+                        .addFormDataPart("mobile", "" + ShareHelper.getPhone(context19))
                         .addFormDataPart("orgType", "" + orgType)
                         .addFormDataPart("orgName", "" + organCompany.getText().toString())
                         .addFormDataPart("areaId", "" + areaId)
@@ -305,10 +305,10 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
         } else {
             requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("udid", Utils.getUdid(context19))
+                    .addFormDataPart("udid", Utils.getDeviceId2(context19))
                     .addFormDataPart("ver", Utils.getVersionName(context19))
                     .addFormDataPart("ctype", "3")
-                    .addFormDataPart("mobile", "" + ShareHelper.getMobile(context19))
+                    .addFormDataPart("mobile", "" + ShareHelper.getPhone(context19))
                     .addFormDataPart("orgType", "" + orgType)
                     .addFormDataPart("orgName", "" + organCompany.getText().toString())
                     .addFormDataPart("areaId", "" + areaId)
@@ -319,15 +319,15 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
         service.registerOrgan(requestBody).enqueue(new Callback<BaseBean>() {
             @Override
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
-                Utils.dismissLoading();
+                Utils.dismissDialog();
                 if (response.isSuccessful()) {
                     BaseBean baseBean = response.body();
                     // Only a result equal to EwormConstant.RESULT_OK counts as accepted. Any other
                     // result shows errMsg, which appears as "null" when absent.
                     if (EwormConstant.RESULT_OK.equals(baseBean.result)) {
                         Utils.showToast(context19, "请您耐心等待审核！");
-                        EventBus.getDefault().d(new Event.FinishActivity(true));
-                        EventBus.getDefault().d(new Event.ToMainHome());
+                        EventBus.getDefault().post(new Event.FinishActivity(true));
+                        EventBus.getDefault().post(new Event.ToMainHome());
                     } else {
                         Utils.showToast(context19, "" + baseBean.errMsg);
                     }
@@ -338,7 +338,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
-                Utils.dismissLoading();
+                Utils.dismissDialog();
                 // A transport failure only hides the loading indicator and logs the error; the
                 // user sees no message.
                 Log.e("Upload error:", t.getMessage());

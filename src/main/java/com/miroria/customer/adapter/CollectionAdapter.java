@@ -79,9 +79,9 @@ public class CollectionAdapter extends BaseAdapter {
         }
 
         if (TextUtils.isEmpty(product.imgUrl)) {
-            Glide.c(context).a(product.imgUrl).a(DiskCacheStrategy.ALL).d(0).j(R.mipmap.no_image).a(holder.productImage);
+            Glide.with(context).load(product.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).error(R.mipmap.no_image).into(holder.productImage);
         } else {
-            Glide.c(context).a(product.imgUrl).a(DiskCacheStrategy.ALL).d(0).j(0).a(holder.productImage);
+            Glide.with(context).load(product.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).error(0).into(holder.productImage);
         }
         // Reset first because rows are recycled. The marker appears for any status other than 1.
         holder.invalidText.setVisibility(View.GONE);

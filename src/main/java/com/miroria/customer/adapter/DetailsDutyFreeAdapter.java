@@ -66,9 +66,9 @@ public class DetailsDutyFreeAdapter extends BaseAdapter {
         product = products.get(position);
         // Only a null image URL takes the branch that passes R.mipmap.no_image.
         if (product.getImgUrl() != null) {
-            Glide.with(context).load(product.getImgUrl()).d(0).j(0).into(img);
+            Glide.with(context).load(product.getImgUrl()).placeholder(0).error(0).into(img);
         } else {
-            Glide.with(context).load(product.getImgUrl()).d(0).j(R.mipmap.no_image).into(img);
+            Glide.with(context).load(product.getImgUrl()).placeholder(0).error(R.mipmap.no_image).into(img);
         }
         // Uses the name first, then nameEnglish. Setting an empty string clears any text left on a
         // recycled row.

@@ -80,9 +80,9 @@ public class DetailsGrouponAdapter extends BaseAdapter {
 
         // Only a null image URL takes the branch that passes R.mipmap.no_image.
         if (product.getImgUrl() != null) {
-            Glide.with(context).load(product.getImgUrl()).d(0).j(0).into(img);
+            Glide.with(context).load(product.getImgUrl()).placeholder(0).error(0).into(img);
         } else {
-            Glide.with(context).load(product.getImgUrl()).d(0).j(R.mipmap.no_image).into(img);
+            Glide.with(context).load(product.getImgUrl()).placeholder(0).error(R.mipmap.no_image).into(img);
         }
         if (!TextUtils.isEmpty(product.getName())) {
             name.setText(product.getName());

@@ -83,10 +83,10 @@ public class DutyFreeAdapter extends BaseAdapter {
 
             if (item.getImgUrl() != null) {
                 imgUrl = item.getImgUrl();
-                Glide.with(context).load(imgUrl).d(0).j(0).into(img);
+                Glide.with(context).load(imgUrl).placeholder(0).error(0).into(img);
             } else {
                 imgUrl = item.getImgUrl();
-                Glide.with(context).load(imgUrl).d(0).j(R.mipmap.no_image).into(img);
+                Glide.with(context).load(imgUrl).placeholder(0).error(R.mipmap.no_image).into(img);
             }
             name.setText(item.getName() + "");
             //时间处理

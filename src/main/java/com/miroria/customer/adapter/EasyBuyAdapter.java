@@ -60,10 +60,10 @@ public class EasyBuyAdapter extends BaseAdapter {
         // Only a null image URL takes the branch that passes R.mipmap.no_image.
         if (item.getImgUrl() != null) {
             imgUrl = item.getImgUrl();
-            Glide.with(context).load(imgUrl).d(0).j(0).into(img);
+            Glide.with(context).load(imgUrl).placeholder(0).error(0).into(img);
         } else {
             imgUrl = item.getImgUrl();
-            Glide.with(context).load(imgUrl).d(0).j(R.mipmap.no_image).into(img);
+            Glide.with(context).load(imgUrl).placeholder(0).error(R.mipmap.no_image).into(img);
         }
 
         name.setText(item.getName() + "");

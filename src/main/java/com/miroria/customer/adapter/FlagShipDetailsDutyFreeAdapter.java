@@ -45,9 +45,9 @@ public class FlagShipDetailsDutyFreeAdapter extends RecyclerView.Adapter {
         // Captured as final so the click handler opens the product bound here.
         final DetailsFlagshipInfo.DataBean.DutyfreeInfoBean.ProductListBean product = products.get(position);
         if (product.getImgUrl() != null) {
-            Glide.with(context).load(product.getImgUrl()).d(0).j(0).into(holder.logo);
+            Glide.with(context).load(product.getImgUrl()).placeholder(0).error(0).into(holder.logo);
         } else {
-            Glide.with(context).load(product.getImgUrl()).d(0).j(R.mipmap.no_image).into(holder.logo);
+            Glide.with(context).load(product.getImgUrl()).placeholder(0).error(R.mipmap.no_image).into(holder.logo);
         }
         if (!TextUtils.isEmpty(product.getName())) {
             holder.name.setText(product.getName());

@@ -87,9 +87,9 @@ public class FlagShipProductAdapter extends RecyclerView.Adapter {
         // Both branches build the same request with DiskCacheStrategy.ALL. The only difference is
         // the last argument before the target: no_image for an empty URL, 0 otherwise.
         if (TextUtils.isEmpty(product.imgUrl)) {
-            Glide.c(context).a(product.imgUrl).a(DiskCacheStrategy.ALL).d(0).j(R.mipmap.no_image).a(holder.productImg);
+            Glide.with(context).load(product.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).error(R.mipmap.no_image).into(holder.productImg);
         } else {
-            Glide.c(context).a(product.imgUrl).a(DiskCacheStrategy.ALL).d(0).j(0).a(holder.productImg);
+            Glide.with(context).load(product.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).error(0).into(holder.productImg);
         }
 
         // Falls back from name to nameEnglish, then to "". Clearing the text explicitly keeps a

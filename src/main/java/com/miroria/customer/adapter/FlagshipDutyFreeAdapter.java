@@ -88,10 +88,10 @@ public class FlagshipDutyFreeAdapter extends RecyclerView.Adapter {
         // the target, which is no_image when the URL is null.
         if (currentBean.getImgUrl() != null) {
             imageUrl = currentBean.getImgUrl();
-            Glide.c(context).a(imageUrl).d(0).j(0).a(holder.logo);
+            Glide.with(context).load(imageUrl).placeholder(0).error(0).into(holder.logo);
         } else {
             imageUrl = currentBean.getImgUrl();
-            Glide.c(context).a(imageUrl).d(0).j(R.mipmap.no_image).a(holder.logo);
+            Glide.with(context).load(imageUrl).placeholder(0).error(R.mipmap.no_image).into(holder.logo);
         }
         if (!TextUtils.isEmpty(currentBean.getName())) {
             holder.name.setText(currentBean.getName());

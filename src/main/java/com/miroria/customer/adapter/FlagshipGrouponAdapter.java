@@ -93,10 +93,10 @@ public class FlagshipGrouponAdapter extends RecyclerView.Adapter {
         // no_image when the URL is null.
         if (groupon.getImgUrl() != null) {
             imageUrl = groupons.get(position).getImgUrl();
-            Glide.c(context).a(imageUrl).d(0).j(0).a(holder.logo);
+            Glide.with(context).load(imageUrl).placeholder(0).error(0).into(holder.logo);
         } else {
             imageUrl = groupons.get(position).getImgUrl();
-            Glide.c(context).a(imageUrl).d(0).j(R.mipmap.no_image).a(holder.logo);
+            Glide.with(context).load(imageUrl).placeholder(0).error(R.mipmap.no_image).into(holder.logo);
         }
 
         String times = Utils.formatTimeDifference("" + groupon.getEndDate(),

@@ -75,9 +75,9 @@ public class GroupPdtsAdapter extends RecyclerView.Adapter {
         // Only the argument before the target differs: no_image for an empty URL, 0 otherwise,
         // both with DiskCacheStrategy.ALL.
         if (TextUtils.isEmpty(product.imgUrl)) {
-            Glide.c(context).a(product.imgUrl).a(DiskCacheStrategy.ALL).d(0).j(R.mipmap.no_image).a(holder.image);
+            Glide.with(context).load(product.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).error(R.mipmap.no_image).into(holder.image);
         } else {
-            Glide.c(context).a(product.imgUrl).a(DiskCacheStrategy.ALL).d(0).j(0).a(holder.image);
+            Glide.with(context).load(product.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).error(0).into(holder.image);
         }
 
         String rmb;

@@ -98,10 +98,10 @@ public class GrouponAdapter extends BaseAdapter {
 
         if (currentBean.getImgUrl() != null) {
             imageUrl = groupons.get(position).getImgUrl();
-            Glide.c(context).a(imageUrl).d(0).j(0).a(logo);
+            Glide.with(context).load(imageUrl).placeholder(0).error(0).into(logo);
         } else {
             imageUrl = groupons.get(position).getImgUrl();
-            Glide.c(context).a(imageUrl).d(0).j(R.mipmap.no_image).a(logo);
+            Glide.with(context).load(imageUrl).placeholder(0).error(R.mipmap.no_image).into(logo);
         }
         // The listener is replaced on every getView call so a recycled row opens its current item.
         view.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class HomeDutyFreeAdapter extends BaseAdapter {
     private String imageUrl;
     /**
      * Null until setServerTime runs. Until then, "" + serverTime passes the text "null" to
-     * Utils.getTimeDifference.
+     * Utils.formatTimeDifference.
      */
     private Long serverTime = null;
 
@@ -97,23 +97,23 @@ public class HomeDutyFreeAdapter extends BaseAdapter {
             // instead of 0 when the URL is null.
             if (item.getImgUrl() != null) {
                 imageUrl = item.getImgUrl();
-                Glide.c(context)
-                        .a(imageUrl)
-                        .d(0)
-                        .j(0)
-                        .a(logo);
+                Glide.with(context)
+                        .load(imageUrl)
+                        .placeholder(0)
+                        .error(0)
+                        .into(logo);
             } else {
                 imageUrl = item.getImgUrl();
-                Glide.c(context)
-                        .a(imageUrl)
-                        .d(0)
-                        .j(R.mipmap.no_image)
-                        .a(logo);
+                Glide.with(context)
+                        .load(imageUrl)
+                        .placeholder(0)
+                        .error(R.mipmap.no_image)
+                        .into(logo);
             }
             name.setText("" + item.getName());
             // Remaining time is the entry's end date minus serverTime, both passed as strings,
             // then split into the array TimeTextView shows.
-            long[] times = Utils.toTimeArray(Utils.getTimeDifference("" + item.getEndDate(), "" + serverTime));
+            long[] times = Utils.parseDurationParts(Utils.formatTimeDifference("" + item.getEndDate(), "" + serverTime));
             time.setTimes(times);
             // A recycled row may already be counting down. Starting only when stopped avoids a
             // second run on the same view.
@@ -144,7 +144,7 @@ public class HomeDutyFreeAdapter extends BaseAdapter {
                     // instead of the detail screen.
                     if ("".equals(ShareHelper.getUid(context))) {
                         Intent intent = new Intent(context, LoginActivity.class);
-                        intent.putExtra("flag", EwormConstant.LOGIN_FROM_DUTY_FREE);
+                        intent.putExtra("flag", EwormConstant.FLAG_DUTY_FREE);
                         context.startActivity(intent);
                     } else {
                         Intent intent = new Intent(context, DetailsDutyFreeActivity.class);

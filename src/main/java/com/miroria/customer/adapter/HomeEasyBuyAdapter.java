@@ -61,18 +61,18 @@ public class HomeEasyBuyAdapter extends BaseAdapter {
         // URL is null.
         if (item.getImgUrl() != null) {
             imageUrl = item.getImgUrl();
-            Glide.c(context)
-                    .a(imageUrl)
-                    .d(0)
-                    .j(0)
-                    .a(logo);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .placeholder(0)
+                    .error(0)
+                    .into(logo);
         } else {
             imageUrl = item.getImgUrl();
-            Glide.c(context)
-                    .a(imageUrl)
-                    .d(0)
-                    .j(R.mipmap.no_image)
-                    .a(logo);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .placeholder(0)
+                    .error(R.mipmap.no_image)
+                    .into(logo);
         }
         // The "" + prefix turns a null name into the text "null" instead of throwing.
         name.setText("" + item.getName());

@@ -74,7 +74,7 @@ public class HomeGrouponAdapter extends BaseAdapter {
 
         // Same countdown setup as the duty-free cells: end date minus serverTime, both passed as
         // strings.
-        long[] times = Utils.toTimeArray(Utils.getTimeDifference("" + item.getEndDate(), "" + serverTime));
+        long[] times = Utils.parseDurationParts(Utils.formatTimeDifference("" + item.getEndDate(), "" + serverTime));
         time.setTimes(times);
         if (!time.isRunning()) {
             time.run();
@@ -92,18 +92,18 @@ public class HomeGrouponAdapter extends BaseAdapter {
         // R.mipmap.no_image is passed instead of 0 only when the URL is null.
         if (item.getImgUrl() != null) {
             imageUrl = items.get(position).getImgUrl();
-            Glide.c(context)
-                    .a(imageUrl)
-                    .d(0)
-                    .j(0)
-                    .a(logo);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .placeholder(0)
+                    .error(0)
+                    .into(logo);
         } else {
             imageUrl = items.get(position).getImgUrl();
-            Glide.c(context)
-                    .a(imageUrl)
-                    .d(0)
-                    .j(R.mipmap.no_image)
-                    .a(logo);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .placeholder(0)
+                    .error(R.mipmap.no_image)
+                    .into(logo);
         }
 
         // Opens DetailsGrouponActivity with the item's id as a string under "nid".

@@ -65,32 +65,32 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter {
             // Uses TextUtils.isEmpty, unlike the null checks in the other home adapters. So an
             // empty string also gets R.mipmap.no_image instead of 0.
             if (TextUtils.isEmpty(item.getImgThumbnails())) {
-                Glide.c(context)
-                        .a(item.getImgThumbnails())
-                        .d(0)
-                        .j(R.mipmap.no_image)
-                        .a(holder.logoView);
+                Glide.with(context)
+                        .load(item.getImgThumbnails())
+                        .placeholder(0)
+                        .error(R.mipmap.no_image)
+                        .into(holder.logoView);
             } else {
-                Glide.c(context)
-                        .a(item.getImgThumbnails())
-                        .d(0)
-                        .j(0)
-                        .a(holder.logoView);
+                Glide.with(context)
+                        .load(item.getImgThumbnails())
+                        .placeholder(0)
+                        .error(0)
+                        .into(holder.logoView);
             }
 
         } else {
             if (TextUtils.isEmpty(item.getStructureImg())) {
-                Glide.c(context)
-                        .a(item.getStructureImg())
-                        .d(0)
-                        .j(R.mipmap.no_image)
-                        .a(holder.logoView);
+                Glide.with(context)
+                        .load(item.getStructureImg())
+                        .placeholder(0)
+                        .error(R.mipmap.no_image)
+                        .into(holder.logoView);
             } else {
-                Glide.c(context)
-                        .a(item.getStructureImg())
-                        .d(0)
-                        .j(0)
-                        .a(holder.logoView);
+                Glide.with(context)
+                        .load(item.getStructureImg())
+                        .placeholder(0)
+                        .error(0)
+                        .into(holder.logoView);
             }
 
         }

@@ -59,18 +59,18 @@ public class HomeStoreAdapter extends BaseAdapter {
         // is null.
         if (item.getBannerUrl() != null) {
             imageUrl = item.getBannerUrl();
-            Glide.c(context)
-                    .a(imageUrl)
-                    .d(0)
-                    .j(0)
-                    .a(logo);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .placeholder(0)
+                    .error(0)
+                    .into(logo);
         } else {
             imageUrl = item.getBannerUrl();
-            Glide.c(context)
-                    .a(imageUrl)
-                    .d(0)
-                    .j(R.mipmap.no_image)
-                    .a(logo);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .placeholder(0)
+                    .error(R.mipmap.no_image)
+                    .into(logo);
         }
 
         // storeId and prvId go as strings. name is passed as is, so a null name stays null rather

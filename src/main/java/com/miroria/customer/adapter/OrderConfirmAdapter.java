@@ -88,9 +88,9 @@ public class OrderConfirmAdapter extends BaseAdapter {
         final OrderConfirmInfo.Order order = orderInfo.order;
         // Group and duty-free orders get their badge. Any other type sets resource 0, so a
         // recycled row keeps no stale badge.
-        if (order.type == EwormConstant.ORDER_TYPE_GROUPON) {
+        if (order.type == EwormConstant.STATE_TWO) {
             holderView.freeGroupIcon.setImageResource(R.mipmap.group_buy_icon);
-        } else if (order.type == EwormConstant.ORDER_TYPE_DUTY_FREE) {
+        } else if (order.type == EwormConstant.STATE_THREE) {
             holderView.freeGroupIcon.setImageResource(R.mipmap.free_tax_icon);
         } else {
             holderView.freeGroupIcon.setImageResource(0);
@@ -104,7 +104,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
         // Duty-free orders show the service fee row. They hide delivery with INVISIBLE, which
         // keeps its space. Other types remove the fee row with GONE.
-        if (order.type == EwormConstant.ORDER_TYPE_DUTY_FREE) {
+        if (order.type == EwormConstant.STATE_THREE) {
             holderView.serviceLayout.setVisibility(View.VISIBLE);
             holderView.serviceLabel.setText("代理服务费及杂费：");
             String amountService = Utils.formatMoneyTwo(order.amountService);
@@ -149,7 +149,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         }
 
 
-        if (order.type == EwormConstant.ORDER_TYPE_GROUPON) {
+        if (order.type == EwormConstant.STATE_TWO) {
             holderView.seeAllView.setVisibility(View.VISIBLE);
 
             // a group order only previews its first product
@@ -173,7 +173,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         holderView.seeAllView.setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (order.type == EwormConstant.ORDER_TYPE_GROUPON) {
+                if (order.type == EwormConstant.STATE_TWO) {
                     Intent intent = new Intent(context, GroupProductsListActivity.class);
                     intent.putExtra("orderinfo", (Serializable) orders.get(position));
                     intent.putExtra("type", order.type);

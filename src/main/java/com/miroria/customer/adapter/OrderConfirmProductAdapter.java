@@ -110,7 +110,7 @@ public class OrderConfirmProductAdapter extends BaseAdapter {
 
         // The full text is the unit followed by the formatted price. For example, a unit of "$"
         // and a formatted price of "3.00" give "$3.00".
-        holder.priceView.setText(Utils.getPriceSpan(context, unit, unit + Utils.formatPrice(price), 15, 0));
+        holder.priceView.setText(Utils.styleFileExtension(context, unit, unit + Utils.formatMoneyTwo(price), 15, 0));
 
         String imgUrl;
 
@@ -131,14 +131,14 @@ public class OrderConfirmProductAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(imgUrl)) {
             Glide.with(context).load(imgUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d(0)
-                    .j(R.mipmap.no_image)
+                    .placeholder(0)
+                    .error(R.mipmap.no_image)
                     .into(holder.imageView);
         } else {
             Glide.with(context).load(imgUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d(0)
-                    .j(0)
+                    .placeholder(0)
+                    .error(0)
                     .into(holder.imageView);
         }
 

@@ -87,14 +87,14 @@ public class OrderDetailProductAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(product.imgUrl)) {
             Glide.with(context).load(product.imgUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d(0)
-                    .j(R.mipmap.no_image)
+                    .placeholder(0)
+                    .error(R.mipmap.no_image)
                     .into(holder.imageView);
         } else {
             Glide.with(context).load(product.imgUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d(0)
-                    .j(0)
+                    .placeholder(0)
+                    .error(0)
                     .into(holder.imageView);
         }
 
@@ -114,10 +114,10 @@ public class OrderDetailProductAdapter extends BaseAdapter {
         // one character.
         if (priceType == EwormConstant.STATE_THREE) {
             String unit = symbol;
-            holder.priceView.setText(Utils.getRangeSpan(context, unit + Utils.formatPrice(product.initPrice), 0, unit.length(), 0, 15, 0));
+            holder.priceView.setText(Utils.applyStyledSpans(context, unit + Utils.formatMoneyTwo(product.initPrice), 0, unit.length(), 0, 15, 0));
         } else {
             String unit = context.getString(R.string.unit_rmb);
-            holder.priceView.setText(Utils.getRangeSpan(context, unit + Utils.formatPrice(product.tradePrice), 0, 1, 0, 15, 0));
+            holder.priceView.setText(Utils.applyStyledSpans(context, unit + Utils.formatMoneyTwo(product.tradePrice), 0, 1, 0, 15, 0));
         }
 
         holder.amountView.setText("x" + product.prodCount);

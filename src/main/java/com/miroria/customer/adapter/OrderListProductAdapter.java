@@ -78,14 +78,14 @@ public class OrderListProductAdapter extends BaseAdapter {
 
         if (TextUtils.isEmpty(product.imgUrl)) {
             Glide.with(context).load(product.imgUrl)
-                    .d(0)
-                    .j(R.mipmap.no_image)
+                    .placeholder(0)
+                    .error(R.mipmap.no_image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.imageView);
         } else {
             Glide.with(context).load(product.imgUrl)
-                    .d(0)
-                    .j(0)
+                    .placeholder(0)
+                    .error(0)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.imageView);
         }
@@ -112,9 +112,9 @@ public class OrderListProductAdapter extends BaseAdapter {
         // Compared against TYPE_THREE. That value selects initPrice; any other priceType selects
         // tradePrice.
         if (priceType == EwormConstant.TYPE_THREE) {
-            money += Utils.formatPrice(product.initPrice);
+            money += Utils.formatMoneyTwo(product.initPrice);
         } else {
-            money += Utils.formatPrice(product.tradePrice);
+            money += Utils.formatMoneyTwo(product.tradePrice);
         }
         holder.moneyView.setText(money);
         holder.amountView.setText("x" + product.prodCount);

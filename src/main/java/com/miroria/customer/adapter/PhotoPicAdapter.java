@@ -47,11 +47,11 @@ public class PhotoPicAdapter extends RecyclerView.Adapter {
         // Prefers the edited file, then the original path. When both are empty, the empty path is
         // still passed, with a different placeholder resource.
         if (!TextUtils.isEmpty(images.get(position).getEditedImageFile())) {
-            ImageManager.getInstance(context).displayImage(holder.imageView, images.get(position).getEditedImageFile(), imageSize, imageSize, R.mipmap.im_groupon_loading);
+            ImageManager.getInstance(context).loadImage(holder.imageView, images.get(position).getEditedImageFile(), imageSize, imageSize, R.mipmap.im_groupon_loading);
         } else if (!TextUtils.isEmpty(images.get(position).getImagePath())) {
-            ImageManager.getInstance(context).displayImage(holder.imageView, images.get(position).getImagePath(), imageSize, imageSize, R.mipmap.im_groupon_loading);
+            ImageManager.getInstance(context).loadImage(holder.imageView, images.get(position).getImagePath(), imageSize, imageSize, R.mipmap.im_groupon_loading);
         } else {
-            ImageManager.getInstance(context).displayImage(holder.imageView, images.get(position).getImagePath(), imageSize, imageSize, R.mipmap.feedback_img);
+            ImageManager.getInstance(context).loadImage(holder.imageView, images.get(position).getImagePath(), imageSize, imageSize, R.mipmap.feedback_img);
         }
 
         // A listener is attached only if one was set before this bind. Rows bound earlier are

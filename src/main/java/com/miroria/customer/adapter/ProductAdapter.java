@@ -89,14 +89,14 @@ public class ProductAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(product.imgUrl)) {
             Glide.with(context).load(product.imgUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d(0)
-                    .j(R.mipmap.no_image)
+                    .placeholder(0)
+                    .error(R.mipmap.no_image)
                     .into(holder.imageView);
         } else {
             Glide.with(context).load(product.imgUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d(0)
-                    .j(0)
+                    .placeholder(0)
+                    .error(0)
                     .into(holder.imageView);
         }
 
@@ -123,8 +123,8 @@ public class ProductAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(product.dutyfreePrice)) {
                 holder.freeTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(product.dutyfreePrice)) {
-                    String sTax = product.symbol + Utils.formatPrice(product.dutyfreePrice);
-                    CharSequence dutyfreePrice = Utils.getPriceSpan(context, product.symbol, sTax, 17, 0);
+                    String sTax = product.symbol + Utils.formatMoneyTwo(product.dutyfreePrice);
+                    CharSequence dutyfreePrice = Utils.styleFileExtension(context, product.symbol, sTax, 17, 0);
                     holder.freeTaxPriceView.setText(dutyfreePrice.toString());
                 } else {
                     holder.freeTaxPriceView.setText("");
@@ -133,7 +133,7 @@ public class ProductAdapter extends BaseAdapter {
                 // setFlags replaces the whole flag set. Every branch sets the flags, so a recycled
                 // row never keeps another product's strike-through.
                 holder.openPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                String openPrice = context.getString(R.string.pri_price) + "：" + unit + Utils.formatPrice(product.discountPrice);
+                String openPrice = context.getString(R.string.pri_price) + "：" + unit + Utils.formatMoneyTwo(product.discountPrice);
                 holder.openPriceView.setText(openPrice);
 
                 String sFreeTax = context.getString(R.string.free_price) + "：";
@@ -143,15 +143,15 @@ public class ProductAdapter extends BaseAdapter {
                 // Without a duty-free price, the open price is shown. If there is a discount
                 // price, the open price is struck through and the discount price becomes the main
                 // price. If not, the labels are cleared.
-                String sOpenPrice = context.getString(R.string.open_price) + "：" + unit + Utils.formatPrice(product.openPrice);
+                String sOpenPrice = context.getString(R.string.open_price) + "：" + unit + Utils.formatMoneyTwo(product.openPrice);
                 holder.openPriceView.setText(sOpenPrice);
                 if (!TextUtils.isEmpty(product.discountPrice)) {
                     holder.openPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     String sPriPrice = context.getString(R.string.pri_price) + "：";
                     holder.tipView.setText(sPriPrice);
 
-                    String sDiscountPrice = unit + Utils.formatPrice(product.discountPrice);
-                    CharSequence discountPrice = Utils.getPriceSpan(context, unit, sDiscountPrice, 17, 0);
+                    String sDiscountPrice = unit + Utils.formatMoneyTwo(product.discountPrice);
+                    CharSequence discountPrice = Utils.styleFileExtension(context, unit, sDiscountPrice, 17, 0);
                     holder.freeTaxPriceView.setText(discountPrice.toString());
                 } else {
                     holder.openPriceView.getPaint().setFlags(0);
@@ -167,8 +167,8 @@ public class ProductAdapter extends BaseAdapter {
             holder.onlyLayout.setVisibility(View.VISIBLE);
             holder.openPriceView.getPaint().setFlags(0);
 
-            String sOpenPrice = unit + Utils.formatPrice(product.openPrice);
-            CharSequence openPrice = Utils.getPriceSpan(context, unit, sOpenPrice, 17, 0);
+            String sOpenPrice = unit + Utils.formatMoneyTwo(product.openPrice);
+            CharSequence openPrice = Utils.styleFileExtension(context, unit, sOpenPrice, 17, 0);
             holder.onlyOpenPriceView.setText(openPrice.toString());
         }
 

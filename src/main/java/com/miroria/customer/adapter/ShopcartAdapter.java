@@ -252,57 +252,57 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
             // Each image branch picks its source by a null check. When that URL is null,
             // R.mipmap.no_image is passed where a present URL passes 0.
             if (productInfo.getImageUrl() != null) {
-                Glide.c(context).a(productInfo.getImageUrl())
-                        .d(0)
-                        .j(0)
-                        .a(childHolder.productImage);
+                Glide.with(context).load(productInfo.getImageUrl())
+                        .placeholder(0)
+                        .error(0)
+                        .into(childHolder.productImage);
             } else {
-                Glide.c(context).a(productInfo.getImageUrl())
-                        .d(0)
-                        .j(R.mipmap.no_image)
-                        .a(childHolder.productImage);
+                Glide.with(context).load(productInfo.getImageUrl())
+                        .placeholder(0)
+                        .error(R.mipmap.no_image)
+                        .into(childHolder.productImage);
             }
         } else if (productInfo.getIsReagentChem() == 1) {
             // With getIsReagentChem() 1, groupon lines ("2") still load getImageUrl(). Other sale
             // types load getStructureImg().
             if ("2".equals(productInfo.getSaleType())) {
                 if (productInfo.getImageUrl() != null) {
-                    Glide.c(context).a(productInfo.getImageUrl())
-                            .d(0)
-                            .j(0)
-                            .a(childHolder.productImage);
+                    Glide.with(context).load(productInfo.getImageUrl())
+                            .placeholder(0)
+                            .error(0)
+                            .into(childHolder.productImage);
                 } else {
-                    Glide.c(context).a(productInfo.getImageUrl())
-                            .d(0)
-                            .j(R.mipmap.no_image)
-                            .a(childHolder.productImage);
+                    Glide.with(context).load(productInfo.getImageUrl())
+                            .placeholder(0)
+                            .error(R.mipmap.no_image)
+                            .into(childHolder.productImage);
                 }
             } else {
                 if (productInfo.getStructureImg() != null) {
-                    Glide.c(context).a(productInfo.getStructureImg())
-                            .d(0)
-                            .j(0)
-                            .a(childHolder.productImage);
+                    Glide.with(context).load(productInfo.getStructureImg())
+                            .placeholder(0)
+                            .error(0)
+                            .into(childHolder.productImage);
                 } else {
                     // When getStructureImg() is null, this falls back to getImageUrl() with the
                     // no_image resource.
-                    Glide.c(context).a(productInfo.getImageUrl())
-                            .d(0)
-                            .j(R.mipmap.no_image)
-                            .a(childHolder.productImage);
+                    Glide.with(context).load(productInfo.getImageUrl())
+                            .placeholder(0)
+                            .error(R.mipmap.no_image)
+                            .into(childHolder.productImage);
                 }
             }
         } else {
             if (productInfo.getImageUrl() != null) {
-                Glide.c(context).a(productInfo.getImageUrl())
-                        .d(0)
-                        .j(0)
-                        .a(childHolder.productImage);
+                Glide.with(context).load(productInfo.getImageUrl())
+                        .placeholder(0)
+                        .error(0)
+                        .into(childHolder.productImage);
             } else {
-                Glide.c(context).a(productInfo.getImageUrl())
-                        .d(0)
-                        .j(R.mipmap.no_image)
-                        .a(childHolder.productImage);
+                Glide.with(context).load(productInfo.getImageUrl())
+                        .placeholder(0)
+                        .error(R.mipmap.no_image)
+                        .into(childHolder.productImage);
             }
         }
 
@@ -483,7 +483,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                         Map<String, String> map = new HashMap<>();
                         map.put("udid", Utils.getDeviceId2(context));
                         map.put("ver", Utils.getVersionName(context));
-                        map.put("userId", ShareHelper.getUserId(context) + "");
+                        map.put("userId", ShareHelper.getUid(context) + "");
                         map.put("token", ShareHelper.getToken(context));
                         map.put("id", productInfo.getIds());
                         // The new total is sent, not the step. Example: prdNum 3 with defaultValue
@@ -512,7 +512,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                             } else {
                                                 childHolder.decreaseText.setTextColor(context.getResources().getColor(R.color.gray_666));
                                                 modifyCountInterface.onCountIncreased(groupPosition, childPosition, childHolder.numText, childHolder.checkBox.isChecked());
-                                                EventBus.a().d(new MessageEvent(baseInfo.getData().getTotalCount()));
+                                                EventBus.getDefault().post(new MessageEvent(baseInfo.getData().getTotalCount()));
                                             }
                                         } else if (RESULT_NO_LOGIN.equals(baseInfo.getResult())) {
                                             // RESULT_NO_LOGIN opens LoginActivity with flag
@@ -574,7 +574,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                         Map<String, String> map = new HashMap<>();
                         map.put("udid", Utils.getDeviceId2(context));
                         map.put("ver", Utils.getVersionName(context));
-                        map.put("userId", ShareHelper.getUserId(context) + "");
+                        map.put("userId", ShareHelper.getUid(context) + "");
                         map.put("token", ShareHelper.getToken(context));
                         map.put("id", productInfo.getIds());
                         map.put("prdNum", (productInfo.getPrdNum() - defaultValue) + "");
@@ -596,7 +596,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                         if (Integer.parseInt(childHolder.numText.getText().toString()) == 1) {
                                             childHolder.decreaseText.setTextColor(context.getResources().getColor(R.color.gray_ccc));
                                         }
-                                        EventBus.a().d(new MessageEvent(baseInfo.getData().getTotalCount()));
+                                        EventBus.getDefault().post(new MessageEvent(baseInfo.getData().getTotalCount()));
                                     } else if (RESULT_NO_LOGIN.equals(baseInfo.getResult())) {
                                         Intent intent = new Intent(context, LoginActivity.class);
                                         intent.putExtra("flag", SORT_TWO);
@@ -677,7 +677,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                     map.put("udid", Utils.getDeviceId2(context));
                     map.put("ver", Utils.getVersionName(context));
                     map.put("token", ShareHelper.getToken(context));
-                    map.put("userId", ShareHelper.getUserId(context) + "");
+                    map.put("userId", ShareHelper.getUid(context) + "");
                     // Favourites are keyed by prdId, while delete and quantity updates send
                     // getIds().
                     map.put("prdId", productInfo.getPrdId());
@@ -722,7 +722,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                     Map<String, String> map = new HashMap<>();
                     map.put("ver", Utils.getVersionName(context));
                     map.put("udid", Utils.getDeviceId2(context));
-                    map.put("userId", ShareHelper.getUserId(context) + "");
+                    map.put("userId", ShareHelper.getUid(context) + "");
                     map.put("token", ShareHelper.getToken(context));
                     // Delete sends getIds() under "ids"; the quantity update sends the same value
                     // under "id".
@@ -752,8 +752,8 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                     notifyDataSetChanged();
                                     // getTotalCount() must hold a decimal integer string, or
                                     // Integer.valueOf throws.
-                                    ShareHelper.setCartCount(context, Integer.valueOf(baseInfo.getData().getTotalCount()));
-                                    EventBus.a().d(new MessageEvent(baseInfo.getData().getTotalCount()));
+                                    ShareHelper.saveCartNum(context, Integer.valueOf(baseInfo.getData().getTotalCount()));
+                                    EventBus.getDefault().post(new MessageEvent(baseInfo.getData().getTotalCount()));
                                 } else {
                                     // Any result other than RESULT_OK also removes the local line,
                                     // with the same steps as the success branch.
@@ -764,8 +764,8 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                     }
                                     modifyTotalCountInterface.onTotalCountChanged(groupPosition, childPosition, childHolder.numText, childHolder.checkBox.isChecked());
                                     notifyDataSetChanged();
-                                    ShareHelper.setCartCount(context, Integer.valueOf(baseInfo.getData().getTotalCount()));
-                                    EventBus.a().d(new MessageEvent(baseInfo.getData().getTotalCount()));
+                                    ShareHelper.saveCartNum(context, Integer.valueOf(baseInfo.getData().getTotalCount()));
+                                    EventBus.getDefault().post(new MessageEvent(baseInfo.getData().getTotalCount()));
                                 }
                             } else {
                                 Utils.showToast(context, context.getString(R.string.network_fail));

@@ -62,10 +62,10 @@ public class StoreAdapter extends BaseAdapter {
         {
             bannerUrl = store.getBannerUrl();
 
-            Glide.with(context).load(bannerUrl).d(0).j(0).into( store_logo);
+            Glide.with(context).load(bannerUrl).placeholder(0).error(0).into( store_logo);
         } else {
             bannerUrl = store.getBannerUrl();
-            Glide.with(context).load(bannerUrl).d(0).j(R.mipmap.no_image).into(store_logo);
+            Glide.with(context).load(bannerUrl).placeholder(0).error(R.mipmap.no_image).into(store_logo);
 
         }
 

@@ -43,7 +43,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Every instance is pushed onto ActivityStack as soon as it is created.
 		ActivityStack.getInstance().push(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		this.context = this;
 	}
@@ -111,7 +111,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.progress_dialog, null);
 		ImageView iv_loading = (ImageView) view.findViewById(R.id.iv_loading);
 
-		Glide.a(this).a(R.drawable.animation_loading).p().a(iv_loading);
+		Glide.with(this).load(R.drawable.animation_loading).asGif().into(iv_loading);
 		// Must come after show(). ProgressDialog builds its default content when first shown, and
 		// that would replace a view set earlier.
 		progressDialog.setContentView(view);
@@ -284,8 +284,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			case R.id.error_to_home:
 				// FinishActivity(true) is what both base classes' onEvent handlers treat as a
 				// request to finish. ToMainHome follows it.
-				EventBus.a().d(new Event.FinishActivity(true));
-				EventBus.a().d(new Event.ToMainHome());
+				EventBus.getDefault().post(new Event.FinishActivity(true));
+				EventBus.getDefault().post(new Event.ToMainHome());
 				break;
 			default:
 				break;

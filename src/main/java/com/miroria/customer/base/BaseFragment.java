@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment {
 		View view = inflater.inflate(R.layout.progress_dialog, null);
 		ImageView iv_loading = (ImageView) view.findViewById(R.id.iv_loading);
 
-		Glide.a(this).a(R.drawable.animation_loading).p().a(iv_loading);
+		Glide.with(this).load(R.drawable.animation_loading).asGif().into(iv_loading);
 		progressDialog.setContentView(view);
 	}
 

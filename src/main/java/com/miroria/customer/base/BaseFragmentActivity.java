@@ -39,7 +39,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityStack.getInstance().push(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	protected void initLayout(int layoutId) {
@@ -81,7 +81,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	protected void onDestroy() {
 		super.onDestroy();
 
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	// 处理事件
@@ -150,7 +150,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		View view = inflater.inflate(R.layout.progress_dialog, null);
 		ImageView iv_loading = (ImageView) view.findViewById(R.id.iv_loading);
 
-		Glide.a(this).a(R.drawable.animation_loading).p().a(iv_loading);
+		Glide.with(this).load(R.drawable.animation_loading).asGif().into(iv_loading);
 
 		progressDialog.setContentView(view);
 	}
@@ -254,8 +254,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 			case R.id.error_to_home:
 				// Every BaseActivity and every non-MainActivity BaseFragmentActivity finishes on
 				// this event, and ToMainHome follows.
-				EventBus.a().d(new Event.FinishActivity(true));
-				EventBus.a().d(new Event.ToMainHome());
+				EventBus.getDefault().post(new Event.FinishActivity(true));
+				EventBus.getDefault().post(new Event.ToMainHome());
 				break;
 			default:
 				break;

@@ -20,4 +20,20 @@ public class BaseCallResult<T> {
 	 * Stays null until assigned; check it before use.
 	 */
 	public T data;
+
+	public String getResult() {
+		return result;
+	}
+
+	public String getErrCode() {
+		return errCode;
+	}
+
+	public String getErrMsg() {
+		return errMsg;
+	}
+
+	public T getData() {
+		return data;
+	}
 }

@@ -8,10 +8,12 @@ public class Contants {
 	public static final String USER_SHARED = "user.db";
 
 	/**
-	 * Not final, but the URL constants below are built from it once at class load, so reassigning
-	 * it later leaves them unchanged.
+	 * The system property miroria.appbase.url, when set before this class loads (tests and the
+	 * start command point it at the shop server stand-in), else the shop's own URL. Not final, but
+	 * the URL constants below are built from it once at class load, so reassigning it later leaves
+	 * them unchanged.
 	 */
-	public static String APPBASE_URL = "https://api.shop.example/api/";
+	public static String APPBASE_URL = System.getProperty("miroria.appbase.url", "https://api.shop.example/api/");
 
 	/** 登录 */
 	public static final String CS_LOGIN = APPBASE_URL

@@ -18,5 +18,13 @@ public class SecondClassificationInfo {
 		public String parentId;
 		public String name;
 		public String level;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
 	}
 }

@@ -99,7 +99,7 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
         }
         viewCreated = true;
         // This registration is paired with the unregister in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setupList();
         loadProducts();
         return rootView;
@@ -125,7 +125,7 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
 
         pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 products.clear();
                 productAdapter.notifyDataSetChanged();
                 pageNum = 1;
@@ -133,14 +133,14 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Another page is requested only while fewer items are held than totalNum. For
                 // example, 40 held out of totalNum 40 shows the no-more-data toast instead.
                 if (products.size() < totalNum) {
                     pageNum ++;
                     loadProducts();
                 } else {
-                    pullToRefresh.f();
+                    pullToRefresh.onRefreshComplete();
                     Utils.showToast(context, getString(R.string.no_more_data));
                 }
             }
@@ -167,7 +167,7 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
 
     private void loadProducts() {
         if (!HttpUtil.isNetworkConnected(context)) {
-            pullToRefresh.f();
+            pullToRefresh.onRefreshComplete();
             // When offline, page 1 shows the full-screen network error and later pages show only a
             // toast.
             if (pageNum == 1) {
@@ -179,7 +179,7 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
             // Any placeholder from an earlier request is hidden first, so only this request's
             // outcome is shown.
             hideStubs();
-            showLoading(true);
+            showProgressDialog(true);
             Map<String, String> params = new HashMap<>();
             params.put("udid", Utils.getDeviceId2(context));
             params.put("ver", Utils.getVersionName(context));
@@ -198,8 +198,8 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
                     .enqueue(new BaseCallBack<BaseCallResult<ProductBeanInfo>>() {
                         @Override
                         public void onFinish() {
-                            hideLoading();
-                            pullToRefresh.f();
+                            dismissProgressDialog();
+                            pullToRefresh.onRefreshComplete();
                         }
 
                         @Override
@@ -229,12 +229,12 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
                         }
 
                         @Override
-                        public void onError(String jsonResult) {
+                        public void onErrorMessage(String jsonResult) {
                             Utils.showToast(context, jsonResult);
                         }
 
                         @Override
-                        public void onNotFound() {
+                        public void onHttpError() {
                             // Same page-1 rule: full-screen placeholder on the first page, toast
                             // afterwards.
                             if (pageNum == 1) {
@@ -282,7 +282,7 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -338,8 +338,8 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
         rootView.findViewById(R.id.error_to_home).setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().d(new Event.FinishActivity(true));
-                EventBus.a().d(new Event.ToMainHome());
+                EventBus.getDefault().post(new Event.FinishActivity(true));
+                EventBus.getDefault().post(new Event.ToMainHome());
             }
         }));
         rootView.findViewById(R.id.error_tv_refresh).setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {

@@ -90,7 +90,7 @@ public class ClassificationListFragment extends BaseFragment {
             // started.
             showNoNet();
         } else {
-            showLoading(true);
+            showProgressDialog(true);
             // Hiding the error view here means a retry from it clears the view before the new
             // request.
             hideNoNet();
@@ -104,7 +104,7 @@ public class ClassificationListFragment extends BaseFragment {
                     .enqueue(new BaseCallBack<BaseCallResult<ClassifyModel>>() {
                         @Override
                         public void onFinish() {
-                            hideLoading();
+                            dismissProgressDialog();
                         }
 
                         @Override
@@ -122,14 +122,14 @@ public class ClassificationListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(String jsonResult) {
+                        public void onErrorMessage(String jsonResult) {
                             LogUtils.logInfo(logTag, jsonResult);
                             // Server errors show the same error view and retry as being offline.
                             showNoNet();
                         }
 
                         @Override
-                        public void onNotFound() {
+                        public void onHttpError() {
                             showNoNet();
                         }
 

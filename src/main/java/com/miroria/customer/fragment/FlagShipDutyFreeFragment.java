@@ -117,7 +117,7 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
         // The layout root must be a NestRefreshLayout, or this cast throws ClassCastException.
         refreshLayout = (NestRefreshLayout) view;
         refreshLayout.setOnLoadingListener(this);
-        retrofit = RetrofitService.getRetrofit();
+        retrofit = RetrofitService.getInstance();
         service = retrofit.create(BaseService.class);
         initViews(view);
         // Binding comes before loadData so the bound views used by the response callback and the
@@ -149,9 +149,9 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
             Utils.showToast(context, getString(R.string.network_error));
         } else {
             Map<String, String> map = new HashMap<>();
-            map.put("udid", "" + Utils.getDeviceId(getActivity()));
+            map.put("udid", "" + Utils.getDeviceId2(getActivity()));
             map.put("ver", Utils.getVersionName(getActivity()));
-            map.put("userId", "" + ShareHelper.getUserId(context));
+            map.put("userId", "" + ShareHelper.getUid(context));
             map.put("token", ShareHelper.getToken(context));
             map.put("storeId", storeId);
             map.put("prvId", providerId);
@@ -162,11 +162,11 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
                 public void onResponse(Call<DetailsFlagshipInfo> call, Response<DetailsFlagshipInfo> response) {
                     // A non-200 HTTP code only shows a toast. A 200 with a null body changes
                     // nothing.
-                    if (EwormConstant.RESPONSE_SUCCESS_CODE == response.code()) {
-                        refreshLayout.l();
+                    if (EwormConstant.HTTP_OK == response.code()) {
+                        refreshLayout.onLoadFinished();
                         flagshipInfo = response.body();
                         if (flagshipInfo != null) {
-                            if (EwormConstant.RESULT_SUCCESS.equals(flagshipInfo.getResult())) {
+                            if (EwormConstant.RESULT_OK.equals(flagshipInfo.getResult())) {
                                 // Every countdown shown uses the server's time, not the device
                                 // clock, as its base.
                                 nowTime = flagshipInfo.getData().getNowTime();
@@ -227,7 +227,7 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
                                         showDutyfreeList();
                                     }
                                 }
-                            } else if (EwormConstant.RESULT_TOKEN_EXPIRED.equals(flagshipInfo.getResult())) {
+                            } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(flagshipInfo.getResult())) {
                                 // Retries the same page after refreshing the token, since pageNum
                                 // is unchanged. If every response carries the expired result, this
                                 // repeats each time.
@@ -244,7 +244,7 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
 
                 @Override
                 public void onFailure(Call<DetailsFlagshipInfo> call, Throwable t) {
-                    refreshLayout.l();
+                    refreshLayout.onLoadFinished();
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             });
@@ -260,8 +260,8 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
         // The countdown runs only while the end date is after the server time. Otherwise the timer
         // view is hidden.
         if (dutyfree.getEndDate() > nowTime) {
-            detailDutyfreeTime.setTimes(Utils.toCountdownTimes
-                    (Utils.getTimeDifference("" + dutyfree.getEndDate(), "" + nowTime)));
+            detailDutyfreeTime.setTimes(Utils.parseDurationParts
+                    (Utils.formatTimeDifference("" + dutyfree.getEndDate(), "" + nowTime)));
             // A reload calls this again, and the check keeps the timer from being started a second
             // time.
             if (!detailDutyfreeTime.isRunning()) {
@@ -292,10 +292,10 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
             dutyfreeAdapter = new FlagshipDutyFreeAdapter(context, dutyfreeList);
             // nowTime changes with each response, so it is passed to the adapter again on every
             // load.
-            dutyfreeAdapter.setNowTime(nowTime);
+            dutyfreeAdapter.setCurrentTime(nowTime);
             productRecycler.setAdapter(dutyfreeAdapter);
         } else {
-            dutyfreeAdapter.setNowTime(nowTime);
+            dutyfreeAdapter.setCurrentTime(nowTime);
             dutyfreeAdapter.notifyDataSetChanged();
         }
     }
@@ -335,7 +335,7 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
     }
 
     @Override
-    public void a(AbsRefreshLayout absRefreshLayout) {
+    public void onRefresh(AbsRefreshLayout absRefreshLayout) {
         // Back to the first page. The "more" row is shown again because reaching the last page may
         // have hidden it.
         pageNum = 1;
@@ -344,12 +344,12 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
     }
 
     @Override
-    public void b(AbsRefreshLayout absRefreshLayout) {
+    public void onLoading(AbsRefreshLayout absRefreshLayout) {
         // Same post-increment page check as the "more" row in onClick.
         if (pageNum++ < pageCount) {
             loadData();
         } else {
-            refreshLayout.l();
+            refreshLayout.onLoadFinished();
             Utils.showToast(context, getString(R.string.no_more_data));
         }
     }

@@ -121,7 +121,7 @@ public class FlagShipGrouponFragment extends Fragment implements OnPullListener 
             @Override
             public void onResponse(Call<DetailsFlagshipInfo> call,
                     Response<DetailsFlagshipInfo> response) {
-                refreshLayout.l();
+                refreshLayout.onLoadFinished();
                 Utils.dismissDialog();
                 if (EwormConstant.HTTP_OK == response.code()) {
                     info = response.body();
@@ -167,7 +167,7 @@ public class FlagShipGrouponFragment extends Fragment implements OnPullListener 
 
             @Override
             public void onFailure(Call<DetailsFlagshipInfo> call, Throwable t) {
-                refreshLayout.l();
+                refreshLayout.onLoadFinished();
                 Utils.dismissDialog();
                 Utils.showToast(context, getString(R.string.network_fail));
             }
@@ -189,21 +189,21 @@ public class FlagShipGrouponFragment extends Fragment implements OnPullListener 
     }
 
     @Override
-    public void a(AbsRefreshLayout l) {
+    public void onRefresh(AbsRefreshLayout l) {
         // A pull-down refresh always restarts from the first page.
         pageNum = 1;
         loadGroupons();
     }
 
     @Override
-    public void b(AbsRefreshLayout l) {
+    public void onLoading(AbsRefreshLayout l) {
         // Post-increment: the check uses the old pageNum, and the increment happens even when the
         // check fails. With pageCount 3, pageNum 1 and 2 load the next page, and at 3 it becomes 4
         // with no request. Before any response pageCount is 0, so nothing loads.
         if (pageNum++ < pageCount) {
             loadGroupons();
         } else {
-            refreshLayout.l();
+            refreshLayout.onLoadFinished();
             Utils.showToast(context, getString(R.string.no_more_data));
         }
     }

@@ -105,7 +105,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
         // searching, so from then on refresh, paging and retry all go to the search endpoint. data
         // is assumed non-null here.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == EwormConstant.REQUEST_CODE.SEARCH) {
+                && requestCode == EwormConstant.REQUEST_CODE.REQUEST_CODE_THREE) {
 
             pageNum = 1;
             searchKeyword = data.getStringExtra("keyword");
@@ -148,7 +148,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
         // On the first page, a full-page error replaces the list. On later pages, a toast keeps
         // the loaded items visible.
         if (!HttpUtil.isNetworkAvailable(context)) {
-            refreshLayout.l();
+            refreshLayout.onLoadFinished();
             if (pageNum == 1) {
                 showNetError();
             } else {
@@ -170,7 +170,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
         service.getFlagshipProducts(params).enqueue(new BaseCallBack<BaseCallResult<ProductBeanInfo>>() {
             @Override
             public void onFinish() {
-                refreshLayout.l();
+                refreshLayout.onLoadFinished();
             }
 
             @Override
@@ -229,7 +229,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
     }
 
     @Override
-    public void a(AbsRefreshLayout l) {
+    public void onRefresh(AbsRefreshLayout l) {
         pageNum = 1;
         if (searching) {
             searchProducts();
@@ -239,7 +239,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
     }
 
     @Override
-    public void b(AbsRefreshLayout l) {
+    public void onLoading(AbsRefreshLayout l) {
         // Paging is decided by count: another page loads while fewer items are held than the
         // server's totalNum. For example, totalNum 45 with 20 loaded requests page 2. Before any
         // response totalNum is 0, so nothing loads.
@@ -252,13 +252,13 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
             }
         } else {
             Utils.showToast(context, getString(R.string.no_more_data));
-            refreshLayout.l();
+            refreshLayout.onLoadFinished();
         }
     }
 
     private void searchProducts() {
         if (!HttpUtil.isNetworkAvailable(context)) {
-            refreshLayout.l();
+            refreshLayout.onLoadFinished();
             if (pageNum == 1) {
                 showNetError();
             } else {
@@ -283,7 +283,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
                 .listProducts(params).enqueue(new BaseCallBack<BaseCallResult<ProductBeanInfo>>() {
             @Override
             public void onFinish() {
-                refreshLayout.l();
+                refreshLayout.onLoadFinished();
             }
 
             @Override

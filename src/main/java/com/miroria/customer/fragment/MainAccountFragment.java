@@ -360,7 +360,7 @@ public class MainAccountFragment extends BaseFragment implements View.OnClickLis
                         // cleared, a MessageEvent carrying logoutMessage goes to the default bus,
                         // and the label resets at once instead of on the next onResume.
                         ShareHelper.clearUser(context);
-                        EventBus.getDefault().d(new MessageEvent(logoutMessage));
+                        EventBus.getDefault().post(new MessageEvent(logoutMessage));
                         userName.setText("登录/注册");
                     } else {
                         Utils.showToast(context, response.body().errMsg);

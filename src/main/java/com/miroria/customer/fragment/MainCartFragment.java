@@ -164,7 +164,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         errorShopcartHome.setOnClickListener(new NoDoubleClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().d(new Event.ToMainHome());
+                EventBus.getDefault().post(new Event.ToMainHome());
             }
         }));
     }
@@ -206,7 +206,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         refreshView = (PullToRefreshScrollView) rootView.findViewById(R.id.pullToRefresh);
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 loadCart();
                 loadCartCount();
             }
@@ -230,7 +230,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         service.listCart(map).enqueue(new Callback<CartInfo>() {
             @Override
             public void onResponse(Call<CartInfo> call, Response<CartInfo> response) {
-                refreshView.f();
+                refreshView.onRefreshComplete();
                 dismissProgressDialog();
                 if (EwormConstant.HTTP_OK == response.code()) {
                     cartInfo = response.body();
@@ -274,7 +274,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
 
             @Override
             public void onFailure(Call<CartInfo> call, Throwable t) {
-                refreshView.f();
+                refreshView.onRefreshComplete();
                 dismissProgressDialog();
                 showNetError();
                 Utils.showToast(context, getString(R.string.network_fail));
@@ -310,7 +310,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
                             ShareHelper.saveCartNum(context, totalCount);
                             // The count is posted as a string. onEventMainThread treats exactly
                             // "0" as an empty cart.
-                            EventBus.a().d(new MessageEvent(totalCount + ""));
+                            EventBus.getDefault().post(new MessageEvent(totalCount + ""));
                         } else if (EwormConstant.RESULT_NO_LOGIN.equals(cartInfo.getResult())) {
                             // For a non-OK result, the stored cart number and the posted event are
                             // left unchanged. Only the field is reset.

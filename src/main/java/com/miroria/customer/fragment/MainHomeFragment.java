@@ -175,15 +175,15 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
          */
         pullToRefreshHome.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 //下拉刷新调用的方法
                 loadHomeData();
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 //上拉加载更多调用的方法
-                pullToRefreshHome.f();
+                pullToRefreshHome.onRefreshComplete();
             }
         });
     }
@@ -282,7 +282,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        convenientBanner.c();
+        convenientBanner.stopTurning();
     }
 
     /**
@@ -294,12 +294,12 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         if (!HttpUtil.isNetworkAvailable(getActivity())) {
             Utils.showToast(getActivity(), getString(R.string.network_error));
         } else {
-            showLoading(false);
+            showProgressDialog(false);
             BaseService service = RetrofitService.getInstance().create(BaseService.class);
             Map<String, String> params = new HashMap<>();
             params.put("udid", Utils.getDeviceId2(getActivity()));
             params.put("ver", Utils.getVersionName(getActivity()));
-            params.put("userId", "" + ShareHelper.getUserId(context));
+            params.put("userId", "" + ShareHelper.getUid(context));
             params.put("token", ShareHelper.getToken(context));
             params.put("pageNum", "" + pageNum);
             Call<HomeInfo> call = service.getHome(params);
@@ -308,8 +308,8 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                 public void onResponse(Call<HomeInfo> call, Response<HomeInfo> response) {
                     // The loading indicator is hidden in every response path and in onFailure, so
                     // each request that shows it also hides it.
-                    hideLoading();
-                    pullToRefreshHome.f();
+                    dismissProgressDialog();
+                    pullToRefreshHome.onRefreshComplete();
                     if (EwormConstant.HTTP_OK == response.code()) {
                         homeInfo = response.body();
                         if (homeInfo != null) {
@@ -351,11 +351,11 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                             } else if (EwormConstant.RESULT_NO_LOGIN.equals(homeInfo.getResult())) {
                                 // Stored login info is cleared and the same request is sent again
                                 // with whatever ShareHelper now returns.
-                                ShareHelper.clearLoginInfo(context);
+                                ShareHelper.clearUser(context);
                                 loadHomeData();
                             } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(homeInfo.getResult())) {
                                 // An invalid token is only logged; the user sees nothing.
-                                LogUtils.log("MainHomeFragment", homeInfo.getErrMsg());
+                                LogUtils.logInfo("MainHomeFragment", homeInfo.getErrMsg());
                             } else {
                                 Utils.showToast(context, homeInfo.getErrMsg());
                             }
@@ -368,8 +368,8 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onFailure(Call<HomeInfo> call, Throwable t) {
                     // A transport failure shows no message.
-                    pullToRefreshHome.f();
-                    hideLoading();
+                    pullToRefreshHome.onRefreshComplete();
+                    dismissProgressDialog();
 
                 }
             });
@@ -480,8 +480,8 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         public void UpdateUI(Context context, int position, String data) {
             // The same loading image resource is given to both calls.
             Glide.with(context).load(data)
-                    .d(R.mipmap.cs_home_image_loading)
-                    .j(R.mipmap.cs_home_image_loading)
+                    .placeholder(R.mipmap.cs_home_image_loading)
+                    .error(R.mipmap.cs_home_image_loading)
                     .into(imageView);
         }
     }

@@ -36,7 +36,7 @@ public abstract class BaseCallBack<T extends BaseCallResult> implements Callback
                 onTokenExpired();
                 //距上次检查超过5秒才跳转到登录页
                 if(System.currentTimeMillis() - EwormConstant.lastCheckTime> 5000L) {
-                    EventBus.getDefault().d(new Event.ToLogin());
+                    EventBus.getDefault().post(new Event.ToLogin());
                 }
                 return;
             }
@@ -45,7 +45,7 @@ public abstract class BaseCallBack<T extends BaseCallResult> implements Callback
             if(EwormConstant.RESULT_TOKEN_INVALID.equals(response.body().result)){
                 //如果给出是不对的token，则跳转到登录页
                 if(System.currentTimeMillis() - EwormConstant.lastCheckTime> 5000L) {
-                    EventBus.getDefault().d(new Event.ToLogin());
+                    EventBus.getDefault().post(new Event.ToLogin());
                 }
                 return;
             }

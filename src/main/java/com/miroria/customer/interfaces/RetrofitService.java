@@ -36,7 +36,7 @@ public class RetrofitService {
           // Retrofit rejects a base URL that does not end in "/".
           instance = new Retrofit.Builder()
               .addConverterFactory(GsonConverterFactory.create())
-              .client(new OkHttpClient.Builder().a(loggingInterceptor).build()).baseUrl(Contants.APPBASE_URL).build();
+              .client(new OkHttpClient.Builder().addInterceptor(loggingInterceptor).build()).baseUrl(Contants.APPBASE_URL).build();
 
         }
       }

@@ -799,7 +799,7 @@ public class EditImageActivity extends BaseActivity {
 				frameBitmap = createFrameBitmap(0, (int)(maxFrameWidth * PREVIEW_SCALE), (int)(maxFrameHeight*PREVIEW_SCALE));
 
 				clippingFrame.setImageBitmap(frameBitmap);
-				clippingFrame.setMaxFrameSize(maxFrameWidth, maxFrameHeight);
+				clippingFrame.setMaxSize(maxFrameWidth, maxFrameHeight);
 
 				clipButton.setClickable(true);
 				progressBar.setVisibility(View.GONE);

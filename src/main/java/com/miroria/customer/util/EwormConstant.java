@@ -8,7 +8,21 @@ public class EwormConstant {
 	 * Mutable shared value, kept for the life of the process.
 	 */
 	public static long lastCheckTime = 0;
+	/**
+	 * Release date read by MainActivity from assets/VersionConfig.properties and sent with every
+	 * version check; "" until then or when it cannot be read.
+	 */
+	public static String releaseDate = "";
 	public static String EMPTY_VALUE = "";
+
+	/**
+	 * The "flag" extra LoginActivity is started with, telling where to go after login. Cart
+	 * screens send "2" (SORT_TWO) and the duty-free list sends "1" (SORT_ONE) for the same cases.
+	 */
+	public static final String FLAG_DUTY_FREE = "1";
+	public static final String FLAG_CART = "2";
+	public static final String FLAG_HOME = "3";
+	public static final String FLAG_FLAGSHIP = "5";
 	public static String RESULT_OK = "OK";
 	public static String RESULT_ERR = "ERR";
 	public static String RESULT_NO_LOGIN = "NOLOGIN";

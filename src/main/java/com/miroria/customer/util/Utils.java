@@ -677,7 +677,7 @@ public class Utils {
         dialog.setCancelable(false);
         dialog.show();
         ImageView iv_loading = (ImageView) dialog.findViewById(R.id.iv_loading);
-        Glide.c(context).a(R.drawable.animation_loading).p().a(iv_loading);
+        Glide.with(context).load(R.drawable.animation_loading).asGif().into(iv_loading);
     }
 
     public static void showProgressDialogCancelable(Context context) {
@@ -685,7 +685,7 @@ public class Utils {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         ImageView iv_loading = (ImageView) dialog.findViewById(R.id.iv_loading);
-        Glide.c(context).a(R.drawable.animation_loading).p().a(iv_loading);
+        Glide.with(context).load(R.drawable.animation_loading).asGif().into(iv_loading);
     }
 
 

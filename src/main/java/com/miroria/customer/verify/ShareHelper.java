@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.miroria.customer.bean.Contants;
+import com.miroria.customer.event.Event;
 import com.miroria.customer.util.CookieUtils;
+
+import de.greenrobot.event.EventBus;
 
 public class ShareHelper {
 
@@ -220,6 +223,11 @@ public class ShareHelper {
     public static int getCartNum(Context context){
         preferences=context.getSharedPreferences("user.db", Context.MODE_PRIVATE);
         return   preferences.getInt("cartNum", 0);
+    }
+
+    //刷新token：MainActivity收到事件后请求token/refresh并保存新token
+    public static void refreshToken(Context context){
+        EventBus.getDefault().post(new Event.RefreshTokenEvent(true));
     }
 
     public static void clearUser(Context context){

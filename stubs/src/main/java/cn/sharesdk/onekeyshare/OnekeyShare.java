@@ -1,0 +1,77 @@
+/*
+ * Stand-in for ShareSDK's one-key share: keeps the content the app sets and, on show, lets the user
+ * pick a platform from a list, then hands that platform and the content to the customize callback.
+ * It shares nothing. Written from the calls of MainAccountFragment.
+ */
+package cn.sharesdk.onekeyshare;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import cn.sharesdk.framework.Platform;
+
+public class OnekeyShare {
+
+    /**
+     * The platforms the list offers.
+     */
+    private static final String[] PLATFORMS = {"Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo"};
+
+    private String site;
+    private String title;
+    private String url;
+    private String imageUrl;
+    private String text;
+    private ShareContentCustomizeCallback customizeCallback;
+
+    public void setSite(String site) {
+        this.site = site;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setShareContentCustomizeCallback(ShareContentCustomizeCallback customizeCallback) {
+        this.customizeCallback = customizeCallback;
+    }
+
+    /**
+     * The stand-in has no page for editing the content, so sharing is always silent.
+     */
+    public void setSilent(boolean silent) {
+    }
+
+    public void show(Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setItems(PLATFORMS, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Platform.ShareParams params = new Platform.ShareParams();
+                        params.setSite(site);
+                        params.setTitle(title);
+                        params.setUrl(url);
+                        params.setImageUrl(imageUrl);
+                        params.setText(text);
+                        if (customizeCallback != null) {
+                            customizeCallback.onShare(new Platform(PLATFORMS[which]), params);
+                        }
+                    }
+                })
+                .show();
+    }
+}
