@@ -85,7 +85,16 @@ public class ShopServer {
 			return t;
 		});
 		http.setExecutor(pool);
-		http.start();
+		// Started from a daemon thread, whose daemon flag the server's dispatcher thread inherits,
+		// so a JVM whose tests never call stop() can still exit.
+		Thread starter = new Thread(http::start, "shop-server-start");
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		String host = loopback instanceof Inet6Address ? "[" + loopback.getHostAddress() + "]" : loopback.getHostAddress();
 		base = "http://" + host + ":" + http.getAddress().getPort() + "/api/";
 		return base;
@@ -297,9 +306,8 @@ public class ShopServer {
 			case "user/addFavorite": return addFavorite(r);
 			case "user/delFavorite": return removeFavorite(r);
 			case "user/favorite": return favorites(r);
-			case "user/discount": return ok(m("discountList", state.organs.containsKey(s(user(r), "orgId"))
-					? state.organs.get(s(user(r), "orgId")).get("discounts") : new JsonArray()));
-			case "store/list": return ok(paged("storeList", views(state.stores.values(), null), r.num("pageNum", 1)));
+			case "user/discount": return rebates(r);
+			case "store/list": return ok(paged("storeList", stores(state.stores.values()), r.num("pageNum", 1)));
 			case "store/detail": return storeDetail(r);
 			case "store/1": return storeDutyfree(r);
 			case "store/2": return ok(paged("grouponList", groupons(store(r), viewer(r)), r.num("pageNum", 1), "nowTime", now()));
@@ -308,7 +316,7 @@ public class ShopServer {
 			case "groupon/detail": return grouponDetail(r);
 			case "dutyfree/list": return ok(paged("dutyfreeList", dutyfrees(null), r.num("pageNum", 1), "nowTime", now()));
 			case "dutyfree/detail": return dutyfreeDetail(r);
-			case "easybuy/list": return ok(paged("easybuyList", views(state.easybuys.values(), null), r.num("pageNum", 1)));
+			case "easybuy/list": return ok(paged("easybuyList", easybuys(state.easybuys.values()), r.num("pageNum", 1)));
 			case "easybuy/detail": return easybuyDetail(r);
 			case "cart/list": return cartList(r);
 			case "cart/count": return ok(m("totalCount", String.valueOf(state.cartCount(s(user(r), "id")))));
@@ -637,17 +645,20 @@ public class ShopServer {
 				"target", i(f, "target"), "ordered", i(f, "ordered"));
 	}
 
-	/** Views of stores or easy-buy groups, told apart by their members. */
-	private List<Object> views(Iterable<JsonObject> entities, JsonObject viewer) {
+	private List<Object> stores(Iterable<JsonObject> stores) {
 		List<Object> list = new ArrayList<>();
-		for (JsonObject e : entities) {
-			if (e.has("introduction")) {
-				list.add(m("id", s(e, "id"), "prvId", s(e, "prvId"), "name", s(e, "name"), "bannerUrl", img("store", s(e, "id")),
-						"bannerUrlM", img("store-banner", s(e, "id")), "introduction", html(s(e, "introduction"))));
-			} else {
-				list.add(m("id", s(e, "id"), "name", s(e, "name"), "imgUrl", img("easybuy", s(e, "id")), "brandId", s(e, "brandId"),
-						"brandName", s(e, "brandName"), "createTime", String.valueOf(state.date(e, "createDays"))));
-			}
+		for (JsonObject e : stores) {
+			list.add(m("id", s(e, "id"), "prvId", s(e, "prvId"), "name", s(e, "name"), "bannerUrl", img("store", s(e, "id")),
+					"bannerUrlM", img("store-banner", s(e, "id")), "introduction", html(s(e, "introduction"))));
+		}
+		return list;
+	}
+
+	private List<Object> easybuys(Iterable<JsonObject> easybuys) {
+		List<Object> list = new ArrayList<>();
+		for (JsonObject e : easybuys) {
+			list.add(m("id", s(e, "id"), "name", s(e, "name"), "imgUrl", img("easybuy", s(e, "id")), "brandId", s(e, "brandId"),
+					"brandName", s(e, "brandName"), "createTime", String.valueOf(state.date(e, "createDays"))));
 		}
 		return list;
 	}
@@ -702,8 +713,8 @@ public class ShopServer {
 			if (p.has("hot") && i(p, "status") == 1) hot.add(p);
 		}
 		Map<String, Object> data = m("nowTime", now(), "adList", ads, "dutyfreeList", first(dutyfrees(null), 4),
-				"easybuyLists", first(views(state.easybuys.values(), null), 4), "grouponList", first(groupons(null, viewer), 4),
-				"storeList", views(state.stores.values(), null));
+				"easybuyLists", first(easybuys(state.easybuys.values()), 4), "grouponList", first(groupons(null, viewer), 4),
+				"storeList", stores(state.stores.values()));
 		data.put("hotProductList", paged("list", products(hot, viewer), r.num("pageNum", 1)).get("list"));
 		return ok(data);
 	}
@@ -780,7 +791,7 @@ public class ShopServer {
 
 	private Object storeDetail(Req r) {
 		JsonObject store = store(r);
-		return ok(m("store", views(Collections.singletonList(store), null).get(0), "dutyfreeFlag", dutyfrees(store).isEmpty() ? 0 : 1,
+		return ok(m("store", stores(Collections.singletonList(store)).get(0), "dutyfreeFlag", dutyfrees(store).isEmpty() ? 0 : 1,
 				"groupFlag", groupons(store, null).isEmpty() ? 0 : 1));
 	}
 
@@ -826,11 +837,17 @@ public class ShopServer {
 		if (e == null) throw fail("易购专区不存在");
 		List<JsonObject> list = new ArrayList<>();
 		for (String id : strings(e.getAsJsonArray("products"))) list.add(state.products.get(id));
-		return ok(paged("productList", products(list, viewer(r)), r.num("pageNum", 1), "easybuy", views(Collections.singletonList(e), null).get(0),
+		return ok(paged("productList", products(list, viewer(r)), r.num("pageNum", 1), "easybuy", easybuys(Collections.singletonList(e)).get(0),
 				"provider", providerView(s(e, "prvId"))));
 	}
 
 	// ------------------------------------------------------------------ favourites
+
+	/** user/discount: the discounts agreed for the user's organisation. */
+	private Object rebates(Req r) {
+		JsonObject organ = state.organs.get(s(user(r), "orgId"));
+		return ok(m("discountList", organ != null ? organ.get("discounts") : new JsonArray()));
+	}
 
 	private Object addFavorite(Req r) {
 		JsonObject u = user(r);

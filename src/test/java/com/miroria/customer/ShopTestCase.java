@@ -1,0 +1,95 @@
+package com.miroria.customer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.miroria.customer.bean.Contants;
+import com.miroria.customer.verify.ShareHelper;
+import com.miroria.shopserver.ShopServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app under Robolectric against the shop server stand-in: the stand-in starts before any
+ * app class loads (Contants reads its URL once), and each test starts from its seed data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestCase {
+    /** The seeded user of shop-data.json. */
+    protected static final String USER_ID = "1";
+    protected static final String USER_MOBILE = "13800000001";
+    protected static final String USER_PASSWORD = "123456";
+
+    protected static ShopServer shop;
+
+    @BeforeClass
+    public static void startShop() throws IOException {
+        shop = ShopServer.shared();
+    }
+
+    @Before
+    public void resetShop() {
+        shop.reset();
+        Contants.setMTOKEN(null);
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores the seeded user as LoginActivity does after a successful login. */
+    protected static void signIn() {
+        JsonObject user = shop.state().users.get(USER_ID);
+        user.addProperty("token", "test-token");
+        Context context = context();
+        ShareHelper.saveToken(context, "test-token");
+        ShareHelper.saveUid(context, USER_ID);
+        ShareHelper.saveUserType(context, user.get("type").getAsInt());
+        ShareHelper.savePhone(context, USER_MOBILE);
+        ShareHelper.savePassword(context, USER_PASSWORD);
+        ShareHelper.saveUsername(context, user.get("realName").getAsString());
+    }
+
+    /** Runs the main looper until the condition holds: Retrofit and Volley answer on it. */
+    protected static void idleUntil(String what, Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(done.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /** The next activity that the given one started. */
+    protected static Intent nextStarted(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
