@@ -10,12 +10,9 @@ import com.miroria.customer.bean.Contants;
 import com.miroria.customer.verify.ShareHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShareHelperTest {
+public class ShareHelperTest extends ShopTestCase {
 
     @Test
     public void clearUserSignsOutAndForgetsTheCachedToken() {

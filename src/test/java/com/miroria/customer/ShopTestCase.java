@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -27,6 +31,7 @@ import java.util.concurrent.Callable;
  * app class loads (Contants reads its URL once), and each test starts from its seed data.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShopTestCase.PlainTabHost.class, ShopTestCase.PlainTabSpec.class})
 public abstract class ShopTestCase {
     /** The seeded user of shop-data.json. */
     protected static final String USER_ID = "1";
@@ -91,5 +96,17 @@ public abstract class ShopTestCase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Robolectric's own TabHost shadow keeps the tab buttons out of the TabWidget, which MainActivity
+     * reads; these shadows let TabHost and its TabSpec run their real code.
+     */
+    @Implements(TabHost.class)
+    public static class PlainTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PlainTabSpec {
     }
 }

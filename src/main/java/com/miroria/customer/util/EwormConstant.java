@@ -23,6 +23,7 @@ public class EwormConstant {
 	public static final String FLAG_CART = "2";
 	public static final String FLAG_HOME = "3";
 	public static final String FLAG_FLAGSHIP = "5";
+
 	public static String RESULT_OK = "OK";
 	public static String RESULT_ERR = "ERR";
 	public static String RESULT_NO_LOGIN = "NOLOGIN";
