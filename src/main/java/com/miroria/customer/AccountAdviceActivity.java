@@ -307,12 +307,21 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
     public void onItemClick(View v, int position)
     {
         ImageEntity entity = imageEntities.get(position);
-        // Only the empty add tile opens the source dialog. Taps on existing images do nothing
-        // here.
+        // The empty add tile opens the source dialog. A tap on an image opens the editor on the
+        // images, without the add tile, at the tapped one; its result replaces the list.
         if (TextUtils.isEmpty(entity.getImagePath())
                 && TextUtils.isEmpty(entity.getEditedImageFile()))
         {
             showImageSourceDialog();
+        } else {
+            ImageEntity last = imageEntities.get(imageEntities.size() - 1);
+            if (TextUtils.isEmpty(last.getImagePath()) && TextUtils.isEmpty(last.getEditedImageFile())) {
+                imageEntities.remove(imageEntities.size() - 1);
+            }
+            Intent intent = new Intent(this, EditImageActivity.class);
+            intent.putExtra(EditImageActivity.EXTRA_EDITED_IMAGE_LIST, imageEntities);
+            intent.putExtra(EditImageActivity.EXTRA_SELECTED_INDEX, position);
+            startActivityForResult(intent, EwormConstant.REQUEST_CODE.REQUEST_CODE_EIGHT);
         }
     }
 

@@ -123,7 +123,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 		usernameText = (TextView) this.findViewById(R.id.cs_username);
 		phoneText = (TextView) this.findViewById(R.id.cs_userphone);
 
-		usernameText.setText(ShareHelper.getName(context4) + "");
+		usernameText.setText(ShareHelper.getUsername(context4) + "");
 		phoneText.setText(ShareHelper.getPhone(context4) + "");
 
 		versionText = (TextView) findViewById(R.id.current_version);

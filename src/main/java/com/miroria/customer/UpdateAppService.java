@@ -13,9 +13,13 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
 
+import com.miroria.customer.event.Event;
+import com.miroria.customer.util.EwormConstant;
 import com.miroria.customer.util.LogUtils;
 import com.miroria.customer.util.Utils;
 import com.miroria.customer.verify.ShareHelper;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,6 +103,7 @@ public class UpdateAppService extends Service {
 					notification.contentView.setTextViewText(R.id.content_view_text1, "下载失败，请重试");
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notificationManager.notify(notificationId, notification);
+					EventBus.getDefault().post(new Event.DownloadProgress(-1));
 					stopSelf();
 					break;
 				case 2:
@@ -122,6 +127,7 @@ public class UpdateAppService extends Service {
 					notification.contentView.setProgressBar(R.id.content_view_progress, msg.arg1, msg.arg2, false);
 					notification.contentView.setTextViewText(R.id.content_view_text2,progress + "%");
 					notificationManager.notify(notificationId, notification);
+					EventBus.getDefault().post(new Event.DownloadProgress((int) (msg.arg2 * 100L / msg.arg1)));
 					break;
 				default:
 					break;
@@ -157,7 +163,7 @@ public class UpdateAppService extends Service {
 			}
 			InputStream inStream = conn.getInputStream();
 			int length = conn.getContentLength();
-			this.apkFile = new File(Utils.getApkDirectory(), "ExampleShop_Android.apk");
+			this.apkFile = new File(Utils.getApkDirectory(), EwormConstant.APK_FILE_NAME);
 
 			if(alreadyDownloadLen == 0){
 				//先删除该文件
@@ -188,7 +194,7 @@ public class UpdateAppService extends Service {
 					msg.arg2 = alreadyDownloadLen;
 					downloadHandler.sendMessage(msg);
 				}
-				progress = (alreadyDownloadLen*100)/length;
+				progress = (int) (alreadyDownloadLen * 100L / length);
 			}
 			Message msg= new Message();
 			msg.what = 2;

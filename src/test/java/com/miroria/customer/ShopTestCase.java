@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.miroria.customer.bean.Contants;
 import com.miroria.customer.verify.ShareHelper;
 import com.miroria.shopserver.ShopServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -40,6 +42,12 @@ public abstract class ShopTestCase {
 
     protected static ShopServer shop;
 
+    static {
+        // The app's host is Android: Retrofit answers on the main looper only on Dalvik, and it
+        // picks its platform once per sandbox.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @BeforeClass
     public static void startShop() throws IOException {
         shop = ShopServer.shared();
@@ -49,6 +57,14 @@ public abstract class ShopTestCase {
     public void resetShop() {
         shop.reset();
         Contants.setMTOKEN(null);
+        // Every request carries the phone's device id as udid.
+        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+    }
+
+    @After
+    public void idleMainLooper() {
+        // ButterKnife re-enables clicks through a message on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Context context() {

@@ -124,13 +124,13 @@ public class CollectionAdapter extends BaseAdapter {
             holder.openPriceText.setText("公开价：\uFFE5" + Utils.formatMoneyTwo(product.priPrice));
         }
 
-        // The group-buy entry opens DetailsGrouponActivity with the product id under the key
-        // "nid".
+        // The group-buy entry opens DetailsGrouponActivity with the product's groupon id under the
+        // key "nid".
         holder.groupText.setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailsGrouponActivity.class);
-                intent.putExtra("nid", product.id);
+                intent.putExtra("nid", product.grouponId);
                 context.startActivity(intent);
             }
         }));

@@ -80,6 +80,21 @@ public class Event {
     public static class CloseAppEvent {
     }
 
+    /**
+     * UpdateAppService's APK download as it goes: the percent done, or -1 when it failed.
+     */
+    public static class DownloadProgress {
+        private int percent;
+
+        public DownloadProgress(int percent) {
+            this.percent = percent;
+        }
+
+        public int getPercent() {
+            return this.percent;
+        }
+    }
+
     public static class RefreshOrderList {
     }
 

@@ -37,7 +37,7 @@ import retrofit2.Retrofit;
 
 /**
  * Shows a store's groupons in a two-column grid, one page at a time. The root view is the refresh
- * layout, and it calls back into a and b.
+ * layout, and it calls back into onRefresh and onLoading.
  */
 public class FlagShipGrouponFragment extends Fragment implements OnPullListener {
 

@@ -49,7 +49,7 @@ public class ActivityStack {
 			if (activities != null) {
 				// Removing by object drops exactly index i because push keeps entries unique, so
 				// the lower indexes stay valid as the loop walks down.
-				for (int i = activities.size() - 1; i > 0; i--) {
+				for (int i = activities.size() - 1; i >= 0; i--) {
 					Activity finishActivity = activities.get(i);
 					if (finishActivity != null) {
 						finishActivity.finish();

@@ -234,7 +234,7 @@ public class ShareHelper {
         saveUid(context,"");
         savePhone(context,null);
         savePassword(context,null);
-        saveName(context,null);
+        saveUsername(context,null);
         Contants.setMTOKEN(null);
         CookieUtils.setCookieStore(context, null);
         saveToken(context,null);

@@ -17,7 +17,7 @@ public class Platform {
     }
 
     /**
-     * The content to share; it is kept, never sent.
+     * The content to share; it is kept, never sent, and shown by toString.
      */
     public static class ShareParams {
         private String title;
@@ -59,6 +59,12 @@ public class Platform {
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
+        }
+
+        @Override
+        public String toString() {
+            return "title=" + title + ", text=" + text + ", url=" + url + ", titleUrl=" + titleUrl
+                    + ", imageUrl=" + imageUrl + ", site=" + site + ", address=" + address + ", shareType=" + shareType;
         }
     }
 }

@@ -1,13 +1,15 @@
 /*
  * Stand-in for ShareSDK's one-key share: keeps the content the app sets and, on show, lets the user
  * pick a platform from a list, then hands that platform and the content to the customize callback.
- * It shares nothing. Written from the calls of MainAccountFragment.
+ * It shares nothing: it logs, under the tag "ShareSDK", the content it would share. Written from the
+ * calls of MainAccountFragment.
  */
 package cn.sharesdk.onekeyshare;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import cn.sharesdk.framework.Platform;
 
@@ -70,6 +72,7 @@ public class OnekeyShare {
                         if (customizeCallback != null) {
                             customizeCallback.onShare(new Platform(PLATFORMS[which]), params);
                         }
+                        Log.i("ShareSDK", PLATFORMS[which] + ": " + params);
                     }
                 })
                 .show();

@@ -1,0 +1,72 @@
+package com.miroria.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.miroria.customer.bean.OrderInfo;
+import com.miroria.customer.widget.MyFragmentTabHost;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 11: the cart tab lists the cart by store, totals the chosen lines, changes, deletes and settles. */
+public class CartTest extends OrderFlowTestCase {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cartListsByStoreTotalsChangesDeletesAndSettles() {
+        MainActivity main = open(MainActivity.class, null);
+        MyFragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(2).performClick();
+        TextView badge = tabs.getTabWidget().getChildAt(2).findViewById(R.id.tab_text_num);
+        waitFor("the cart", () -> row(main.findViewById(R.id.exListView), R.id.tv_intro, "CD 抗体组合装") != null
+                && "3".equals(badge.getText().toString()));
+        ExpandableListView list = main.findViewById(R.id.exListView);
+        View screen = main.getWindow().getDecorView();
+        assertEquals(Arrays.asList("Global Reagents Ltd.", "星辰生物"), shown(list, R.id.tv_source_name));
+
+        main.findViewById(R.id.layout_order).performClick();
+        waitFor("nothing chosen", () -> "请选择要购买的商品".equals(ShadowToast.getTextOfLatestToast()));
+
+        row(list, R.id.tv_source_name, "Global Reagents Ltd.").findViewById(R.id.determine_chekbox).performClick();
+        assertEquals("¥52.00", text(screen, R.id.tv_total_price));
+        assertEquals("(2)", text(screen, R.id.tv_go_to_pay));
+
+        row(list, R.id.tv_intro, "氯化钠").findViewById(R.id.increase_layout).performClick();
+        waitFor("one more", () -> "4".equals(badge.getText().toString()));
+        assertEquals(3, line("106").get("prdNum").getAsInt());
+        assertEquals("¥78.00", text(screen, R.id.tv_total_price));
+        assertEquals("(3)", text(screen, R.id.tv_go_to_pay));
+
+        row(list, R.id.tv_intro, "CD 抗体组合装").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        waitFor("the groupon deleted", () -> "3".equals(badge.getText().toString())
+                && shown(list, R.id.tv_source_name).size() == 1);
+        assertEquals(1, shop.state().carts.size());
+
+        main.findViewById(R.id.layout_order).performClick();
+        waitFor("the order confirmation", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = nextStarted(main);
+        assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+        List<List<OrderInfo>> chosen = (List<List<OrderInfo>>) next.getSerializableExtra("info");
+        assertEquals("106", chosen.get(0).get(0).getPrdId());
+        assertEquals("3", chosen.get(0).get(0).getPrdNum());
+    }
+
+    private static JsonObject line(String prdId) {
+        for (JsonObject l : shop.state().carts) {
+            if (prdId.equals(l.get("prdId").getAsString())) return l;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+package com.miroria.customer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the catalogue and favourites tests share: the screens they open, product rows and pulls. */
+public abstract class CatalogTestCase extends ShopTestCase {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Screens are closed after each test, so that none stays subscribed to the EventBus. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    protected static String name(ListView rows, int position) {
+        return text(rows.getAdapter().getView(position, null, rows), R.id.product_name);
+    }
+
+    /** A finger moved down (dy > 0) or up over a pull-to-refresh view. */
+    protected static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        int start = dy > 0 ? 40 : -40;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + start, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + start + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + start + dy, 0));
+    }
+}

@@ -1,0 +1,45 @@
+package com.miroria.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 9: the easy-buy list and an easy-buy's products. */
+public class EasyBuyTest extends ShopTestCase {
+    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
+    static { System.setProperty("java.vm.name", "Dalvik"); }
+
+    @Before
+    public void phoneWithDeviceId() {
+        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000009");
+    }
+
+    @Test
+    public void easyBuyListAndItsProducts() {
+        EasyBuyActivity list = Robolectric.buildActivity(EasyBuyActivity.class).setup().get();
+        GridView grid = list.findViewById(R.id.easybuy_gridview);
+        idleUntil("easy-buy list", () -> grid.getChildCount() == 2);
+        assertEquals("实验耗材一站购", text(grid.getChildAt(1), R.id.easybuy_name));
+
+        grid.getChildAt(1).performClick();
+        Intent open = nextStarted(list);
+        EasyBuyProductDetailActivity products = Robolectric.buildActivity(EasyBuyProductDetailActivity.class, open).setup().get();
+        assertEquals("实验耗材一站购", text(products.getWindow().getDecorView(), R.id.actionbar_tv));
+        ListView rows = products.findViewById(R.id.product_rv);
+        idleUntil("the easy-buy's products", () -> rows.getAdapter().getCount() == 4 && rows.getChildCount() > 0);
+        assertEquals("10µl 吸头", text(rows.getChildAt(0), R.id.product_name));
+
+        rows.getChildAt(0).performClick();
+        Intent product = nextStarted(products);
+        assertEquals(DetailsPdtActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("124", product.getStringExtra("nid"));
+    }
+}

@@ -1,0 +1,171 @@
+package com.miroria.customer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.miroria.customer.pictures.CustomAlbumActivity;
+import com.miroria.customer.pictures.EditImageActivity;
+import com.miroria.customer.pictures.ImageEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 21: feedback with a picture picked from the album and clipped, uploaded and sent. */
+public class FeedbackTest extends ShopTestCase {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void feedbackSendsTheClippedAlbumPicture() throws IOException {
+        signIn();
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        devicePhoto("IMG_0021.jpg", "image/jpeg");
+        devicePhoto("shot.png", "image/png");
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AccountAdviceActivity advice = Robolectric.buildActivity(AccountAdviceActivity.class).setup().get();
+        ViewGroup pictures = advice.findViewById(R.id.pic_rv);
+
+        advice.findViewById(R.id.cs_submit).performClick();
+        assertEquals("您的意见对我们非常重要哦..", ShadowToast.getTextOfLatestToast());
+
+        pictures.getChildAt(0).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        Intent pick = nextStarted(advice);
+        CustomAlbumActivity album = Robolectric.buildActivity(CustomAlbumActivity.class, pick).setup().get();
+        assertEquals("1张", text(album.getWindow().getDecorView(), R.id.custom_album_quantity));
+        ViewGroup grid = album.findViewById(R.id.custom_album_rec);
+        idleUntil("album grid", () -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        album.findViewById(R.id.custom_album_choice).performClick();
+        returnResult(advice, pick, album);
+
+        idleUntil("picked picture", () -> pictures.getChildCount() == 2);
+        pictures.getChildAt(0).performClick();
+        Intent edit = nextStarted(advice);
+        ActivityController<EditImageActivity> editing = Robolectric.buildActivity(EditImageActivity.class, edit).setup();
+        EditImageActivity editor = editing.get();
+        editing.windowFocusChanged(true);
+        View clip = editor.findViewById(R.id.edit_image_clip_btn);
+        idleUntil("preview", clip::isClickable);
+        clip.performClick();
+        editor.findViewById(R.id.edit_image_accomplish_btn).performClick();
+        ImageEntity clipped = ((List<ImageEntity>) shadowOf(editor).getResultIntent()
+                .getSerializableExtra(EditImageActivity.EXTRA_EDITED_IMAGE_LIST)).get(0);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(clipped.getEditedImageFile(), size);
+        assertEquals("800x800", size.outWidth + "x" + size.outHeight);
+        returnResult(advice, edit, editor);
+
+        ((EditText) advice.findViewById(R.id.cs_advice_content)).setText("希望增加发票下载");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        advice.findViewById(R.id.cs_submit).performClick();
+        idleUntil("feedback sent", advice::isFinishing);
+        assertEquals("非常感谢您的意见,我们会认真考虑的", ShadowToast.getTextOfLatestToast());
+        JsonObject feedback = shop.state().feedbacks.get(0);
+        assertEquals("希望增加发票下载", feedback.get("content").getAsString());
+        String url = feedback.get("imgUrls").getAsString();
+        assertArrayEquals(Files.readAllBytes(new File(clipped.getEditedImageFile()).toPath()),
+                shop.state().uploads.get(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    /** Saves a 1200x900 picture on the device and adds it to the media store. */
+    private static void devicePhoto(String name, String mimeType) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
+        context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static void returnResult(Activity caller, Intent request, Activity screen) {
+        shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The device's media store of images, as rows of _id, _data, _display_name and mime_type. */
+    public static class MediaImages extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("images", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.miroria.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.miroria.customer.bean.OrderInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Job 7: the groupon list with its countdowns, a groupon's details and cart, and its products at order confirmation. */
+public class GrouponTest extends ShopTestCase {
+    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
+    static { System.setProperty("java.vm.name", "Dalvik"); }
+
+    @Before
+    public void phoneWithDeviceId() {
+        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000007");
+    }
+
+    @Test
+    public void grouponListDetailsCartAndProducts() {
+        signIn();
+        // Eight more groupons page the list in two.
+        for (int id = 901; id <= 908; id++) {
+            JsonObject copy = shop.state().groupons.get("202").deepCopy();
+            copy.addProperty("id", String.valueOf(id));
+            shop.state().groupons.put(String.valueOf(id), copy);
+        }
+        GrouponActivity list = Robolectric.buildActivity(GrouponActivity.class).setup().get();
+        GridView grid = list.findViewById(R.id.groupon_gridview);
+        idleUntil("groupon list", () -> grid.getChildCount() == 10);
+        assertEquals("CD 抗体组合装", text(grid.getChildAt(0), R.id.groupon_name));
+        // Groupon 201 ends five days after the seed's start, counted from the server's time.
+        assertTrue(text(grid.getChildAt(0), R.id.groupon_time).startsWith("4天23时59分"));
+        assertEquals("已售12份", text(grid.getChildAt(0), R.id.groupon_soldcount));
+        list.findViewById(R.id.scrollview).scrollTo(0, grid.getHeight());
+        pullUp(list.findViewById(R.id.ptrScrollView_home));
+        idleUntil("second page", () -> grid.getChildCount() == 11);
+
+        grid.getChildAt(0).performClick();
+        Intent open = nextStarted(list);
+        assertEquals("201", open.getStringExtra("nid"));
+        DetailsGrouponActivity details = Robolectric.buildActivity(DetailsGrouponActivity.class, open).setup().get();
+        View page = details.getWindow().getDecorView();
+        idleUntil("groupon details", () -> "CD 抗体组合装".equals(text(page, R.id.detail_groupon_name)));
+        assertTrue(text(page, R.id.detail_groupon_date).startsWith("4天23时59分"));
+        assertEquals("50", text(page, R.id.detail_groupon_stock));
+        assertEquals("星辰生物", text(page, R.id.detail_groupon_prvname));
+        assertEquals("010-62750001", text(page, R.id.detail_groupon_contactphone));
+        assertEquals("专属价：¥5150.00", text(page, R.id.detail_groupon_showPrice));
+        ListView products = page.findViewById(R.id.detail_groupon_pdts);
+        assertEquals(2, products.getAdapter().getCount());
+        assertEquals("Anti-CD3 抗体", text(products.getChildAt(0), R.id.groupon_pdt_name));
+        // A product of the groupon opens its own page, where its favourite is kept.
+        products.getChildAt(0).performClick();
+        Intent product = nextStarted(details);
+        assertEquals(DetailsPdtActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("109", product.getStringExtra("nid"));
+
+        page.findViewById(R.id.detail_groupon_buy).performClick();
+        idleUntil("added to the cart", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject line = grouponLine();
+        assertEquals(2, line.get("prdNum").getAsInt());
+        assertEquals(String.valueOf(shop.state().cartCount(USER_ID)), text(page, R.id.tab_text_num));
+
+        // The cart settles the groupon line to the order confirmation, whose "see all" lists its products.
+        ArrayList<OrderInfo> group = new ArrayList<>();
+        group.add(new OrderInfo(line.get("id").getAsString(), USER_ID, "2", "1", "0", "2", "201", ""));
+        ArrayList<ArrayList<OrderInfo>> info = new ArrayList<>();
+        info.add(group);
+        Intent settle = new Intent(context(), OrderConfirmActivity.class).putExtra("info", info);
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, settle).setup().get();
+        ListView orders = confirm.findViewById(R.id.order_rv);
+        idleUntil("order confirmation", () -> orders.getChildCount() == 1);
+        orders.getChildAt(0).findViewById(R.id.group_see_all).performClick();
+        Intent all = nextStarted(confirm);
+        assertEquals(GroupProductsListActivity.class.getName(), all.getComponent().getClassName());
+        Activity groupProducts = Robolectric.buildActivity(GroupProductsListActivity.class, all).setup().get();
+        RecyclerView rows = groupProducts.findViewById(R.id.rv_group_pdt);
+        idleUntil("the groupon's products", () -> rows.getChildCount() == 2);
+        assertEquals("Anti-CD4 抗体", text(rows.getChildAt(1), R.id.product_name));
+    }
+
+    @Test
+    public void signedOutSeesThePublicPriceAndIsAskedToLogIn() {
+        DetailsGrouponActivity details = Robolectric.buildActivity(DetailsGrouponActivity.class,
+                new Intent(context(), DetailsGrouponActivity.class).putExtra("nid", "201")).setup().get();
+        View page = details.getWindow().getDecorView();
+        idleUntil("groupon details", () -> "CD 抗体组合装".equals(text(page, R.id.detail_groupon_name)));
+        assertEquals("公开价：¥5750.00", text(page, R.id.detail_groupon_showPrice));
+        page.findViewById(R.id.detail_groupon_buy).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(details).getComponent().getClassName());
+        assertEquals(1, grouponLine().get("prdNum").getAsInt());
+        // ButterKnife takes clicks again only once its posted re-enabling has run.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger moved up over the pull-to-refresh view from the end of its content. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 440, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 440, 0));
+    }
+
+    private static JsonObject grouponLine() {
+        for (JsonObject line : shop.state().carts) {
+            if (USER_ID.equals(line.get("userId").getAsString()) && line.has("grouponId") && "201".equals(line.get("grouponId").getAsString())) {
+                return line;
+            }
+        }
+        throw new AssertionError("no groupon line in the cart");
+    }
+}

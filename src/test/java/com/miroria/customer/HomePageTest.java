@@ -1,0 +1,96 @@
+package com.miroria.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 3: the home tab shows the shop's sections, each opening its screen, and refreshes when pulled. */
+public class HomePageTest extends ShopTestCase {
+    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
+    static { System.setProperty("java.vm.name", "Dalvik"); }
+
+    /** A phone has a device id, which every request sends as udid. */
+    @Before
+    public void phoneWithDeviceId() {
+        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000003");
+    }
+
+    @Test
+    public void theHomeTabShowsTheShopsSectionsOpensTheirScreensAndRefreshesWhenPulled() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        final GridView groupons = (GridView) main.findViewById(R.id.home_groupon_gridview);
+        idleUntil("the home data", () -> groupons.getChildCount() > 0);
+        assertEquals("CD 抗体组合装", text(groupons.getChildAt(0), R.id.groupon_name));
+        assertEquals(3, groupons.getCount());
+        // Three duty-free offers and, for the odd count, the showcase cell.
+        assertEquals(4, ((GridView) main.findViewById(R.id.home_dutyfree_gridview)).getCount());
+        assertEquals(2, ((GridView) main.findViewById(R.id.home_easybuy_gridview)).getCount());
+        assertEquals(3, ((GridView) main.findViewById(R.id.home_flagship_gridview)).getCount());
+        assertEquals(7, ((RecyclerView) main.findViewById(R.id.home_pdt_recyclerview)).getAdapter().getItemCount());
+
+        ViewGroup banner = (ViewGroup) main.findViewById(R.id.convenientBanner);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        currentPage(pages).performClick();
+        Intent web = nextStarted(main);
+        assertEquals("新品上市", web.getStringExtra("adTitle"));
+        assertEquals(shop.baseUrl() + "pages/banner1.html", web.getStringExtra("bannerUrl"));
+        HomeBannerActivity bannerPage = Robolectric.buildActivity(HomeBannerActivity.class, web).setup().get();
+        assertEquals(shop.baseUrl() + "pages/banner1.html",
+                shadowOf((WebView) bannerPage.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        int[] sections = {R.id.home_groupon, R.id.home_dutyfree_more, R.id.home_easybuy, R.id.home_flagship_more,
+                R.id.home_pdt_more, R.id.layout_home_search};
+        Class<?>[] screens = {GrouponActivity.class, DutyFreeActivity.class, EasyBuyActivity.class, StoreActivity.class,
+                ProductListActivity.class, SearchActivity.class};
+        for (int k = 0; k < sections.length; k++) {
+            main.findViewById(sections[k]).performClick();
+            assertEquals(screens[k].getName(), nextStarted(main).getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        shop.state().groupons.get("201").addProperty("name", "CD 抗体双支装");
+        pullDown(main.findViewById(R.id.pullToRefresh_home));
+        idleUntil("the refreshed home data", () -> "CD 抗体双支装".equals(text(groupons.getChildAt(0), R.id.groupon_name)));
+        controller.pause().stop().destroy();
+    }
+
+    /** The banner page in view: the pager's child that lies where the pager has scrolled to. */
+    private static View currentPage(ViewPager pager) {
+        for (int k = 0; k < pager.getChildCount(); k++) {
+            if (pager.getChildAt(k).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(k);
+            }
+        }
+        throw new AssertionError("no banner page in view");
+    }
+
+    /** A finger put on the view, drawn 300 pixels down and lifted. */
+    private static void pullDown(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float[] ys = {100, 250, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int k = 0; k < ys.length; k++) {
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * k, actions[k], x, ys[k], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+}

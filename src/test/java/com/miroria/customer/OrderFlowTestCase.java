@@ -1,0 +1,97 @@
+package com.miroria.customer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the cart, order and address tests share: a signed-in phone, opened screens, rows on screen. */
+public abstract class OrderFlowTestCase extends ShopTestCase {
+    // Retrofit hands its answers to the main looper only on Android, which it knows by this name.
+    static {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** A phone has a device id, which every request sends as udid. */
+    @Before
+    public void signedInOnAPhone() throws ReflectiveOperationException {
+        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000011");
+        signIn();
+        // ButterKnife ignores taps until the main looper runs the re-enabling task that its last
+        // tap posted; a tap at the end of an earlier test leaves that task unrun.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Screens are closed after each test, so that none stays subscribed to the EventBus. */
+    @After
+    public void closeScreens() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** The screen the given one started, opened with the same intent. */
+    protected <T extends Activity> T openNext(Activity from, Class<T> type) {
+        Intent next = nextStarted(from);
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    /** Like idleUntil, with the clock moving a frame each turn so that changed lists are laid out. */
+    protected static void waitFor(String what, Callable<Boolean> done) {
+        idleUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.call();
+        });
+    }
+
+    /** The row of a list on screen whose view with the given id shows the text, or null. */
+    protected static View row(ViewGroup list, int id, String shown) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View label = list.getChildAt(i).findViewById(id);
+            if (label instanceof TextView && shown.equals(((TextView) label).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts that the rows of a list on screen show in the view with the given id. */
+    protected static List<String> shown(ViewGroup list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View label = list.getChildAt(i).findViewById(id);
+            if (label instanceof TextView) texts.add(((TextView) label).getText().toString());
+        }
+        return texts;
+    }
+}

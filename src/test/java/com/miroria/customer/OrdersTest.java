@@ -1,0 +1,93 @@
+package com.miroria.customer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.google.gson.JsonObject;
+import com.miroria.customer.fragment.AccountOrderFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/**
+ * Job 13: the order tabs list order/list by state a page at a time; an order is cancelled from
+ * the list and its receipt confirmed on its details, each moving it to its new state.
+ */
+public class OrdersTest extends OrderFlowTestCase {
+
+    @Test
+    public void tabsListOrdersByStateCancelAndConfirmReceiptMoveThem() {
+        JsonObject user = shop.state().users.get(USER_ID);
+        JsonObject spec = new JsonObject();
+        spec.addProperty("type", 1);
+        spec.addProperty("prvId", "1");
+        for (int i = 0; i < 8; i++) {
+            shop.state().orders.add(shop.state().newOrder(user, spec, Collections.singletonList(new String[] {"121", "1"}), null, null));
+        }
+        JsonObject toShip = shop.state().orders.get(0);
+        JsonObject shipped = shop.state().orders.get(1);
+
+        AccountOrderActivity orders = open(AccountOrderActivity.class, null);
+        waitFor("the first page", () -> rows(orders, 0) != null && rows(orders, 0).getChildCount() == 10);
+        ScrollView scroll = pages(orders, 0).findViewById(R.id.scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        pullUp(pages(orders, 0).findViewById(R.id.ptrScrollView_order));
+        waitFor("the second page", () -> rows(orders, 0).getChildCount() == 12);
+
+        ((TabLayout) orders.findViewById(R.id.tab_items)).getTabAt(1).select();
+        waitFor("orders to ship", () -> rows(orders, 2) != null && row(rows(orders, 2), R.id.cs_order_store, "华东实验器材") != null);
+        assertEquals(View.GONE, row(rows(orders, 2), R.id.cs_order_store, "Global Rea...").findViewById(R.id.rl_operation).getVisibility());
+        View cancel = row(rows(orders, 2), R.id.cs_order_store, "华东实验器材").findViewById(R.id.cs_order_ope_2);
+        assertEquals("取消订单", ((android.widget.TextView) cancel).getText().toString());
+        cancel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        waitFor("the cancelled order gone", () -> row(rows(orders, 2), R.id.cs_order_store, "华东实验器材") == null);
+        assertEquals(6, toShip.get("status").getAsInt());
+
+        ((TabLayout) orders.findViewById(R.id.tab_items)).getTabAt(2).select();
+        waitFor("orders to receive", () -> rows(orders, 3) != null && rows(orders, 3).getChildCount() == 1);
+        assertEquals("商家已发货", text(rows(orders, 3), R.id.cs_order_state));
+        rows(orders, 3).performItemClick(rows(orders, 3).getChildAt(0), 0, 0);
+        OrderDetailActivity detail = openNext(orders, OrderDetailActivity.class);
+        waitFor("the details", () -> "商家已发货".equals(text(detail.getWindow().getDecorView(), R.id.order_state)));
+        assertEquals("顺丰速运", text(detail.getWindow().getDecorView(), R.id.delivery_company));
+        detail.findViewById(R.id.tv_confirm_received).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        waitFor("receipt confirmed", () -> "已确认收货".equals(text(detail.getWindow().getDecorView(), R.id.order_state)));
+        assertEquals(4, shipped.get("status").getAsInt());
+        waitFor("the list refreshed", () -> rows(orders, 3).getChildCount() == 0);
+    }
+
+    /** The page of the tab whose fragment lists the given orderType. */
+    private static View pages(AccountOrderActivity orders, int orderType) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountOrderFragment && f.getArguments().getInt("orderType") == orderType) return f.getView();
+        }
+        return null;
+    }
+
+    private static ListView rows(AccountOrderActivity orders, int orderType) {
+        View page = pages(orders, orderType);
+        return page == null ? null : (ListView) page.findViewById(R.id.cs_category_pdts);
+    }
+
+    /** A finger drawn up over a pull-to-refresh view. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 240, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 240, 0));
+    }
+}

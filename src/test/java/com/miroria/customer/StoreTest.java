@@ -1,0 +1,115 @@
+package com.miroria.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 10: the store list and a store's tabs: duty-free offer, groupons, products with their search, introduction. */
+public class StoreTest extends ShopTestCase {
+    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
+    static { System.setProperty("java.vm.name", "Dalvik"); }
+
+    @Before
+    public void phoneWithDeviceId() {
+        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000010");
+    }
+
+    @Test
+    public void storeListAndTheStoresTabs() {
+        StoreActivity stores = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        GridView grid = stores.findViewById(R.id.store_gridview);
+        idleUntil("store list", () -> grid.getChildCount() == 3);
+        grid.getChildAt(1).performClick();
+        Intent open = nextStarted(stores);
+        assertEquals("2", open.getStringExtra("storeId"));
+
+        // Ten more groupons of this store page its groupon tab in two.
+        JsonObject groupon = shop.state().groupons.get("202");
+        for (int id = 901; id <= 910; id++) {
+            JsonObject copy = groupon.deepCopy();
+            copy.addProperty("id", String.valueOf(id));
+            shop.state().groupons.put(String.valueOf(id), copy);
+        }
+        DetailsFlagShipActivity store = Robolectric.buildActivity(DetailsFlagShipActivity.class, open).setup().get();
+        View screen = store.getWindow().getDecorView();
+        assertEquals("Global Reagents 旗舰店", text(screen, R.id.actionbar_tv));
+        TabLayout tabs = store.findViewById(R.id.tab_items);
+        ViewPager pager = store.findViewById(R.id.viewPager);
+        idleUntil("store tabs", () -> tabs.getTabCount() == 4);
+        assertEquals("团购", String.valueOf(tabs.getTabAt(1).getText()));
+
+        View dutyfree = page(pager, 0);
+        RecyclerView offerProducts = dutyfree.findViewById(R.id.detail_dutyfree_pdts);
+        idleUntil("duty-free tab", () -> offerProducts.getAdapter() != null && offerProducts.getAdapter().getItemCount() == 3);
+        assertEquals("第一期集采 · 乙醇与盐类", text(dutyfree, R.id.detail_dutyfree_name));
+        assertEquals("37%", text(dutyfree, R.id.number_progress));
+        assertEquals("Anna Berg", text(dutyfree, R.id.detail_dutyfree_contact));
+
+        tabs.getTabAt(1).select();
+        View groupons = page(pager, 1);
+        RecyclerView grouponRows = groupons.findViewById(R.id.product_rv);
+        idleUntil("groupon tab", () -> grouponRows.getAdapter() != null && grouponRows.getAdapter().getItemCount() == 10);
+        View content = groupons.findViewById(R.id.nestedScrollView);
+        content.scrollTo(0, 100000);
+        pullUp(groupons);
+        idleUntil("groupons' second page", () -> grouponRows.getAdapter().getItemCount() == 11);
+
+        tabs.getTabAt(2).select();
+        View products = page(pager, 2);
+        RecyclerView productRows = products.findViewById(R.id.product_rv);
+        idleUntil("product tab", () -> productRows.getAdapter().getItemCount() == 8);
+        View searchButton = screen.findViewById(R.id.actionbar_right_layout);
+        assertEquals(View.VISIBLE, searchButton.getVisibility());
+        searchButton.performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(store).getNextStartedActivityForResult();
+        ActivityController<StoreSearchActivity> search = Robolectric.buildActivity(StoreSearchActivity.class, ask.intent).setup();
+        ((EditText) search.get().findViewById(R.id.et_keywords)).setText("醇");
+        search.get().findViewById(R.id.tv_search).performClick();
+        shadowOf(store).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(search.get()).getResultIntent());
+        idleUntil("products with 醇", () -> productRows.getAdapter().getItemCount() == 3);
+
+        tabs.getTabAt(3).select();
+        assertEquals(View.GONE, searchButton.getVisibility());
+        WebView introduction = page(pager, 3).findViewById(R.id.webview);
+        assertTrue(shadowOf(introduction).getLastLoadDataWithBaseURL().data.contains("<h3>Global Reagents</h3>"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View page(ViewPager pager, int position) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    /** A finger moved up over the refresh layout from the end of its content. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 440, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 440, 0));
+    }
+}
