@@ -3,6 +3,7 @@ package com.miroria.customer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -26,11 +27,7 @@ public class CartTest extends OrderFlowTestCase {
     @SuppressWarnings("unchecked")
     public void cartListsByStoreTotalsChangesDeletesAndSettles() {
         MainActivity main = open(MainActivity.class, null);
-        MyFragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildAt(2).performClick();
-        TextView badge = tabs.getTabWidget().getChildAt(2).findViewById(R.id.tab_text_num);
-        waitFor("the cart", () -> row(main.findViewById(R.id.exListView), R.id.tv_intro, "CD 抗体组合装") != null
-                && "3".equals(badge.getText().toString()));
+        TextView badge = openCart(main);
         ExpandableListView list = main.findViewById(R.id.exListView);
         View screen = main.getWindow().getDecorView();
         assertEquals(Arrays.asList("Global Reagents Ltd.", "星辰生物"), shown(list, R.id.tv_source_name));
@@ -48,11 +45,14 @@ public class CartTest extends OrderFlowTestCase {
         assertEquals("¥78.00", text(screen, R.id.tv_total_price));
         assertEquals("(3)", text(screen, R.id.tv_go_to_pay));
 
+        row(list, R.id.tv_intro, "CD 抗体组合装").findViewById(R.id.check_box).performClick();
+        assertEquals("¥5028.00", text(screen, R.id.tv_total_price));
         row(list, R.id.tv_intro, "CD 抗体组合装").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         waitFor("the groupon deleted", () -> "3".equals(badge.getText().toString())
                 && shown(list, R.id.tv_source_name).size() == 1);
         assertEquals(1, shop.state().carts.size());
+        assertEquals("¥78.00", text(screen, R.id.tv_total_price));
 
         main.findViewById(R.id.layout_order).performClick();
         waitFor("the order confirmation", () -> shadowOf(main).peekNextStartedActivity() != null);
@@ -61,6 +61,29 @@ public class CartTest extends OrderFlowTestCase {
         List<List<OrderInfo>> chosen = (List<List<OrderInfo>>) next.getSerializableExtra("info");
         assertEquals("106", chosen.get(0).get(0).getPrdId());
         assertEquals("3", chosen.get(0).get(0).getPrdNum());
+    }
+
+    @Test
+    public void aDeleteRefusedAfterTheSessionEndedLeavesTheCount() {
+        MainActivity main = open(MainActivity.class, null);
+        TextView badge = openCart(main);
+        shop.state().users.get(USER_ID).addProperty("token", "signed-in-elsewhere");
+        row(main.findViewById(R.id.exListView), R.id.tv_intro, "氯化钠").performLongClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.button_right).performClick();
+        waitFor("the refusal", () -> !choice.isShowing());
+        assertEquals(2, shop.state().carts.size());
+        assertEquals("3", badge.getText().toString());
+    }
+
+    /** Opens the cart tab until both its lines and the badge show; returns the badge. */
+    private static TextView openCart(MainActivity main) {
+        MyFragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(2).performClick();
+        TextView badge = tabs.getTabWidget().getChildAt(2).findViewById(R.id.tab_text_num);
+        waitFor("the cart", () -> shown(main.findViewById(R.id.exListView), R.id.tv_intro).size() == 2
+                && "3".equals(badge.getText().toString()));
+        return badge;
     }
 
     private static JsonObject line(String prdId) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,21 +16,12 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.miroria.customer.bean.Contants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 8: the duty-free list, an offer's details with its products narrowed by a keyword, and the introduction page. */
 public class DutyFreeTest extends ShopTestCase {
-    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
-    static { System.setProperty("java.vm.name", "Dalvik"); }
-
-    @Before
-    public void phoneWithDeviceId() {
-        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000008");
-    }
-
     @Test
     public void dutyFreeListDetailsSearchAndIntroduction() {
         signIn();

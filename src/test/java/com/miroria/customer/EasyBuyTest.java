@@ -1,27 +1,16 @@
 package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 9: the easy-buy list and an easy-buy's products. */
 public class EasyBuyTest extends ShopTestCase {
-    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
-    static { System.setProperty("java.vm.name", "Dalvik"); }
-
-    @Before
-    public void phoneWithDeviceId() {
-        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000009");
-    }
-
     @Test
     public void easyBuyListAndItsProducts() {
         EasyBuyActivity list = Robolectric.buildActivity(EasyBuyActivity.class).setup().get();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.miroria.customer.bean.OrderInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -27,14 +25,6 @@ import java.util.ArrayList;
 
 /** Job 7: the groupon list with its countdowns, a groupon's details and cart, and its products at order confirmation. */
 public class GrouponTest extends ShopTestCase {
-    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
-    static { System.setProperty("java.vm.name", "Dalvik"); }
-
-    @Before
-    public void phoneWithDeviceId() {
-        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000007");
-    }
-
     @Test
     public void grouponListDetailsCartAndProducts() {
         signIn();

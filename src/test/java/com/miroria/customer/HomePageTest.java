@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,22 +14,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: the home tab shows the shop's sections, each opening its screen, and refreshes when pulled. */
 public class HomePageTest extends ShopTestCase {
-    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
-    static { System.setProperty("java.vm.name", "Dalvik"); }
-
-    /** A phone has a device id, which every request sends as udid. */
-    @Before
-    public void phoneWithDeviceId() {
-        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000003");
-    }
-
     @Test
     public void theHomeTabShowsTheShopsSectionsOpensTheirScreensAndRefreshesWhenPulled() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

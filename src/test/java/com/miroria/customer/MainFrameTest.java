@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.miroria.customer.util.EwormConstant;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,15 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: MainActivity's four tabs, the cart badge, the update offer and the back key. */
 public class MainFrameTest extends ShopTestCase {
-    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
-    static { System.setProperty("java.vm.name", "Dalvik"); }
-
-    /** A phone has a device id, which every request sends as udid. */
-    @Before
-    public void phoneWithDeviceId() {
-        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000002");
-    }
-
     @Test
     public void signedInTheFrameShowsTheCartCountOffersTheUpdateAndBackGoesHomeThenExits() {
         signIn();

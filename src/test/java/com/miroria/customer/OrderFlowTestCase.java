@@ -1,47 +1,32 @@
 package com.miroria.customer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** What the cart, order and address tests share: a signed-in phone, opened screens, rows on screen. */
+/** What the cart, order and address tests share: a signed-in user, opened screens, rows on screen. */
 public abstract class OrderFlowTestCase extends ShopTestCase {
-    // Retrofit hands its answers to the main looper only on Android, which it knows by this name.
-    static {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** A phone has a device id, which every request sends as udid. */
     @Before
-    public void signedInOnAPhone() throws ReflectiveOperationException {
-        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000011");
+    public void signedIn() {
         signIn();
-        // ButterKnife ignores taps until the main looper runs the re-enabling task that its last
-        // tap posted; a tap at the end of an earlier test leaves that task unrun.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** Screens are closed after each test, so that none stays subscribed to the EventBus. */
@@ -62,7 +47,7 @@ public abstract class OrderFlowTestCase extends ShopTestCase {
     /** The screen the given one started, opened with the same intent. */
     protected <T extends Activity> T openNext(Activity from, Class<T> type) {
         Intent next = nextStarted(from);
-        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        assertEquals(type.getName(), next.getComponent().getClassName());
         return open(type, next);
     }
 
@@ -85,10 +70,10 @@ public abstract class OrderFlowTestCase extends ShopTestCase {
         return null;
     }
 
-    /** The texts that the rows of a list on screen show in the view with the given id. */
+    /** The texts that the rows of a list on screen show in the view with the given id; none without the list. */
     protected static List<String> shown(ViewGroup list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
             View label = list.getChildAt(i).findViewById(id);
             if (label instanceof TextView) texts.add(((TextView) label).getText().toString());
         }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miroria.customer.fragment.AccountOrderFragment;
@@ -47,7 +48,7 @@ public class OrdersTest extends OrderFlowTestCase {
         waitFor("orders to ship", () -> rows(orders, 2) != null && row(rows(orders, 2), R.id.cs_order_store, "华东实验器材") != null);
         assertEquals(View.GONE, row(rows(orders, 2), R.id.cs_order_store, "Global Rea...").findViewById(R.id.rl_operation).getVisibility());
         View cancel = row(rows(orders, 2), R.id.cs_order_store, "华东实验器材").findViewById(R.id.cs_order_ope_2);
-        assertEquals("取消订单", ((android.widget.TextView) cancel).getText().toString());
+        assertEquals("取消订单", ((TextView) cancel).getText().toString());
         cancel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         waitFor("the cancelled order gone", () -> row(rows(orders, 2), R.id.cs_order_store, "华东实验器材") == null);

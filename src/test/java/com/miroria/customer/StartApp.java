@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,9 +39,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StartApp extends ShopTestCase {
-    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
-    static { System.setProperty("java.vm.name", "Dalvik"); }
-
     private static final int WIDTH = 480;
     private static final int HEIGHT = 800;
 
@@ -50,8 +46,6 @@ public class StartApp extends ShopTestCase {
 
     @Test
     public void start() throws IOException {
-        // A phone has a device id, which every request sends as udid.
-        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000000");
         System.out.println("Shop server stand-in at " + shop.baseUrl());
 
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);

@@ -12,7 +12,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +20,6 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,14 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Job 10: the store list and a store's tabs: duty-free offer, groupons, products with their search, introduction. */
 public class StoreTest extends ShopTestCase {
-    /** Retrofit answers on the main looper only on an Android VM, which it tells by this name. */
-    static { System.setProperty("java.vm.name", "Dalvik"); }
-
-    @Before
-    public void phoneWithDeviceId() {
-        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000010");
-    }
-
     @Test
     public void storeListAndTheStoresTabs() {
         StoreActivity stores = Robolectric.buildActivity(StoreActivity.class).setup().get();

@@ -755,8 +755,8 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                     ShareHelper.saveCartNum(context, Integer.valueOf(baseInfo.getData().getTotalCount()));
                                     EventBus.getDefault().post(new MessageEvent(baseInfo.getData().getTotalCount()));
                                 } else {
-                                    // Any result other than RESULT_OK also removes the local line,
-                                    // with the same steps as the success branch.
+                                    // Any result other than RESULT_OK also removes the local line;
+                                    // such an answer carries no count, so the badge stays.
                                     List<ProductInfo> childs = productsByGroup.get(groups.get(groupPosition).getId());
                                     childs.remove(childPosition);
                                     if (childs.size() == 0) {
@@ -764,8 +764,6 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                     }
                                     modifyTotalCountInterface.onTotalCountChanged(groupPosition, childPosition, childHolder.numText, childHolder.checkBox.isChecked());
                                     notifyDataSetChanged();
-                                    ShareHelper.saveCartNum(context, Integer.valueOf(baseInfo.getData().getTotalCount()));
-                                    EventBus.getDefault().post(new MessageEvent(baseInfo.getData().getTotalCount()));
                                 }
                             } else {
                                 Utils.showToast(context, context.getString(R.string.network_fail));
