@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -87,7 +85,7 @@ public class AccountPageTest extends ShopTestCase {
         added.addProperty("name", "华东实验器材");
         added.addProperty("discount", "0.8");
         shop.state().organs.get("1").getAsJsonArray("discounts").add(added);
-        pull(rebates.findViewById(R.id.ptrScrollView_account));
+        pull(rebates.findViewById(R.id.ptrScrollView_account), 400);
         idleUntil("refreshed discounts", () -> list.getChildCount() == 3);
         assertEquals("华东实验器材 80.0%", rows(list).get(2));
     }
@@ -122,15 +120,4 @@ public class AccountPageTest extends ShopTestCase {
         return rows;
     }
 
-    /** Drags the view down far enough to release a refresh. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {100, 200, 500, 500};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int k = 0; k < ys.length; k++) {
-            MotionEvent event = MotionEvent.obtain(t, t + k * 50, actions[k], 100, ys[k], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
 }

@@ -2,8 +2,6 @@ package com.miroria.customer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,17 +33,5 @@ public abstract class CatalogTestCase extends ShopTestCase {
 
     protected static String name(ListView rows, int position) {
         return text(rows.getAdapter().getView(position, null, rows), R.id.product_name);
-    }
-
-    /** A finger moved down (dy > 0) or up over a pull-to-refresh view. */
-    protected static void pull(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        int start = dy > 0 ? 40 : -40;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + start, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + start + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + start + dy, 0));
     }
 }

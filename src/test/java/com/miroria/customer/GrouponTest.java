@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,7 +40,7 @@ public class GrouponTest extends ShopTestCase {
         assertTrue(text(grid.getChildAt(0), R.id.groupon_time).startsWith("4天23时59分"));
         assertEquals("已售12份", text(grid.getChildAt(0), R.id.groupon_soldcount));
         list.findViewById(R.id.scrollview).scrollTo(0, grid.getHeight());
-        pullUp(list.findViewById(R.id.ptrScrollView_home));
+        pull(list.findViewById(R.id.ptrScrollView_home), -400);
         idleUntil("second page", () -> grid.getChildCount() == 11);
 
         grid.getChildAt(0).performClick();
@@ -103,16 +101,6 @@ public class GrouponTest extends ShopTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger moved up over the pull-to-refresh view from the end of its content. */
-    private static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 440, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 440, 0));
-    }
 
     private static JsonObject grouponLine() {
         for (JsonObject line : shop.state().carts) {

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,7 +53,7 @@ public class HomePageTest extends ShopTestCase {
         }
 
         shop.state().groupons.get("201").addProperty("name", "CD 抗体双支装");
-        pullDown(main.findViewById(R.id.pullToRefresh_home));
+        pull(main.findViewById(R.id.pullToRefresh_home), 300);
         idleUntil("the refreshed home data", () -> "CD 抗体双支装".equals(text(groupons.getChildAt(0), R.id.groupon_name)));
         controller.pause().stop().destroy();
     }
@@ -70,16 +68,4 @@ public class HomePageTest extends ShopTestCase {
         throw new AssertionError("no banner page in view");
     }
 
-    /** A finger put on the view, drawn 300 pixels down and lifted. */
-    private static void pullDown(View view) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float[] ys = {100, 250, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int k = 0; k < ys.length; k++) {
-            MotionEvent event = MotionEvent.obtain(down, down + 20 * k, actions[k], x, ys[k], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
 }

@@ -2,10 +2,8 @@ package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -41,7 +39,7 @@ public class OrdersTest extends OrderFlowTestCase {
         waitFor("the first page", () -> rows(orders, 0) != null && rows(orders, 0).getChildCount() == 10);
         ScrollView scroll = pages(orders, 0).findViewById(R.id.scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        pullUp(pages(orders, 0).findViewById(R.id.ptrScrollView_order));
+        pull(pages(orders, 0).findViewById(R.id.ptrScrollView_order), -200);
         waitFor("the second page", () -> rows(orders, 0).getChildCount() == 12);
 
         ((TabLayout) orders.findViewById(R.id.tab_items)).getTabAt(1).select();
@@ -81,14 +79,4 @@ public class OrdersTest extends OrderFlowTestCase {
         return page == null ? null : (ListView) page.findViewById(R.id.cs_category_pdts);
     }
 
-    /** A finger drawn up over a pull-to-refresh view. */
-    private static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 240, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 240, 0));
-    }
 }

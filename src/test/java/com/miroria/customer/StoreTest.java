@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -64,7 +62,7 @@ public class StoreTest extends ShopTestCase {
         idleUntil("groupon tab", () -> grouponRows.getAdapter() != null && grouponRows.getAdapter().getItemCount() == 10);
         View content = groupons.findViewById(R.id.nestedScrollView);
         content.scrollTo(0, 100000);
-        pullUp(groupons);
+        pull(groupons, -400);
         idleUntil("groupons' second page", () -> grouponRows.getAdapter().getItemCount() == 11);
 
         tabs.getTabAt(2).select();
@@ -92,14 +90,4 @@ public class StoreTest extends ShopTestCase {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
-    /** A finger moved up over the refresh layout from the end of its content. */
-    private static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 440, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 440, 0));
-    }
 }
