@@ -15,7 +15,7 @@ import android.widget.TabHost;
 import org.junit.Test;
 
 /** Job 4: categories tab, second level with its third-level grid, then a category's paged products. */
-public class CategoriesTest extends CatalogTestCase {
+public class CategoriesTest extends ShopTestCase {
 
     @Test
     public void categoriesTabLeadsToPagedProductsOfAThirdLevelCategory() {

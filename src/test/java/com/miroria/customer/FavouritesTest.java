@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: the favourites list pages user/favorite; a long press asks, then removes the entry. */
-public class FavouritesTest extends CatalogTestCase {
+public class FavouritesTest extends ShopTestCase {
 
     @Test
     public void pagedFavouritesAndRemovalAfterConfirmation() {

@@ -10,10 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,26 +19,10 @@ import java.util.concurrent.Callable;
 
 /** What the cart, order and address tests share: a signed-in user, opened screens, rows on screen. */
 public abstract class OrderFlowTestCase extends ShopTestCase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signedIn() {
         signIn();
-    }
-
-    /** Screens are closed after each test, so that none stays subscribed to the EventBus. */
-    @After
-    public void closeScreens() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        opened.add(screen);
-        return screen.get();
     }
 
     /** The screen the given one started, opened with the same intent. */

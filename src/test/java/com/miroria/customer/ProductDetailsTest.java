@@ -17,7 +17,7 @@ import org.junit.Test;
  * Job 6: a product's details, favourite on and off, buy now (which puts it in the cart) and on to
  * the cart that settles to OrderConfirmActivity; signed out, these ask for login.
  */
-public class ProductDetailsTest extends CatalogTestCase {
+public class ProductDetailsTest extends ShopTestCase {
 
     @Test
     public void detailsFavouriteAndBuyNow() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: hot words and history, a keyword opens the paged list of matches; an empty one is refused. */
-public class SearchTest extends CatalogTestCase {
+public class SearchTest extends ShopTestCase {
 
     @Test
     public void keywordsOpenThePagedListOfMatchingProducts() {

@@ -2,6 +2,7 @@ package com.miroria.customer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -21,13 +23,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -63,10 +69,22 @@ public abstract class ShopTestCase {
         shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Screens opened with open() are closed after each test, so that none stays on the EventBus. */
     @After
-    public void idleMainLooper() {
+    public void closeScreens() {
         // ButterKnife re-enables clicks through a message on the main looper.
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     protected static Context context() {
@@ -114,6 +132,11 @@ public abstract class ShopTestCase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The product name of a list's row. */
+    protected static String name(ListView rows, int position) {
+        return text(rows.getAdapter().getView(position, null, rows), R.id.product_name);
     }
 
     /** A finger moved down (dy > 0) or up over a pull-to-refresh view. */
