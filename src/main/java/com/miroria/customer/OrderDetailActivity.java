@@ -431,10 +431,10 @@ public class OrderDetailActivity extends BaseActivity {
         String remarks = order.remark;
         // An empty or null remark shows the placeholder text with the same label styling.
         if (!TextUtils.isEmpty(remarks)) {
-            tv_remarks.setText(Utils.applyStyledSpans(this, "订单备注：" + remarks, 0, 5, 0, 0, R.color.gray_999));
+            tv_remarks.setText(Utils.applyStyledSpans(this, "订单备注：" + remarks, 0, 5, 0, 0, getResources().getColor(R.color.gray_999)));
         } else {
             remarks = "暂无备注";
-            tv_remarks.setText(Utils.applyStyledSpans(this, "订单备注：" + remarks, 0, 5, 0, 0, R.color.gray_999));
+            tv_remarks.setText(Utils.applyStyledSpans(this, "订单备注：" + remarks, 0, 5, 0, 0, getResources().getColor(R.color.gray_999)));
         }
 
         //含运费：￥120.00
@@ -456,13 +456,13 @@ public class OrderDetailActivity extends BaseActivity {
         tv_order_no.setText(Utils.applyStyledSpans(this, orderNo,
                 0, 5,
                 orderNo.length(), 0,  //订单编号
-                R.color.gray_ccc));
+                getResources().getColor(R.color.gray_ccc)));
         //创建时间：
         String orderTime = "创建时间：" + Utils.formatUnixMillis(order.createTime);
         tv_order_time.setText(Utils.applyStyledSpans(this, orderTime,
                 0, 5,
                 orderTime.length(), 0,  //创建时间
-                R.color.gray_ccc));
+                getResources().getColor(R.color.gray_ccc)));
 
         //商品列表
         productAdapter = new OrderDetailProductAdapter(this, orderDetail.productList);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -59,6 +61,9 @@ public class OrdersTest extends OrderFlowTestCase {
         OrderDetailActivity detail = openNext(orders, OrderDetailActivity.class);
         waitFor("the details", () -> "商家已发货".equals(text(detail.getWindow().getDecorView(), R.id.order_state)));
         assertEquals("顺丰速运", text(detail.getWindow().getDecorView(), R.id.delivery_company));
+        Spanned orderNo = (Spanned) ((TextView) detail.findViewById(R.id.tv_order_no)).getText();
+        ForegroundColorSpan number = orderNo.getSpans(0, orderNo.length(), ForegroundColorSpan.class)[0];
+        assertEquals(detail.getResources().getColor(R.color.gray_ccc), number.getForegroundColor());
         detail.findViewById(R.id.tv_confirm_received).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         waitFor("receipt confirmed", () -> "已确认收货".equals(text(detail.getWindow().getDecorView(), R.id.order_state)));
