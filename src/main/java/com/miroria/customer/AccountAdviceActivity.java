@@ -112,9 +112,9 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                 }else{
                     Utils.hideSoftInput(context2);
                     showProgressDialog(false);
-                    // The trailing tile with imageId 0 is dropped so that only real images are
-                    // uploaded. The failure paths restore it through refreshImageList.
-                    if (imageEntities!= null && imageEntities.size()>0 && imageEntities.get(imageEntities.size() -1).getImageId () == 0){
+                    // The trailing add tile is dropped so that only real images are uploaded. The
+                    // failure paths restore it through refreshImageList.
+                    if (imageEntities!= null && imageEntities.size()>0 && endsWithAddTile()){
                         imageEntities.remove(imageEntities.size() - 1);
                     }
                     // With no images the feedback is sent at once. Otherwise the images upload one
@@ -126,7 +126,18 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                     }
                 }
                 break;
+            case R.id.iv_add_pic:  //照片添加按钮: as the add tile, which a full list lacks
+                if (endsWithAddTile()) {
+                    showImageSourceDialog();
+                }
+                break;
         }
+    }
+
+    /** The add tile is the entry with neither an image path nor an edited file. */
+    private boolean endsWithAddTile() {
+        ImageEntity last = imageEntities.get(imageEntities.size() - 1);
+        return TextUtils.isEmpty(last.getImagePath()) && TextUtils.isEmpty(last.getEditedImageFile());
     }
 
     /**
@@ -314,8 +325,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
         {
             showImageSourceDialog();
         } else {
-            ImageEntity last = imageEntities.get(imageEntities.size() - 1);
-            if (TextUtils.isEmpty(last.getImagePath()) && TextUtils.isEmpty(last.getEditedImageFile())) {
+            if (endsWithAddTile()) {
                 imageEntities.remove(imageEntities.size() - 1);
             }
             Intent intent = new Intent(this, EditImageActivity.class);

@@ -505,6 +505,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 receiptType = -2;
                 special_receipt.setChecked(false);
                 no_receipt.setChecked(false);
+                common_receipt.setChecked(true);
                 common_receipt.setButtonDrawable(R.mipmap.receipt_check_selected);
             } else if (requestCode == EwormConstant.REQUEST_CODE.REQUEST_CODE_TWO) {
                 // A result without an address clears the receiver text, which blocks submitting

@@ -78,6 +78,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     private void initListeners() {
+        findViewById(R.id.actionbar_left_layout).setOnClickListener(new NoDoubleClickListener(this));
         noNetView.findViewById(R.id.error_tv_refresh).setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,6 +38,11 @@ public class CartTest extends OrderFlowTestCase {
         row(list, R.id.tv_source_name, "Global Reagents Ltd.").findViewById(R.id.determine_chekbox).performClick();
         assertEquals("¥52.00", text(screen, R.id.tv_total_price));
         assertEquals("(2)", text(screen, R.id.tv_go_to_pay));
+        // A pull reloads the lines unchosen, and the total and count with them.
+        pull(main.findViewById(R.id.pullToRefresh), 300);
+        waitFor("the reloaded cart", () -> "(0)".equals(text(screen, R.id.tv_go_to_pay)));
+        assertEquals("¥0.00", text(screen, R.id.tv_total_price));
+        row(list, R.id.tv_source_name, "Global Reagents Ltd.").findViewById(R.id.determine_chekbox).performClick();
 
         row(list, R.id.tv_intro, "氯化钠").findViewById(R.id.increase_layout).performClick();
         waitFor("one more", () -> "4".equals(badge.getText().toString()));

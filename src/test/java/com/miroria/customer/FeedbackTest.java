@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -101,6 +102,48 @@ public class FeedbackTest extends ShopTestCase {
                 shop.state().uploads.get(url.substring(url.lastIndexOf('/') + 1)));
     }
 
+    @Test
+    public void theAddIconTakesFourAlbumPicturesAndACameraShotAndAllFiveAreSent() throws IOException {
+        signIn();
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        for (int k = 1; k <= 4; k++) devicePhoto("IMG_000" + k + ".jpg", "image/jpeg");
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AccountAdviceActivity advice = Robolectric.buildActivity(AccountAdviceActivity.class).setup().get();
+        ViewGroup pictures = advice.findViewById(R.id.pic_rv);
+
+        advice.findViewById(R.id.iv_add_pic).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        Intent pick = nextStarted(advice);
+        CustomAlbumActivity album = Robolectric.buildActivity(CustomAlbumActivity.class, pick).setup().get();
+        ViewGroup grid = album.findViewById(R.id.custom_album_rec);
+        idleUntil("album grid", () -> grid.getChildCount() == 4);
+        for (int k = 0; k < 4; k++) grid.getChildAt(k).performClick();
+        album.findViewById(R.id.custom_album_choice).performClick();
+        returnResult(advice, pick, album);
+        idleUntil("four pictures and the add tile", () -> pictures.getChildCount() == 5);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        advice.findViewById(R.id.iv_add_pic).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照上传").performClick();
+        Intent shoot = nextStarted(advice);
+        EditImageActivity camera = Robolectric.buildActivity(EditImageActivity.class, shoot).setup().get();
+        Intent capture = nextStarted(camera);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor row = context().getContentResolver().query(output, new String[] {"_data"}, "_id = ?", new String[] {output.getLastPathSegment()}, null);
+             FileOutputStream out = new FileOutputStream(row.moveToFirst() ? row.getString(0) : "")) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        returnResult(advice, shoot, camera);
+
+        ((EditText) advice.findViewById(R.id.cs_advice_content)).setText("拍照的第五张");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        advice.findViewById(R.id.cs_submit).performClick();
+        idleUntil("feedback sent", advice::isFinishing);
+        assertEquals(5, shop.state().uploads.size());
+        assertEquals(5, shop.state().feedbacks.get(0).get("imgUrls").getAsString().split(";").length);
+    }
+
     /** Saves a 1200x900 picture on the device and adds it to the media store. */
     private static void devicePhoto(String name, String mimeType) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
@@ -151,6 +194,16 @@ public class FeedbackTest extends ShopTestCase {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        /** The scan that a camera request asks for: the file to fill gets a row, whose uri comes back. */
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.ImageColumns.DATA, path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            return out;
         }
 
         @Override

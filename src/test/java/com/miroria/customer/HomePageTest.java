@@ -12,9 +12,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Job 3: the home tab shows the shop's sections, each opening its screen, and refreshes when pulled. */
 public class HomePageTest extends ShopTestCase {
@@ -52,9 +58,19 @@ public class HomePageTest extends ShopTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
+        // A refresh without duty-free offers hides their section; the next one with offers shows it whole.
+        View offerGrid = main.findViewById(R.id.home_dutyfree_layout);
+        Map<String, JsonObject> offers = new LinkedHashMap<>(shop.state().dutyfrees);
+        shop.state().dutyfrees.clear();
+        pull(main.findViewById(R.id.pullToRefresh_home), 300);
+        idleUntil("the home data without offers", () -> offerGrid.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shop.state().dutyfrees.putAll(offers);
         shop.state().groupons.get("201").addProperty("name", "CD 抗体双支装");
         pull(main.findViewById(R.id.pullToRefresh_home), 300);
         idleUntil("the refreshed home data", () -> "CD 抗体双支装".equals(text(groupons.getChildAt(0), R.id.groupon_name)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_dutyfree).getVisibility());
+        assertEquals(View.VISIBLE, offerGrid.getVisibility());
         controller.pause().stop().destroy();
     }
 

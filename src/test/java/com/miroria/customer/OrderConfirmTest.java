@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,7 +18,10 @@ import com.miroria.customer.widget.MyFragmentTabHost;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 12: the confirmation of the chosen cart lines shows the trade with the default address,
@@ -45,13 +50,7 @@ public class OrderConfirmTest extends OrderFlowTestCase {
         assertEquals("¥62.00", text(screen, R.id.total_price));
 
         confirm.findViewById(R.id.in_address).performClick();
-        Intent toAddresses = shadowOf(confirm).peekNextStartedActivityForResult().intent;
-        EditAddressActivity addresses = openNext(confirm, EditAddressActivity.class);
-        ListView rows = addresses.findViewById(R.id.address_listview);
-        waitFor("the addresses", () -> row(rows, R.id.address_name, "李四") != null);
-        View officeRow = row(rows, R.id.address_name, "李四");
-        rows.performItemClick(officeRow, rows.indexOfChild(officeRow), 0);
-        returnResult(confirm, toAddresses, addresses);
+        choose(confirm, EditAddressActivity.class, R.id.address_listview, R.id.address_name, "李四");
         assertEquals("收货人：李四", text(screen, R.id.tv_receiver));
 
         confirm.findViewById(R.id.common_receipt).performClick();
@@ -65,6 +64,12 @@ public class OrderConfirmTest extends OrderFlowTestCase {
         returnResult(confirm, toInvoices, invoices);
         assertEquals("苏州大学", text(screen, R.id.common_receipt_title));
         assertEquals("苏州大学", shop.state().invoices.get(1).get("title").getAsString());
+
+        // Choosing the invoice again, from the list, leaves the common receipt chosen.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        confirm.findViewById(R.id.common_receipt).performClick();
+        choose(confirm, InvoiceActivity.class, R.id.invoive_listview, R.id.tv_title, "苏州大学");
+        assertTrue(((CheckBox) confirm.findViewById(R.id.common_receipt)).isChecked());
 
         ((EditText) confirm.findViewById(R.id.et_msg)).setText("请开箱验货");
         confirm.findViewById(R.id.submit_order).performClick();
@@ -109,9 +114,26 @@ public class OrderConfirmTest extends OrderFlowTestCase {
         return confirm;
     }
 
-    /** Hands what a screen opened for a result set back to the screen that opened it. */
+    /** Opens the list screen that the given one started for a result, taps the row showing the text and hands the result back. */
+    private <T extends Activity> void choose(Activity from, Class<T> type, int listId, int labelId, String shown) {
+        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        T screen = openNext(from, type);
+        ListView rows = screen.findViewById(listId);
+        waitFor(shown, () -> row(rows, labelId, shown) != null);
+        View chosen = row(rows, labelId, shown);
+        rows.performItemClick(chosen, rows.indexOfChild(chosen), 0);
+        returnResult(from, request, screen);
+    }
+
+    /**
+     * Hands what a screen opened for a result set back to the screen that opened it, parcelled as
+     * between two screens on a device, so that the lists in it are copies.
+     */
     private static void returnResult(Activity to, Intent request, Activity from) {
         assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
     }
 }

@@ -43,6 +43,7 @@ public class OrdersTest extends OrderFlowTestCase {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         pull(pages(orders, 0).findViewById(R.id.ptrScrollView_order), -200);
         waitFor("the second page", () -> rows(orders, 0).getChildCount() == 12);
+        assertEquals("金额：$7.50", text(row(rows(orders, 0), R.id.cs_order_pdt, "无水乙醇"), R.id.cs_order_money));
 
         ((TabLayout) orders.findViewById(R.id.tab_items)).getTabAt(1).select();
         waitFor("orders to ship", () -> rows(orders, 2) != null && row(rows(orders, 2), R.id.cs_order_store, "华东实验器材") != null);

@@ -84,6 +84,9 @@ public class StoreTest extends ShopTestCase {
         WebView introduction = page(pager, 3).findViewById(R.id.webview);
         assertTrue(shadowOf(introduction).getLastLoadDataWithBaseURL().data.contains("<h3>Global Reagents</h3>"));
         shadowOf(Looper.getMainLooper()).idle();
+
+        stores.findViewById(R.id.actionbar_left_layout).performClick();
+        assertTrue(stores.isFinishing());
     }
 
     private static View page(ViewPager pager, int position) {

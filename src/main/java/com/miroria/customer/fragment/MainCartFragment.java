@@ -220,6 +220,11 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                // The reload shows every line unchecked, so the selection is reset as in onResume.
+                selectAllCheckBox.setChecked(false);
+                selectedOrderGroups.clear();
+                totalPriceView.setText("¥0.00");
+                goToPayView.setText("(0)");
                 loadCart();
                 loadCartCount();
             }

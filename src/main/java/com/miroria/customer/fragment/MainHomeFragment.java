@@ -327,12 +327,12 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                                 // With a successful result, getData() is assumed non-null.
                                 nowTime = homeInfo.getData().getNowTime();
                                 adList.addAll(homeInfo.getData().getAdList());
-                                // The duty-free section is hidden when the list is null or empty.
-                                // Only homeDutyfree is made visible again on a later non-empty
-                                // list; homeDutyfreeLayout is not.
+                                // The duty-free section, header and grid, is hidden when the list
+                                // is null or empty and shown again on a later non-empty list.
                                 if (homeInfo.getData().getDutyfreeList()!= null && homeInfo.getData().getDutyfreeList().size() != 0) {
                                     dutyfreeList.addAll(homeInfo.getData().getDutyfreeList());
                                     homeDutyfree.setVisibility(View.VISIBLE);
+                                    homeDutyfreeLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     homeDutyfreeLayout.setVisibility(View.GONE);
                                     homeDutyfree.setVisibility(View.GONE);

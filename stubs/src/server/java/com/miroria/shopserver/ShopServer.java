@@ -1174,6 +1174,7 @@ public class ShopServer {
 			JsonObject p = state.products.get(s(line, "prdId"));
 			Map<String, Object> item = productItem(p, null);
 			item.putAll(m("prodCount", s(line, "count"), "tradePrice", money(d(line, "tradePrice")), "symbol", i(order, "type") == 3 ? s(p, "symbol") : "¥"));
+			if (i(order, "type") == 3) item.put("initPrice", money(d(line, "tradePrice")));
 			list.add(item);
 		}
 		return list;
