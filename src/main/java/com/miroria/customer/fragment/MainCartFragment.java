@@ -188,15 +188,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         // A user counts as logged in only when both uid and token are non-empty. Otherwise the
         // login screen opens with flag SORT_TWO.
         if (!"".equals(ShareHelper.getUid(context)) && !"".equals(ShareHelper.getToken(context))) {
-            // Both loads are asynchronous, so the reset below happens before any response arrives.
-            loadCart();
-            loadCartCount();
-            // setChecked does not fire the click listener, so toggleSelectAll does not run here.
-            // Only the checkbox and the two labels are reset.
-            selectAllCheckBox.setChecked(false);
-            selectedOrderGroups.clear();
-            totalPriceView.setText("¥0.00");
-            goToPayView.setText("(0)");
+            resetAndReload();
         } else {
             intent = new Intent(context, LoginActivity.class);
             intent.putExtra("flag", EwormConstant.SORT_TWO);
@@ -220,16 +212,25 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The reload shows every line unchecked, so the selection is reset as in onResume.
-                selectAllCheckBox.setChecked(false);
-                selectedOrderGroups.clear();
-                totalPriceView.setText("¥0.00");
-                goToPayView.setText("(0)");
-                loadCart();
-                loadCartCount();
+                resetAndReload();
             }
 
         });
+    }
+
+    /**
+     * Resets the selection and reloads the cart, whose lines come back unchecked, and the count.
+     * setChecked does not fire the click listener, so toggleSelectAll does not run here: only the
+     * checkbox and the two labels are reset. Both loads are asynchronous, so the reset happens
+     * before any response arrives.
+     */
+    private void resetAndReload() {
+        selectAllCheckBox.setChecked(false);
+        selectedOrderGroups.clear();
+        totalPriceView.setText("¥0.00");
+        goToPayView.setText("(0)");
+        loadCart();
+        loadCartCount();
     }
 
     private void loadCart() {
@@ -856,12 +857,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         // Only a successful return from the order screen resets the selection and reloads the cart
         // and the count from the server.
         if (requestCode == EwormConstant.REQUEST_CODE.REQUEST_CODE_FIVE && resultCode == Activity.RESULT_OK) {
-            selectedOrderGroups.clear();
-            selectAllCheckBox.setChecked(false);
-            totalPriceView.setText("¥" + "0.00");
-            goToPayView.setText("(0)");
-            loadCart();
-            loadCartCount();
+            resetAndReload();
         }
     }
 

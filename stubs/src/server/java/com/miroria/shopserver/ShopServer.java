@@ -1173,8 +1173,9 @@ public class ShopServer {
 			JsonObject line = e.getAsJsonObject();
 			JsonObject p = state.products.get(s(line, "prdId"));
 			Map<String, Object> item = productItem(p, null);
-			item.putAll(m("prodCount", s(line, "count"), "tradePrice", money(d(line, "tradePrice")), "symbol", i(order, "type") == 3 ? s(p, "symbol") : "¥"));
-			if (i(order, "type") == 3) item.put("initPrice", money(d(line, "tradePrice")));
+			item.putAll(m("prodCount", s(line, "count"), "tradePrice", money(d(line, "tradePrice")), "symbol", "¥"));
+			// A duty-free line shows its price, the duty-free one, in the product's currency.
+			if (i(order, "type") == 3) item.putAll(m("symbol", s(p, "symbol"), "initPrice", money(d(line, "tradePrice"))));
 			list.add(item);
 		}
 		return list;
