@@ -135,9 +135,12 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
     }
 
     /** The add tile is the entry with neither an image path nor an edited file. */
+    private static boolean isAddTile(ImageEntity entity) {
+        return TextUtils.isEmpty(entity.getImagePath()) && TextUtils.isEmpty(entity.getEditedImageFile());
+    }
+
     private boolean endsWithAddTile() {
-        ImageEntity last = imageEntities.get(imageEntities.size() - 1);
-        return TextUtils.isEmpty(last.getImagePath()) && TextUtils.isEmpty(last.getEditedImageFile());
+        return isAddTile(imageEntities.get(imageEntities.size() - 1));
     }
 
     /**
@@ -320,8 +323,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
         ImageEntity entity = imageEntities.get(position);
         // The empty add tile opens the source dialog. A tap on an image opens the editor on the
         // images, without the add tile, at the tapped one; its result replaces the list.
-        if (TextUtils.isEmpty(entity.getImagePath())
-                && TextUtils.isEmpty(entity.getEditedImageFile()))
+        if (isAddTile(entity))
         {
             showImageSourceDialog();
         } else {

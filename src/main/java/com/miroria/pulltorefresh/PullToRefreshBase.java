@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.miroria.customer.util.Utils;
+
 /**
  * 下拉刷新、上拉加载的容器：中间是可滚动的refreshableView，上下各藏一个提示栏。
  * 内容在顶部时下拉超过提示栏高度再松手，开始刷新并回调onRefresh / onPullDownToRefresh；
@@ -62,8 +64,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        loadingHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
-                getResources().getDisplayMetrics());
+        loadingHeight = Utils.dpToPx(context, 60);
         headerView = createLoadingView(context, PULL_DOWN_TEXT);
         footerView = createLoadingView(context, PULL_UP_TEXT);
         refreshableView = createRefreshableView(context);

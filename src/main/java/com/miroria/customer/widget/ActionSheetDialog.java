@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.miroria.customer.util.Utils;
+
 /**
  * 从底部弹出的选项列表：标题、若干选项和"取消"；点击选项时关闭对话框并回调该选项的监听
  */
@@ -67,7 +69,7 @@ public class ActionSheetDialog {
         });
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cancelParams.topMargin = dp(8);
+        cancelParams.topMargin = Utils.dpToPx(context, 8);
         root.addView(cancelView, cancelParams);
 
         dialog = new Dialog(context);
@@ -130,13 +132,8 @@ public class ActionSheetDialog {
         textView.setBackgroundColor(Color.WHITE);
         textView.setTextColor(textColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
-        textView.setMinHeight(dp(48));
-        textView.setPadding(dp(12), dp(10), dp(12), dp(10));
+        textView.setMinHeight(Utils.dpToPx(context, 48));
+        textView.setPadding(Utils.dpToPx(context, 12), Utils.dpToPx(context, 10), Utils.dpToPx(context, 12), Utils.dpToPx(context, 10));
         return textView;
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
     }
 }

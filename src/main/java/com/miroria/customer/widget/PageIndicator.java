@@ -25,7 +25,6 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
     private final float gap;
     private IndicatorType indicatorType = IndicatorType.CIRCLE;
     private ViewPager viewPager;
-    private int current;
 
     public PageIndicator(Context context) {
         this(context, null);
@@ -46,7 +45,6 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
         }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
-        current = viewPager.getCurrentItem();
         requestLayout();
         invalidate();
     }
@@ -91,6 +89,7 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
         if (count == 0) {
             return;
         }
+        int current = viewPager.getCurrentItem();
         float centerX = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
         float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         if (indicatorType == IndicatorType.CIRCLE) {
@@ -115,7 +114,6 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
 
     @Override
     public void onPageSelected(int position) {
-        current = position;
         invalidate();
     }
 

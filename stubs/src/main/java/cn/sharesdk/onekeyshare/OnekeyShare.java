@@ -20,31 +20,29 @@ public class OnekeyShare {
      */
     private static final String[] PLATFORMS = {"Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo"};
 
-    private String site;
+    private final Platform.ShareParams params = new Platform.ShareParams();
     private String title;
-    private String url;
-    private String imageUrl;
-    private String text;
     private ShareContentCustomizeCallback customizeCallback;
 
     public void setSite(String site) {
-        this.site = site;
+        params.setSite(site);
     }
 
     public void setTitle(String title) {
         this.title = title;
+        params.setTitle(title);
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        params.setUrl(url);
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        params.setImageUrl(imageUrl);
     }
 
     public void setText(String text) {
-        this.text = text;
+        params.setText(text);
     }
 
     public void setShareContentCustomizeCallback(ShareContentCustomizeCallback customizeCallback) {
@@ -63,12 +61,6 @@ public class OnekeyShare {
                 .setItems(PLATFORMS, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Platform.ShareParams params = new Platform.ShareParams();
-                        params.setSite(site);
-                        params.setTitle(title);
-                        params.setUrl(url);
-                        params.setImageUrl(imageUrl);
-                        params.setText(text);
                         if (customizeCallback != null) {
                             customizeCallback.onShare(new Platform(PLATFORMS[which]), params);
                         }

@@ -102,8 +102,7 @@ public abstract class AbsRefreshLayout extends FrameLayout {
             dragging = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - downY;
-            dragging = (dy > touchSlop && !content.canScrollVertically(-1))
-                    || (dy < -touchSlop && !content.canScrollVertically(1));
+            dragging = Math.abs(dy) > touchSlop && pullOffset(dy) != 0;
         }
         return dragging;
     }
