@@ -6,8 +6,8 @@
  *
  * Use: ShopServer.shared() starts one per JVM (Contants.APPBASE_URL is read once per class loader)
  * and sets the system property miroria.appbase.url to its base URL; call it before the app's
- * classes load, and reset() to reseed the state between tests. new ShopServer().start() / stop()
- * run a separate one.
+ * classes load, and reset() to reseed the state between tests. new ShopServer().start() runs a
+ * separate one.
  */
 package com.miroria.shopserver;
 
@@ -60,8 +60,6 @@ public class ShopServer {
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Random random = new Random();
 	private ShopState state = ShopState.load();
-	private HttpServer http;
-	private ExecutorService pool;
 	private String base;
 
 	/** The JVM's one stand-in, started on first use; sets miroria.appbase.url to its base URL. */
@@ -77,16 +75,16 @@ public class ShopServer {
 	/** Starts on a free loopback port and returns the base URL, e.g. http://127.0.0.1:41234/api/. */
 	public synchronized String start() throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
 		http.createContext("/", this::handle);
-		pool = Executors.newFixedThreadPool(4, r -> {
+		ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "shop-server");
 			t.setDaemon(true);
 			return t;
 		});
 		http.setExecutor(pool);
 		// Started from a daemon thread, whose daemon flag the server's dispatcher thread inherits,
-		// so a JVM whose tests never call stop() can still exit.
+		// so the JVM can exit while the server still runs.
 		Thread starter = new Thread(http::start, "shop-server-start");
 		starter.setDaemon(true);
 		starter.start();
@@ -98,14 +96,6 @@ public class ShopServer {
 		String host = loopback instanceof Inet6Address ? "[" + loopback.getHostAddress() + "]" : loopback.getHostAddress();
 		base = "http://" + host + ":" + http.getAddress().getPort() + "/api/";
 		return base;
-	}
-
-	public synchronized void stop() {
-		if (http != null) {
-			http.stop(0);
-			pool.shutdownNow();
-			http = null;
-		}
 	}
 
 	public String baseUrl() {
@@ -125,7 +115,6 @@ public class ShopServer {
 
 	/** One request: its path under /api/, its parameters from the query, form, multipart or JSON body. */
 	static final class Req {
-		String method;
 		String path;
 		final Map<String, String> p = new HashMap<>();
 		final Map<String, Object[]> files = new HashMap<>();
@@ -157,6 +146,13 @@ public class ShopServer {
 			this.type = type;
 			this.body = body;
 		}
+	}
+
+	/** A 404 answer of the type with the text. */
+	static Res notFound(String type, String text) {
+		Res missing = new Res(type, text.getBytes(StandardCharsets.UTF_8));
+		missing.code = 404;
+		return missing;
 	}
 
 	/** Thrown to answer at once, e.g. NOLOGIN or ERR. */
@@ -197,7 +193,6 @@ public class ShopServer {
 
 	private Req parse(HttpExchange ex) throws IOException {
 		Req r = new Req();
-		r.method = ex.getRequestMethod();
 		String path = ex.getRequestURI().getRawPath();
 		path = path.startsWith("/api/") ? path.substring(5) : path;
 		while (path.startsWith("/")) path = path.substring(1);
@@ -205,10 +200,12 @@ public class ShopServer {
 		r.range = ex.getRequestHeaders().getFirst("Range");
 		form(ex.getRequestURI().getRawQuery(), r.p);
 		byte[] body = readAll(ex.getRequestBody());
-		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
+		String header = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		String type = header.toLowerCase(Locale.ROOT);
 		if (body.length == 0) return r;
 		if (type.startsWith("multipart/")) {
-			multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+			// The boundary is matched as sent, in its own case.
+			multipart(body, header.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
 		} else if (type.startsWith("application/json") || new String(body, StandardCharsets.UTF_8).trim().startsWith("{")) {
 			r.json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
 			for (Map.Entry<String, JsonElement> e : r.json.entrySet()) {
@@ -314,7 +311,7 @@ public class ShopServer {
 			case "store/3": return ok(paged("productList", products(storeProducts(store(r)), viewer(r)), r.num("pageNum", 1)));
 			case "groupon/list": return ok(paged("grouponList", groupons(null, viewer(r)), r.num("pageNum", 1), "nowTime", now()));
 			case "groupon/detail": return grouponDetail(r);
-			case "dutyfree/list": return ok(paged("dutyfreeList", dutyfrees(null), r.num("pageNum", 1), "nowTime", now()));
+			case "dutyfree/list": return ok(paged("dutyfreeList", dutyfrees(runningDutyfrees(null)), r.num("pageNum", 1), "nowTime", now()));
 			case "dutyfree/detail": return dutyfreeDetail(r);
 			case "easybuy/list": return ok(paged("easybuyList", easybuys(state.easybuys.values()), r.num("pageNum", 1)));
 			case "easybuy/detail": return easybuyDetail(r);
@@ -335,10 +332,7 @@ public class ShopServer {
 			case "order/number": return orderNumber(r);
 			case "img/upload": return uploadImage(r);
 			case "feedback/add": return addFeedback(r);
-			default:
-				Res missing = new Res("application/json;charset=UTF-8", gson.toJson(err("404", "no such endpoint: " + path)).getBytes(StandardCharsets.UTF_8));
-				missing.code = 404;
-				return missing;
+			default: return notFound("application/json;charset=UTF-8", gson.toJson(err("404", "no such endpoint: " + path)));
 		}
 	}
 
@@ -412,6 +406,13 @@ public class ShopServer {
 		return code;
 	}
 
+	/** True when typed is the code last sent to the mobile, which is then spent. */
+	private boolean spendCode(String mobile, String typed) {
+		if (!typed.equals(state.smsCodes.get(mobile))) return false;
+		state.smsCodes.remove(mobile);
+		return true;
+	}
+
 	private Object sendCode(Req r) {
 		String mobile = r.get("mobile");
 		if (!mobile.matches("1\\d{10}")) throw fail("请输入正确的手机号");
@@ -436,9 +437,7 @@ public class ShopServer {
 
 	/** MSG_VERY as VerifyMsgTask posts it: {"phone","code"} answers {"status"} 200 or 520. */
 	private Object verifyCodeTask(Req r) {
-		String code = state.smsCodes.get(r.get("phone"));
-		if (code == null || !code.equals(r.get("code"))) return m("status", "520", "msg", "验证码错误");
-		state.smsCodes.remove(r.get("phone"));
+		if (!spendCode(r.get("phone"), r.get("code"))) return m("status", "520", "msg", "验证码错误");
 		return m("status", "200", "msg", "验证成功");
 	}
 
@@ -448,8 +447,7 @@ public class ShopServer {
 		if (!mobile.matches("1\\d{10}")) throw fail("手机号格式不正确");
 		if (byMobile(mobile) != null) throw fail("该手机号已注册");
 		if (password.length() < 6 || password.length() > 20) throw fail("密码应为6-20位");
-		if (!r.get("smsCode").equals(state.smsCodes.get(mobile))) throw fail("短信验证码错误");
-		state.smsCodes.remove(mobile);
+		if (!spendCode(mobile, r.get("smsCode"))) throw fail("短信验证码错误");
 		JsonObject u = new JsonObject();
 		u.addProperty("id", state.newId());
 		u.addProperty("mobile", mobile);
@@ -519,8 +517,7 @@ public class ShopServer {
 		if (!r.get("oldPassword").equals(s(u, "password"))) throw fail("原密码错误");
 		String password = r.get("newPassword");
 		if (password.length() < 6 || password.length() > 20) throw fail("新密码应为6-20位");
-		if (!r.get("verifyCode").equals(state.smsCodes.get(s(u, "mobile")))) throw fail("短信验证码错误");
-		state.smsCodes.remove(s(u, "mobile"));
+		if (!spendCode(s(u, "mobile"), r.get("verifyCode"))) throw fail("短信验证码错误");
 		u.addProperty("password", password);
 		return ok(null);
 	}
@@ -625,17 +622,23 @@ public class ShopServer {
 		return items;
 	}
 
+	/** A provider's id and name. */
+	private Map<String, Object> providerRef(String prvId) {
+		return m("id", prvId, "name", s(state.providers.get(prvId), "name"));
+	}
+
 	private Map<String, Object> providerView(String prvId) {
 		JsonObject p = state.providers.get(prvId);
 		return m("id", prvId, "name", s(p, "name"), "contact", s(p, "contact"), "telephone", s(p, "telephone"), "email", s(p, "email"), "status", i(p, "status"));
 	}
 
 	private Map<String, Object> grouponView(JsonObject g, JsonObject viewer) {
-		String priceKey = viewer != null ? "discountPrice" : "openPrice";
+		double groupPrice = state.grouponPrice(g, "groupPrice");
+		double showPrice = state.grouponPrice(g, viewer != null ? "discountPrice" : "openPrice");
 		return m("id", s(g, "id"), "prvId", s(g, "prvId"), "name", s(g, "name"), "imgUrl", img("groupon", s(g, "id")), "remark", s(g, "remark"),
-				"startDate", state.date(g, "startDays"), "endDate", state.date(g, "endDays"), "groupOnPrice", money(state.grouponPrice(g, "groupPrice")),
-				"showPrice", money(state.grouponPrice(g, priceKey)), "initPrice", money(state.grouponPrice(g, "initPrice")),
-				"discount", money(state.grouponPrice(g, "groupPrice") / Math.max(0.01, state.grouponPrice(g, priceKey))),
+				"startDate", state.date(g, "startDays"), "endDate", state.date(g, "endDays"), "groupOnPrice", money(groupPrice),
+				"showPrice", money(showPrice), "initPrice", money(state.grouponPrice(g, "initPrice")),
+				"discount", money(groupPrice / Math.max(0.01, showPrice)),
 				"stock", i(g, "stock"), "soldCount", i(g, "soldCount"), "status", i(g, "status"));
 	}
 
@@ -663,19 +666,33 @@ public class ShopServer {
 		return list;
 	}
 
-	private List<Object> groupons(JsonObject store, JsonObject viewer) {
-		List<Object> list = new ArrayList<>();
+	/** The running groupons of the store's provider, or of all when store is null. */
+	private List<JsonObject> runningGroupons(JsonObject store) {
+		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject g : state.groupons.values()) {
-			if (state.active(g) && (store == null || s(g, "prvId").equals(s(store, "prvId")))) list.add(grouponView(g, viewer));
+			if (state.active(g) && (store == null || s(g, "prvId").equals(s(store, "prvId")))) list.add(g);
 		}
 		return list;
 	}
 
-	private List<Object> dutyfrees(JsonObject store) {
+	private List<Object> groupons(JsonObject store, JsonObject viewer) {
 		List<Object> list = new ArrayList<>();
+		for (JsonObject g : runningGroupons(store)) list.add(grouponView(g, viewer));
+		return list;
+	}
+
+	/** The running duty-free offers of the store's provider, or of all when store is null. */
+	private List<JsonObject> runningDutyfrees(JsonObject store) {
+		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject f : state.dutyfrees.values()) {
-			if (state.active(f) && (store == null || s(f, "prvId").equals(s(store, "prvId")))) list.add(dutyfreeView(f));
+			if (state.active(f) && (store == null || s(f, "prvId").equals(s(store, "prvId")))) list.add(f);
 		}
+		return list;
+	}
+
+	private List<Object> dutyfrees(Iterable<JsonObject> offers) {
+		List<Object> list = new ArrayList<>();
+		for (JsonObject f : offers) list.add(dutyfreeView(f));
 		return list;
 	}
 
@@ -712,7 +729,7 @@ public class ShopServer {
 		for (JsonObject p : state.products.values()) {
 			if (p.has("hot") && i(p, "status") == 1) hot.add(p);
 		}
-		Map<String, Object> data = m("nowTime", now(), "adList", ads, "dutyfreeList", first(dutyfrees(null), 4),
+		Map<String, Object> data = m("nowTime", now(), "adList", ads, "dutyfreeList", first(dutyfrees(runningDutyfrees(null)), 4),
 				"easybuyLists", first(easybuys(state.easybuys.values()), 4), "grouponList", first(groupons(null, viewer), 4),
 				"storeList", stores(state.stores.values()));
 		data.put("hotProductList", paged("list", products(hot, viewer), r.num("pageNum", 1)).get("list"));
@@ -726,6 +743,13 @@ public class ShopServer {
 	private static List<String> strings(JsonArray array) {
 		List<String> list = new ArrayList<>();
 		for (JsonElement e : array) list.add(e.getAsString());
+		return list;
+	}
+
+	/** The products a duty-free offer or an easy-buy group lists, in its order. */
+	private List<JsonObject> productsOf(JsonObject holder) {
+		List<JsonObject> list = new ArrayList<>();
+		for (String id : strings(holder.getAsJsonArray("products"))) list.add(state.products.get(id));
 		return list;
 	}
 
@@ -791,20 +815,16 @@ public class ShopServer {
 
 	private Object storeDetail(Req r) {
 		JsonObject store = store(r);
-		return ok(m("store", stores(Collections.singletonList(store)).get(0), "dutyfreeFlag", dutyfrees(store).isEmpty() ? 0 : 1,
-				"groupFlag", groupons(store, null).isEmpty() ? 0 : 1));
+		return ok(m("store", stores(Collections.singletonList(store)).get(0), "dutyfreeFlag", runningDutyfrees(store).isEmpty() ? 0 : 1,
+				"groupFlag", runningGroupons(store).isEmpty() ? 0 : 1));
 	}
 
 	/** store/1: a store with one running duty-free offer shows it with its products, else its offers. */
 	private Object storeDutyfree(Req r) {
 		JsonObject store = store(r);
-		List<Object> offers = dutyfrees(store);
-		if (offers.size() != 1) return ok(paged("dutyfreeList", offers, r.num("pageNum", 1), "nowTime", now()));
-		JsonObject offer = state.dutyfrees.get((String) ((Map<?, ?>) offers.get(0)).get("id"));
-		List<JsonObject> list = new ArrayList<>();
-		for (String id : strings(offer.getAsJsonArray("products"))) list.add(state.products.get(id));
-		Map<String, Object> info = paged("productList", products(list, viewer(r), offer), r.num("pageNum", 1), "dutyfree", dutyfreeView(offer),
-				"provider", providerView(s(offer, "prvId")));
+		List<JsonObject> offers = runningDutyfrees(store);
+		if (offers.size() != 1) return ok(paged("dutyfreeList", dutyfrees(offers), r.num("pageNum", 1), "nowTime", now()));
+		Map<String, Object> info = dutyfreePage(r, offers.get(0));
 		return ok(m("nowTime", now(), "dutyfreeInfo", info, "totalNum", 1, "pageSize", info.get("pageSize")));
 	}
 
@@ -826,18 +846,20 @@ public class ShopServer {
 	private Object dutyfreeDetail(Req r) {
 		JsonObject f = state.dutyfrees.get(r.get("dutyfreeId"));
 		if (f == null) throw fail("免税集采不存在");
-		List<JsonObject> list = new ArrayList<>();
-		for (String id : strings(f.getAsJsonArray("products"))) list.add(state.products.get(id));
-		return ok(paged("productList", products(list, viewer(r), f), r.num("pageNum", 1), "nowTime", now(), "dutyfree", dutyfreeView(f),
-				"provider", providerView(s(f, "prvId"))));
+		return ok(dutyfreePage(r, f, "nowTime", now()));
+	}
+
+	/** A page of a duty-free offer's products, then the extra members, the offer and its provider. */
+	private Map<String, Object> dutyfreePage(Req r, JsonObject offer, Object... extra) {
+		Map<String, Object> page = paged("productList", products(productsOf(offer), viewer(r), offer), r.num("pageNum", 1), extra);
+		page.putAll(m("dutyfree", dutyfreeView(offer), "provider", providerView(s(offer, "prvId"))));
+		return page;
 	}
 
 	private Object easybuyDetail(Req r) {
 		JsonObject e = state.easybuys.get(r.get("easybuyId"));
 		if (e == null) throw fail("易购专区不存在");
-		List<JsonObject> list = new ArrayList<>();
-		for (String id : strings(e.getAsJsonArray("products"))) list.add(state.products.get(id));
-		return ok(paged("productList", products(list, viewer(r)), r.num("pageNum", 1), "easybuy", easybuys(Collections.singletonList(e)).get(0),
+		return ok(paged("productList", products(productsOf(e), viewer(r)), r.num("pageNum", 1), "easybuy", easybuys(Collections.singletonList(e)).get(0),
 				"provider", providerView(s(e, "prvId"))));
 	}
 
@@ -885,10 +907,14 @@ public class ShopServer {
 	// ------------------------------------------------------------------ cart
 
 	private JsonObject cartLine(JsonObject user, String id) {
-		for (JsonObject line : state.carts) {
-			if (s(line, "userId").equals(s(user, "id")) && s(line, "id").equals(id)) return line;
-		}
-		throw fail("购物车中没有该商品");
+		JsonObject line = ShopState.owned(state.carts, s(user, "id"), id);
+		if (line == null) throw fail("购物车中没有该商品");
+		return line;
+	}
+
+	private void removeCartLines(JsonObject user, String commaSeparatedIds) {
+		List<String> ids = Arrays.asList(commaSeparatedIds.split("\\s*,\\s*"));
+		state.carts.removeIf(l -> s(l, "userId").equals(s(user, "id")) && ids.contains(s(l, "id")));
 	}
 
 	private static int available(JsonObject groupon) {
@@ -956,8 +982,7 @@ public class ShopServer {
 
 	private Object deleteCartItems(Req r) {
 		JsonObject u = user(r);
-		List<String> ids = Arrays.asList(r.get("ids").split("\\s*,\\s*"));
-		state.carts.removeIf(l -> s(l, "userId").equals(s(u, "id")) && ids.contains(s(l, "id")));
+		removeCartLines(u, r.get("ids"));
 		return ok(m("totalCount", String.valueOf(state.cartCount(s(u, "id")))));
 	}
 
@@ -969,7 +994,7 @@ public class ShopServer {
 		}
 		List<Object> groups = new ArrayList<>();
 		for (Map.Entry<String, List<Object>> e : byProvider.entrySet()) {
-			groups.add(m("provider", m("id", e.getKey(), "name", s(state.providers.get(e.getKey()), "name")), "carts", e.getValue()));
+			groups.add(m("provider", providerRef(e.getKey()), "carts", e.getValue()));
 		}
 		return ok(m("version", 1, "cartList", groups));
 	}
@@ -994,10 +1019,12 @@ public class ShopServer {
 						"specification", s(p, "specification"), "prdNum", i(e.getAsJsonObject(), "prdNum"), "imgUrl", img("product", s(p, "id")),
 						"groupPrice", money(d(p, "groupPrice")), "initPrice", money(d(p, "initPrice")), "status", i(p, "status"), "approvalStatus", 1));
 			}
+			double initPrice = state.grouponPrice(g, "initPrice");
+			double groupPrice = state.grouponPrice(g, "groupPrice");
 			view.putAll(m("prdName", s(g, "name"), "grouponName", s(g, "name"), "imgUrl", img("groupon", s(g, "id")), "specification", products.size() + "种商品",
-					"initPrice", state.grouponPrice(g, "initPrice"), "realPrice", state.grouponPrice(g, "groupPrice"), "status", state.active(g) ? 1 : 0,
+					"initPrice", initPrice, "realPrice", groupPrice, "status", state.active(g) ? 1 : 0,
 					"stock", available(g), "startDate", state.date(g, "startDays"), "endDate", state.date(g, "endDays"), "groupPrdNum", products.size(),
-					"groupDiscount", state.grouponPrice(g, "groupPrice") / state.grouponPrice(g, "initPrice"), "prdList", products));
+					"groupDiscount", groupPrice / initPrice, "prdList", products));
 			return view;
 		}
 		JsonObject p = state.products.get(s(line, "prdId"));
@@ -1045,7 +1072,7 @@ public class ShopServer {
 		if (a == null) {
 			a = new JsonObject();
 			a.addProperty("userId", s(u, "id"));
-			a.addProperty("isDefault", addressList(u).isEmpty() ? 1 : 0);
+			a.addProperty("isDefault", firstAddress(u) == null ? 1 : 0);
 			state.addresses.add(state.withId(a));
 		}
 		for (String key : new String[] {"contact", "telephone", "address", "areaId"}) a.addProperty(key, r.get(key));
@@ -1145,7 +1172,7 @@ public class ShopServer {
 			}
 			express += d(order, "amountExpress");
 			JsonObject g = state.groupons.get(s(order, "grouponId"));
-			orderList.add(m("provider", m("id", s(order, "prvId"), "name", s(state.providers.get(s(order, "prvId")), "name")),
+			orderList.add(m("provider", providerRef(s(order, "prvId")),
 					"groupon", g != null ? m("id", s(g, "id"), "imgUrl", img("groupon", s(g, "id")), "name", s(g, "name"), "groupOnPrice", money(state.grouponPrice(g, "groupPrice"))) : null,
 					"dutyfree", i(order, "type") == 3 ? m("id", s(order, "dutyfreeId")) : null,
 					"order", orderAmounts(order, ""), "productList", orderProducts(order)));
@@ -1219,8 +1246,7 @@ public class ShopServer {
 				if (f != null) f.addProperty("ordered", i(f, "ordered") + i(line.getAsJsonObject(), "count"));
 			}
 		}
-		List<String> cartIds = Arrays.asList(r.get("cartIds").split("\\s*,\\s*"));
-		state.carts.removeIf(l -> s(l, "userId").equals(s(u, "id")) && cartIds.contains(s(l, "id")));
+		removeCartLines(u, r.get("cartIds"));
 		state.orderTokens.remove(s(u, "id"));
 		return ok(m("orderIds", ids));
 	}
@@ -1259,10 +1285,9 @@ public class ShopServer {
 	}
 
 	private JsonObject order(JsonObject u, String id) {
-		for (JsonObject o : state.orders) {
-			if (s(o, "userId").equals(s(u, "id")) && s(o, "id").equals(id)) return o;
-		}
-		throw fail("订单不存在");
+		JsonObject o = ShopState.owned(state.orders, s(u, "id"), id);
+		if (o == null) throw fail("订单不存在");
+		return o;
 	}
 
 	private Object orderDetail(Req r) {
@@ -1270,7 +1295,7 @@ public class ShopServer {
 		Map<String, Object> info = orderAmounts(o, i(o, "id"));
 		info.putAll(m("status", i(o, "status"), "dutyfreeStatus", i(o, "dutyfreeStatus"), "createTime", s(o, "createTime"), "remark", s(o, "remark"),
 				"expressCompany", s(o, "expressCompany"), "expressNo", s(o, "expressNo")));
-		return ok(m("verison", "1", "order", info, "provider", m("id", s(o, "prvId"), "name", s(state.providers.get(s(o, "prvId")), "name")),
+		return ok(m("verison", "1", "order", info, "provider", providerRef(s(o, "prvId")),
 				"address", o.has("address") ? addressView(o.getAsJsonObject("address")) : null, "invoice", o.get("invoice"), "productList", orderProducts(o)));
 	}
 
@@ -1320,11 +1345,7 @@ public class ShopServer {
 
 	private Object upload(String name) {
 		byte[] bytes = state.uploads.get(name);
-		if (bytes == null) {
-			Res missing = new Res("text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
-			missing.code = 404;
-			return missing;
-		}
+		if (bytes == null) return notFound("text/plain", "no such file");
 		return new Res(name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "image/jpeg", bytes);
 	}
 
@@ -1344,11 +1365,7 @@ public class ShopServer {
 
 	private Object page(String name) {
 		JsonObject pages = state.data.getAsJsonObject("pages");
-		if (!pages.has(name)) {
-			Res missing = new Res("text/html;charset=UTF-8", "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
-			missing.code = 404;
-			return missing;
-		}
+		if (!pages.has(name)) return notFound("text/html;charset=UTF-8", "<html><body>404</body></html>");
 		JsonArray page = pages.getAsJsonArray(name);
 		String text = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
 				+ page.get(0).getAsString() + "</title></head><body>" + html(page.get(1).getAsString()) + "</body></html>";

@@ -191,9 +191,11 @@ public class ShopState {
 		return false;
 	}
 
+	/** The user's address with the id, or (addressId null) the user's default address. */
 	public JsonObject address(String userId, String addressId) {
+		if (addressId != null) return owned(addresses, userId, addressId);
 		for (JsonObject a : addresses) {
-			if (s(a, "userId").equals(userId) && (addressId == null ? i(a, "isDefault") == 1 : s(a, "id").equals(addressId))) return a;
+			if (s(a, "userId").equals(userId) && i(a, "isDefault") == 1) return a;
 		}
 		return null;
 	}
@@ -205,12 +207,17 @@ public class ShopState {
 			invoice.addProperty("type", Integer.parseInt(invoiceId));
 			return invoice;
 		}
-		for (JsonObject v : invoices) {
-			if (s(v, "userId").equals(userId) && s(v, "id").equals(invoiceId)) {
-				invoice.addProperty("type", 1);
-				invoice.addProperty("title", s(v, "title"));
-				return invoice;
-			}
+		JsonObject saved = owned(invoices, userId, invoiceId);
+		if (saved == null) return null;
+		invoice.addProperty("type", 1);
+		invoice.addProperty("title", s(saved, "title"));
+		return invoice;
+	}
+
+	/** The entry of the list with the userId and the id, or null. */
+	public static JsonObject owned(List<JsonObject> list, String userId, String id) {
+		for (JsonObject o : list) {
+			if (s(o, "userId").equals(userId) && s(o, "id").equals(id)) return o;
 		}
 		return null;
 	}
