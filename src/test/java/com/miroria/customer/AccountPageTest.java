@@ -16,7 +16,6 @@ import com.miroria.customer.bean.Contants;
 import com.miroria.customer.widget.MyFragmentTabHost;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +30,7 @@ public class AccountPageTest extends ShopTestCase {
     @Test
     public void accountTabShowsUserAndCountsOpensEachEntryAndShares() {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         final View page = accountTab(main);
         idleUntil("order counts", () -> !text(page, R.id.wait_send).isEmpty());
         assertEquals("张三", text(page, R.id.cs_user_name));
@@ -63,7 +62,7 @@ public class AccountPageTest extends ShopTestCase {
 
     @Test
     public void signedOutEntriesAskForLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         View page = accountTab(main);
         assertEquals("登录/注册", text(page, R.id.cs_user_name));
         assertEquals(View.GONE, page.findViewById(R.id.wait_send).getVisibility());
@@ -76,7 +75,7 @@ public class AccountPageTest extends ShopTestCase {
     @Test
     public void rebatesListTheDiscountsAndRefreshOnPull() {
         signIn();
-        AccountRebateActivity rebates = Robolectric.buildActivity(AccountRebateActivity.class).setup().get();
+        AccountRebateActivity rebates = open(AccountRebateActivity.class, null);
         final ViewGroup list = rebates.findViewById(R.id.account_rebate_listview);
         idleUntil("discounts", () -> list.getChildCount() == 2);
         assertEquals("[星辰生物 90.0%, Global Reagents Ltd. 85.0%]", rows(list).toString());
@@ -92,7 +91,7 @@ public class AccountPageTest extends ShopTestCase {
 
     @Test
     public void aboutLoadsTheAboutUsPage() {
-        AccountAboutActivity about = Robolectric.buildActivity(AccountAboutActivity.class).setup().get();
+        AccountAboutActivity about = open(AccountAboutActivity.class, null);
         WebView web = about.findViewById(R.id.webview);
         assertEquals(shop.baseUrl() + "pages/about_us.html", shadowOf(web).getLastLoadedUrl());
     }
@@ -106,9 +105,7 @@ public class AccountPageTest extends ShopTestCase {
 
     private static Intent assertOpens(Activity main, View page, int entry, Class<?> screen) {
         page.findViewById(entry).performClick();
-        Intent next = nextStarted(main);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+        return nextStarted(main, screen);
     }
 
     private static List<String> rows(ViewGroup list) {

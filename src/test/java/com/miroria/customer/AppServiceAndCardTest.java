@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.miroria.customer.fragment.CardFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Jobs 26 and 27: MainActivity starts and stops AppService; CardFragment shows its card's number. */
 public class AppServiceAndCardTest extends ShopTestCase {
@@ -19,7 +18,7 @@ public class AppServiceAndCardTest extends ShopTestCase {
     @Test
     public void mainFrameStartsAppServiceAndExitStopsIt() {
         Application app = (Application) context();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         assertEquals(AppService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         main.onBackPressed();
         assertEquals(AppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -27,7 +26,7 @@ public class AppServiceAndCardTest extends ShopTestCase {
 
     @Test
     public void cardShowsItsPositionPlusOne() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class, null);
         CardFragment card = CardFragment.newInstance(2);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
         TextView label = (TextView) ((ViewGroup) card.getView()).getChildAt(0);

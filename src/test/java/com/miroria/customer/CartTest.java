@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miroria.customer.bean.OrderInfo;
-import com.miroria.customer.widget.MyFragmentTabHost;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +40,9 @@ public class CartTest extends OrderFlowTestCase {
         assertEquals("(2)", text(screen, R.id.tv_go_to_pay));
         // A pull reloads the lines unchosen, and the total and count with them.
         pull(main.findViewById(R.id.pullToRefresh), 300);
-        waitFor("the reloaded cart", () -> "(0)".equals(text(screen, R.id.tv_go_to_pay)));
+        waitFor("the reloaded cart", () -> !((CheckBox) row(list, R.id.tv_source_name, "Global Reagents Ltd.")
+                .findViewById(R.id.determine_chekbox)).isChecked());
+        assertEquals("(0)", text(screen, R.id.tv_go_to_pay));
         assertEquals("¥0.00", text(screen, R.id.tv_total_price));
         row(list, R.id.tv_source_name, "Global Reagents Ltd.").findViewById(R.id.determine_chekbox).performClick();
 
@@ -61,8 +63,7 @@ public class CartTest extends OrderFlowTestCase {
 
         main.findViewById(R.id.layout_order).performClick();
         waitFor("the order confirmation", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent next = nextStarted(main);
-        assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(main, OrderConfirmActivity.class);
         List<List<OrderInfo>> chosen = (List<List<OrderInfo>>) next.getSerializableExtra("info");
         assertEquals("106", chosen.get(0).get(0).getPrdId());
         assertEquals("3", chosen.get(0).get(0).getPrdNum());
@@ -79,16 +80,6 @@ public class CartTest extends OrderFlowTestCase {
         waitFor("the refusal", () -> !choice.isShowing());
         assertEquals(2, shop.state().carts.size());
         assertEquals("3", badge.getText().toString());
-    }
-
-    /** Opens the cart tab until both its lines and the badge show; returns the badge. */
-    private static TextView openCart(MainActivity main) {
-        MyFragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildAt(2).performClick();
-        TextView badge = tabs.getTabWidget().getChildAt(2).findViewById(R.id.tab_text_num);
-        waitFor("the cart", () -> shown(main.findViewById(R.id.exListView), R.id.tv_intro).size() == 2
-                && "3".equals(badge.getText().toString()));
-        return badge;
     }
 
     private static JsonObject line(String prdId) {

@@ -2,9 +2,7 @@ package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +24,8 @@ public class CategoriesTest extends ShopTestCase {
         assertEquals("化学试剂", String.valueOf(firstLevel.getTabAt(0).getText()));
 
         firstLevel.getTabAt(1).select();
-        RecyclerView secondLevel = current(main.findViewById(R.id.classification_vp)).findViewById(R.id.rv_second_class);
+        ViewPager firstLevelPager = main.findViewById(R.id.classification_vp);
+        RecyclerView secondLevel = page(firstLevelPager, firstLevelPager.getCurrentItem()).findViewById(R.id.rv_second_class);
         idleUntil("second level of 生物试剂", () -> secondLevel.getChildCount() == 2);
         View antibodies = secondLevel.getChildAt(0);
         assertEquals("抗体", text(antibodies, R.id.second_name));
@@ -36,11 +35,9 @@ public class CategoriesTest extends ShopTestCase {
         // The neighbour tab 二抗 will get an empty first page.
         shop.state().products.remove("121");
         thirdLevel.performItemClick(thirdLevel.getChildAt(0), 0, 0);
-        Intent next = nextStarted(main);
-        assertEquals(CateProductsActivity.class.getName(), next.getComponent().getClassName());
-        CateProductsActivity products = open(CateProductsActivity.class, next);
+        CateProductsActivity products = open(CateProductsActivity.class, nextStarted(main, CateProductsActivity.class));
         ViewPager productPager = products.findViewById(R.id.viewPager);
-        View list = current(productPager);
+        View list = page(productPager, productPager.getCurrentItem());
         ListView rows = list.findViewById(R.id.product_rv);
         idleUntil("first page of 一抗", () -> rows.getAdapter().getCount() == 10);
         assertEquals("Anti-CD3 抗体", name(rows, 0));
@@ -54,14 +51,9 @@ public class CategoriesTest extends ShopTestCase {
         idleUntil("first page again", () -> rows.getAdapter().getCount() == 10);
 
         productPager.setCurrentItem(1);
-        View empty = current(productPager);
+        View empty = page(productPager, productPager.getCurrentItem());
         idleUntil("no-data layout of 二抗", () -> empty.findViewById(R.id.layout_error) != null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_error).getVisibility());
         assertEquals("暂无数据", text(empty, R.id.tv_tips_1));
-    }
-
-    /** The view of the pager's current page. */
-    private static View current(ViewPager pager) {
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 }

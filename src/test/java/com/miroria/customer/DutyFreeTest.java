@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,15 +14,13 @@ import com.google.gson.JsonArray;
 import com.miroria.customer.bean.Contants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 8: the duty-free list, an offer's details with its products narrowed by a keyword, and the introduction page. */
 public class DutyFreeTest extends ShopTestCase {
     @Test
     public void dutyFreeListDetailsSearchAndIntroduction() {
         signIn();
-        DutyFreeActivity list = Robolectric.buildActivity(DutyFreeActivity.class).setup().get();
+        DutyFreeActivity list = open(DutyFreeActivity.class, null);
         GridView grid = list.findViewById(R.id.dutyfree_gridview);
         // Three offers and the tile that pads the last row.
         idleUntil("duty-free list", () -> grid.getChildCount() == 4);
@@ -36,7 +31,7 @@ public class DutyFreeTest extends ShopTestCase {
 
         list.findViewById(R.id.dutyfree_logo).performClick();
         Intent show = nextStarted(list);
-        WebView page = Robolectric.buildActivity(DutyFreeShowActivity.class, show).setup().get().findViewById(R.id.webview);
+        WebView page = open(DutyFreeShowActivity.class, show).findViewById(R.id.webview);
         assertEquals(Contants.DUTYFREE, shadowOf(page).getLastLoadedUrl());
 
         // Eight more products make the offer's eleven page in two.
@@ -47,7 +42,7 @@ public class DutyFreeTest extends ShopTestCase {
         first.performClick();
         Intent open = nextStarted(list);
         assertEquals("301", open.getStringExtra("nid"));
-        DetailsDutyFreeActivity details = Robolectric.buildActivity(DetailsDutyFreeActivity.class, open).setup().get();
+        DetailsDutyFreeActivity details = open(DetailsDutyFreeActivity.class, open);
         View screen = details.getWindow().getDecorView();
         ListView products = screen.findViewById(R.id.detail_dutyfree_pdts);
         idleUntil("offer details", () -> products.getAdapter() != null && products.getAdapter().getCount() == 10);
@@ -62,23 +57,17 @@ public class DutyFreeTest extends ShopTestCase {
         idleUntil("second page", () -> products.getAdapter().getCount() == 11);
 
         screen.findViewById(R.id.actionbar_right_layout).performClick();
-        Intent ask = nextStarted(details);
-        ActivityController<StoreSearchActivity> search = Robolectric.buildActivity(StoreSearchActivity.class, ask).setup();
-        ((EditText) search.get().findViewById(R.id.et_keywords)).setText("乙醇");
-        search.get().findViewById(R.id.tv_search).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(search.get()).getResultCode());
-        shadowOf(details).receiveResult(ask, Activity.RESULT_OK, shadowOf(search.get()).getResultIntent());
+        searchStore(details, nextStarted(details), "乙醇");
         idleUntil("products with 乙醇", () -> products.getAdapter().getCount() == 1);
         assertEquals("无水乙醇", text(products.getAdapter().getView(0, null, products), R.id.dutyfree_pdt_name));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void signedOutAnOfferAsksForLogin() {
-        DutyFreeActivity list = Robolectric.buildActivity(DutyFreeActivity.class).setup().get();
+        DutyFreeActivity list = open(DutyFreeActivity.class, null);
         GridView grid = list.findViewById(R.id.dutyfree_gridview);
         idleUntil("duty-free list", () -> grid.getChildCount() == 4);
         grid.getChildAt(0).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        nextStarted(list, LoginActivity.class);
     }
 }

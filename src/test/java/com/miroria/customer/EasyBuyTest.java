@@ -7,28 +7,26 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 9: the easy-buy list and an easy-buy's products. */
 public class EasyBuyTest extends ShopTestCase {
     @Test
     public void easyBuyListAndItsProducts() {
-        EasyBuyActivity list = Robolectric.buildActivity(EasyBuyActivity.class).setup().get();
+        EasyBuyActivity list = open(EasyBuyActivity.class, null);
         GridView grid = list.findViewById(R.id.easybuy_gridview);
         idleUntil("easy-buy list", () -> grid.getChildCount() == 2);
         assertEquals("实验耗材一站购", text(grid.getChildAt(1), R.id.easybuy_name));
 
         grid.getChildAt(1).performClick();
         Intent open = nextStarted(list);
-        EasyBuyProductDetailActivity products = Robolectric.buildActivity(EasyBuyProductDetailActivity.class, open).setup().get();
+        EasyBuyProductDetailActivity products = open(EasyBuyProductDetailActivity.class, open);
         assertEquals("实验耗材一站购", text(products.getWindow().getDecorView(), R.id.actionbar_tv));
         ListView rows = products.findViewById(R.id.product_rv);
         idleUntil("the easy-buy's products", () -> rows.getAdapter().getCount() == 4 && rows.getChildCount() > 0);
         assertEquals("10µl 吸头", text(rows.getChildAt(0), R.id.product_name));
 
         rows.getChildAt(0).performClick();
-        Intent product = nextStarted(products);
-        assertEquals(DetailsPdtActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = nextStarted(products, DetailsPdtActivity.class);
         assertEquals("124", product.getStringExtra("nid"));
     }
 }

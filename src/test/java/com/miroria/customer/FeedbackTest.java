@@ -23,7 +23,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miroria.customer.pictures.CustomAlbumActivity;
@@ -50,12 +49,7 @@ public class FeedbackTest extends ShopTestCase {
     @Test
     @SuppressWarnings("unchecked")
     public void feedbackSendsTheClippedAlbumPicture() throws IOException {
-        signIn();
-        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
-        devicePhoto("IMG_0021.jpg", "image/jpeg");
-        devicePhoto("shot.png", "image/png");
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AccountAdviceActivity advice = Robolectric.buildActivity(AccountAdviceActivity.class).setup().get();
+        AccountAdviceActivity advice = openFeedbackWithPhotos("IMG_0021.jpg", "shot.png");
         ViewGroup pictures = advice.findViewById(R.id.pic_rv);
 
         advice.findViewById(R.id.cs_submit).performClick();
@@ -64,7 +58,7 @@ public class FeedbackTest extends ShopTestCase {
         pictures.getChildAt(0).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
         Intent pick = nextStarted(advice);
-        CustomAlbumActivity album = Robolectric.buildActivity(CustomAlbumActivity.class, pick).setup().get();
+        CustomAlbumActivity album = open(CustomAlbumActivity.class, pick);
         assertEquals("1张", text(album.getWindow().getDecorView(), R.id.custom_album_quantity));
         ViewGroup grid = album.findViewById(R.id.custom_album_rec);
         idleUntil("album grid", () -> grid.getChildCount() == 1);
@@ -104,17 +98,13 @@ public class FeedbackTest extends ShopTestCase {
 
     @Test
     public void theAddIconTakesFourAlbumPicturesAndACameraShotAndAllFiveAreSent() throws IOException {
-        signIn();
-        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
-        for (int k = 1; k <= 4; k++) devicePhoto("IMG_000" + k + ".jpg", "image/jpeg");
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AccountAdviceActivity advice = Robolectric.buildActivity(AccountAdviceActivity.class).setup().get();
+        AccountAdviceActivity advice = openFeedbackWithPhotos("IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg", "IMG_0004.jpg");
         ViewGroup pictures = advice.findViewById(R.id.pic_rv);
 
         advice.findViewById(R.id.iv_add_pic).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
         Intent pick = nextStarted(advice);
-        CustomAlbumActivity album = Robolectric.buildActivity(CustomAlbumActivity.class, pick).setup().get();
+        CustomAlbumActivity album = open(CustomAlbumActivity.class, pick);
         ViewGroup grid = album.findViewById(R.id.custom_album_rec);
         idleUntil("album grid", () -> grid.getChildCount() == 4);
         for (int k = 0; k < 4; k++) grid.getChildAt(k).performClick();
@@ -126,7 +116,7 @@ public class FeedbackTest extends ShopTestCase {
         advice.findViewById(R.id.iv_add_pic).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照上传").performClick();
         Intent shoot = nextStarted(advice);
-        EditImageActivity camera = Robolectric.buildActivity(EditImageActivity.class, shoot).setup().get();
+        EditImageActivity camera = open(EditImageActivity.class, shoot);
         Intent capture = nextStarted(camera);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (Cursor row = context().getContentResolver().query(output, new String[] {"_data"}, "_id = ?", new String[] {output.getLastPathSegment()}, null);
@@ -144,6 +134,18 @@ public class FeedbackTest extends ShopTestCase {
         assertEquals(5, shop.state().feedbacks.get(0).get("imgUrls").getAsString().split(";").length);
     }
 
+    /**
+     * Signs in, puts the photos (JPEG, or PNG for a .png name) in the device's media store, grants
+     * storage and camera and opens the feedback screen.
+     */
+    private AccountAdviceActivity openFeedbackWithPhotos(String... names) throws IOException {
+        signIn();
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        for (String name : names) devicePhoto(name, name.endsWith(".png") ? "image/png" : "image/jpeg");
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        return open(AccountAdviceActivity.class, null);
+    }
+
     /** Saves a 1200x900 picture on the device and adds it to the media store. */
     private static void devicePhoto(String name, String mimeType) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
@@ -158,21 +160,6 @@ public class FeedbackTest extends ShopTestCase {
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
         context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    private static void returnResult(Activity caller, Intent request, Activity screen) {
-        shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The device's media store of images, as rows of _id, _data, _display_name and mime_type. */

@@ -2,11 +2,9 @@ package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -16,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.miroria.customer.bean.OrderInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,12 +24,8 @@ public class GrouponTest extends ShopTestCase {
     public void grouponListDetailsCartAndProducts() {
         signIn();
         // Eight more groupons page the list in two.
-        for (int id = 901; id <= 908; id++) {
-            JsonObject copy = shop.state().groupons.get("202").deepCopy();
-            copy.addProperty("id", String.valueOf(id));
-            shop.state().groupons.put(String.valueOf(id), copy);
-        }
-        GrouponActivity list = Robolectric.buildActivity(GrouponActivity.class).setup().get();
+        copyGroupon("202", 901, 908);
+        GrouponActivity list = open(GrouponActivity.class, null);
         GridView grid = list.findViewById(R.id.groupon_gridview);
         idleUntil("groupon list", () -> grid.getChildCount() == 10);
         assertEquals("CD 抗体组合装", text(grid.getChildAt(0), R.id.groupon_name));
@@ -46,7 +39,7 @@ public class GrouponTest extends ShopTestCase {
         grid.getChildAt(0).performClick();
         Intent open = nextStarted(list);
         assertEquals("201", open.getStringExtra("nid"));
-        DetailsGrouponActivity details = Robolectric.buildActivity(DetailsGrouponActivity.class, open).setup().get();
+        DetailsGrouponActivity details = open(DetailsGrouponActivity.class, open);
         View page = details.getWindow().getDecorView();
         idleUntil("groupon details", () -> "CD 抗体组合装".equals(text(page, R.id.detail_groupon_name)));
         assertTrue(text(page, R.id.detail_groupon_date).startsWith("4天23时59分"));
@@ -59,8 +52,7 @@ public class GrouponTest extends ShopTestCase {
         assertEquals("Anti-CD3 抗体", text(products.getChildAt(0), R.id.groupon_pdt_name));
         // A product of the groupon opens its own page, where its favourite is kept.
         products.getChildAt(0).performClick();
-        Intent product = nextStarted(details);
-        assertEquals(DetailsPdtActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = nextStarted(details, DetailsPdtActivity.class);
         assertEquals("109", product.getStringExtra("nid"));
 
         page.findViewById(R.id.detail_groupon_buy).performClick();
@@ -75,13 +67,11 @@ public class GrouponTest extends ShopTestCase {
         ArrayList<ArrayList<OrderInfo>> info = new ArrayList<>();
         info.add(group);
         Intent settle = new Intent(context(), OrderConfirmActivity.class).putExtra("info", info);
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, settle).setup().get();
+        OrderConfirmActivity confirm = open(OrderConfirmActivity.class, settle);
         ListView orders = confirm.findViewById(R.id.order_rv);
         idleUntil("order confirmation", () -> orders.getChildCount() == 1);
         orders.getChildAt(0).findViewById(R.id.group_see_all).performClick();
-        Intent all = nextStarted(confirm);
-        assertEquals(GroupProductsListActivity.class.getName(), all.getComponent().getClassName());
-        Activity groupProducts = Robolectric.buildActivity(GroupProductsListActivity.class, all).setup().get();
+        Activity groupProducts = open(GroupProductsListActivity.class, nextStarted(confirm, GroupProductsListActivity.class));
         RecyclerView rows = groupProducts.findViewById(R.id.rv_group_pdt);
         idleUntil("the groupon's products", () -> rows.getChildCount() == 2);
         assertEquals("Anti-CD4 抗体", text(rows.getChildAt(1), R.id.product_name));
@@ -89,16 +79,14 @@ public class GrouponTest extends ShopTestCase {
 
     @Test
     public void signedOutSeesThePublicPriceAndIsAskedToLogIn() {
-        DetailsGrouponActivity details = Robolectric.buildActivity(DetailsGrouponActivity.class,
-                new Intent(context(), DetailsGrouponActivity.class).putExtra("nid", "201")).setup().get();
+        DetailsGrouponActivity details = open(DetailsGrouponActivity.class,
+                new Intent(context(), DetailsGrouponActivity.class).putExtra("nid", "201"));
         View page = details.getWindow().getDecorView();
         idleUntil("groupon details", () -> "CD 抗体组合装".equals(text(page, R.id.detail_groupon_name)));
         assertEquals("公开价：¥5750.00", text(page, R.id.detail_groupon_showPrice));
         page.findViewById(R.id.detail_groupon_buy).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(details).getComponent().getClassName());
+        nextStarted(details, LoginActivity.class);
         assertEquals(1, grouponLine().get("prdNum").getAsInt());
-        // ButterKnife takes clicks again only once its posted re-enabling has run.
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
 

@@ -44,7 +44,7 @@ public class HomePageTest extends ShopTestCase {
         Intent web = nextStarted(main);
         assertEquals("新品上市", web.getStringExtra("adTitle"));
         assertEquals(shop.baseUrl() + "pages/banner1.html", web.getStringExtra("bannerUrl"));
-        HomeBannerActivity bannerPage = Robolectric.buildActivity(HomeBannerActivity.class, web).setup().get();
+        HomeBannerActivity bannerPage = open(HomeBannerActivity.class, web);
         assertEquals(shop.baseUrl() + "pages/banner1.html",
                 shadowOf((WebView) bannerPage.findViewById(R.id.webview)).getLastLoadedUrl());
 
@@ -54,7 +54,7 @@ public class HomePageTest extends ShopTestCase {
                 ProductListActivity.class, SearchActivity.class};
         for (int k = 0; k < sections.length; k++) {
             main.findViewById(sections[k]).performClick();
-            assertEquals(screens[k].getName(), nextStarted(main).getComponent().getClassName());
+            nextStarted(main, screens[k]);
             shadowOf(Looper.getMainLooper()).idle();
         }
 

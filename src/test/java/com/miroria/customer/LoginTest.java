@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.miroria.customer.event.Event;
@@ -45,7 +44,7 @@ public class LoginTest extends ShopTestCase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MyFragmentTabHost tabs = controller.get().findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildAt(2).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(controller.get())).setup().get();
+        LoginActivity login = open(LoginActivity.class, nextStarted(controller.get()));
 
         type(login, "", USER_PASSWORD);
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
@@ -81,7 +80,7 @@ public class LoginTest extends ShopTestCase {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("请您联系管理员或致电星桥客服", text(dialog.getWindow().getDecorView(), R.id.dialog_result_msg));
             tap(dutyFree, R.id.login_register);
-            assertEquals(RegiterActivity.class.getName(), nextStarted(dutyFree).getComponent().getClassName());
+            nextStarted(dutyFree, RegiterActivity.class);
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -89,7 +88,7 @@ public class LoginTest extends ShopTestCase {
 
     private Activity login(String flag) {
         Intent intent = new Intent(context(), LoginActivity.class).putExtra("flag", flag);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginActivity login = open(LoginActivity.class, intent);
         type(login, USER_MOBILE, USER_PASSWORD);
         idleUntil("login with flag " + flag, () -> events.contains("LoginRefreshEvent"));
         return login;
@@ -99,11 +98,5 @@ public class LoginTest extends ShopTestCase {
         ((EditText) login.findViewById(R.id.login_name)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         tap(login, R.id.login_sure);
-    }
-
-    /** A tap after the main looper ran, so ButterKnife's one-tap-at-a-time guard is open again. */
-    private static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
     }
 }

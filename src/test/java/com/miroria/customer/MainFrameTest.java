@@ -2,10 +2,8 @@ package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TabHost;
@@ -16,7 +14,6 @@ import com.miroria.customer.util.EwormConstant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: MainActivity's four tabs, the cart badge, the update offer and the back key. */
 public class MainFrameTest extends ShopTestCase {
@@ -58,20 +55,8 @@ public class MainFrameTest extends ShopTestCase {
         tabHost.getTabWidget().getChildTabViewAt(2).performClick();
 
         assertEquals(0, tabHost.getCurrentTab());
-        Intent login = nextStarted(main);
-        assertNotNull(login);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = nextStarted(main, LoginActivity.class);
         assertEquals(EwormConstant.FLAG_CART, login.getStringExtra("flag"));
         controller.pause().stop().destroy();
-    }
-
-    /** The shown dialog holding layout_update_dialog, if any. */
-    private static Dialog updateDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow().findViewById(R.id.version_tv) != null) {
-                return dialog;
-            }
-        }
-        return null;
     }
 }

@@ -61,7 +61,7 @@ public class OrderConfirmTest extends OrderFlowTestCase {
         ((EditText) titleDialog.findViewById(R.id.dialog_invoice_title)).setText("苏州大学");
         titleDialog.findViewById(R.id.dialog_invoice_sure).performClick();
         waitFor("the new invoice title", invoices::isFinishing);
-        returnResult(confirm, toInvoices, invoices);
+        returnParcelled(confirm, toInvoices, invoices);
         assertEquals("苏州大学", text(screen, R.id.common_receipt_title));
         assertEquals("苏州大学", shop.state().invoices.get(1).get("title").getAsString());
 
@@ -85,7 +85,7 @@ public class OrderConfirmTest extends OrderFlowTestCase {
 
         OrderResultActivity result = openNext(confirm, OrderResultActivity.class);
         result.findViewById(R.id.tv_check_order).performClick();
-        assertEquals(AccountOrderActivity.class.getName(), nextStarted(result).getComponent().getClassName());
+        nextStarted(result, AccountOrderActivity.class);
         OrderResultActivity again = open(OrderResultActivity.class, null);
         again.findViewById(R.id.tv_see_more).performClick();
         assertTrue(again.isFinishing());
@@ -103,9 +103,7 @@ public class OrderConfirmTest extends OrderFlowTestCase {
 
     /** Chooses the first store's lines in the cart tab and settles them. */
     private OrderConfirmActivity confirmFromCart(MainActivity main) {
-        MyFragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildAt(2).performClick();
-        waitFor("the cart", () -> row(main.findViewById(R.id.exListView), R.id.tv_source_name, "Global Reagents Ltd.") != null);
+        openCart(main);
         row(main.findViewById(R.id.exListView), R.id.tv_source_name, "Global Reagents Ltd.").findViewById(R.id.determine_chekbox).performClick();
         main.findViewById(R.id.layout_order).performClick();
         waitFor("the settlement", () -> shadowOf(main).peekNextStartedActivity() != null);
@@ -122,14 +120,14 @@ public class OrderConfirmTest extends OrderFlowTestCase {
         waitFor(shown, () -> row(rows, labelId, shown) != null);
         View chosen = row(rows, labelId, shown);
         rows.performItemClick(chosen, rows.indexOfChild(chosen), 0);
-        returnResult(from, request, screen);
+        returnParcelled(from, request, screen);
     }
 
     /**
      * Hands what a screen opened for a result set back to the screen that opened it, parcelled as
      * between two screens on a device, so that the lists in it are copies.
      */
-    private static void returnResult(Activity to, Intent request, Activity from) {
+    private static void returnParcelled(Activity to, Intent request, Activity from) {
         assertTrue(from.isFinishing());
         Parcel parcel = Parcel.obtain();
         shadowOf(from).getResultIntent().writeToParcel(parcel, 0);

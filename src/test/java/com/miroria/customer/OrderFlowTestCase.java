@@ -1,14 +1,14 @@
 package com.miroria.customer;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.miroria.customer.widget.MyFragmentTabHost;
 
 import org.junit.Before;
 
@@ -27,9 +27,17 @@ public abstract class OrderFlowTestCase extends ShopTestCase {
 
     /** The screen the given one started, opened with the same intent. */
     protected <T extends Activity> T openNext(Activity from, Class<T> type) {
-        Intent next = nextStarted(from);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
+        return open(type, nextStarted(from, type));
+    }
+
+    /** Opens the cart tab until both its lines and the badge show; returns the badge. */
+    protected static TextView openCart(MainActivity main) {
+        MyFragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(2).performClick();
+        TextView badge = tabs.getTabWidget().getChildAt(2).findViewById(R.id.tab_text_num);
+        waitFor("the cart", () -> shown(main.findViewById(R.id.exListView), R.id.tv_intro).size() == 2
+                && "3".equals(badge.getText().toString()));
+        return badge;
     }
 
     /** Like idleUntil, with the clock moving a frame each turn so that changed lists are laid out. */

@@ -47,9 +47,8 @@ public class ProductDetailsTest extends ShopTestCase {
     public void signedOutAsksForLogin() {
         DetailsPdtActivity details = details("110");
         for (int id : new int[] {R.id.pdt_collection, R.id.pdt_buy}) {
-            details.findViewById(id).performClick();
-            assertEquals(LoginActivity.class.getName(), nextStarted(details).getComponent().getClassName());
-            idleUntil("the click debounce", () -> true);
+            tap(details, id);
+            nextStarted(details, LoginActivity.class);
         }
         assertFalse(favourite("110"));
     }

@@ -16,17 +16,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miroria.customer.bean.Contants;
 import com.miroria.customer.verify.ShareHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,17 +41,15 @@ import javax.imageio.ImageIO;
 /** Job 15: registration with captcha and SMS code, the agreement, then personal or organisation details. */
 public class RegisterTest extends ShopTestCase {
 
-    /** The device id ShopTestCase gives the phone, which the app sends as udid. */
-    private static final String IMEI = "860000000000001";
     private static final String MOBILE = "13900000002";
 
     @Test
     public void registerWithSmsCodeThenGiveDetailsAndGetLoggedIn() {
-        RegiterActivity register = Robolectric.buildActivity(RegiterActivity.class).setup().get();
+        RegiterActivity register = open(RegiterActivity.class, null);
         ImageView captcha = register.findViewById(R.id.register_show_code);
-        idleUntil("captcha shown", () -> captcha.getDrawable() != null && shop.state().captchas.containsKey(IMEI));
+        idleUntil("captcha shown", () -> captcha.getDrawable() != null && shop.state().captchas.containsKey(DEVICE_ID));
         type(register, R.id.register_phone, MOBILE);
-        type(register, R.id.register_code, shop.state().captchas.get(IMEI));
+        type(register, R.id.register_code, shop.state().captchas.get(DEVICE_ID));
         type(register, R.id.register_password, "abcdef");
         type(register, R.id.register_password_again, "abcdef");
         tap(register, R.id.register_verify_btn);
@@ -65,7 +60,7 @@ public class RegisterTest extends ShopTestCase {
         tap(register, R.id.register_cbprotocol);
         assertTrue(register.findViewById(R.id.register_sure).isClickable());
         tap(register, R.id.register_service);
-        Activity agreement = Robolectric.buildActivity(AgreementActivity.class, nextStarted(register)).setup().get();
+        Activity agreement = open(AgreementActivity.class, nextStarted(register));
         assertEquals(Contants.SERVICE_AGREEMENT, shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
 
         tap(register, R.id.register_sure);
@@ -75,9 +70,9 @@ public class RegisterTest extends ShopTestCase {
         idleUntil("organisation types", () -> shadowOf(register).peekNextStartedActivity() != null);
         assertFalse(shop.state().users.get(userId(MOBILE)).get("perfected").getAsBoolean());
 
-        OrganAcitivity organ = Robolectric.buildActivity(OrganAcitivity.class, nextStarted(register)).setup().get();
+        OrganAcitivity organ = open(OrganAcitivity.class, nextStarted(register));
         tap(organ, R.id.organ_scientific_research);
-        VerificationActivity details = Robolectric.buildActivity(VerificationActivity.class, nextStarted(organ)).setup().get();
+        VerificationActivity details = open(VerificationActivity.class, nextStarted(organ));
         type(details, R.id.cs_name, "李四");
         idleUntil("areas", () -> { tap(details, R.id.cs_area); return ShadowDialog.getLatestDialog() instanceof AlertDialog; });
         pick(0, 0);
@@ -89,7 +84,7 @@ public class RegisterTest extends ShopTestCase {
         type(details, R.id.cs_mentorname, "王老师");
         type(details, R.id.cs_lab, "分子实验室");
         tap(details, R.id.cs_role);
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "学生");
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "学生").performClick();
         tap(details, R.id.cs_verification);
         idleUntil("logged in", () -> !ShareHelper.getToken(details).isEmpty());
 
@@ -112,9 +107,9 @@ public class RegisterTest extends ShopTestCase {
         shop.state().users.put("77", registered);
         ShareHelper.savePhone(context(), MOBILE);
 
-        OrganAcitivity organ = Robolectric.buildActivity(OrganAcitivity.class).setup().get();
+        OrganAcitivity organ = open(OrganAcitivity.class, null);
         tap(organ, R.id.organ_dealer);
-        VerificationOrganActivity form = Robolectric.buildActivity(VerificationOrganActivity.class, nextStarted(organ)).setup().get();
+        VerificationOrganActivity form = open(VerificationOrganActivity.class, nextStarted(organ));
         type(form, R.id.organ_company, "苏州试剂经销部");
         tap(form, R.id.organ_verification);
         assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
@@ -135,7 +130,7 @@ public class RegisterTest extends ShopTestCase {
         shadowOf(form.getContentResolver()).setCursor(picked, cursor);
         shadowOf(form.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(licence));
         tap(form, R.id.upload_image_layout);
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图库选择上传");
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图库选择上传").performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -158,16 +153,6 @@ public class RegisterTest extends ShopTestCase {
         return null;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** A tap after the main looper ran, so ButterKnife's one-tap-at-a-time guard is open again. */
-    private static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-    }
-
     /** Turns the open picker's wheels to the given values (-1 leaves a wheel as it is) and confirms. */
     private static void pick(int... values) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -188,17 +173,5 @@ public class RegisterTest extends ShopTestCase {
             }
         }
         return null;
-    }
-
-    private static boolean tapText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

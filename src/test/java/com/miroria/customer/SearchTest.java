@@ -37,8 +37,7 @@ public class SearchTest extends ShopTestCase {
         EditText keywords = search.findViewById(R.id.et_keywords);
         keywords.setText("anti");
         keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent next = nextStarted(search);
-        assertEquals(ProductListActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(search, ProductListActivity.class);
         assertEquals("乙醇;Serum;BDNF;anti", ShareHelper.getHistory(context()));
 
         ProductListActivity list = open(ProductListActivity.class, next);

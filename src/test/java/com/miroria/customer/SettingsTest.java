@@ -4,31 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.miroria.customer.verify.ShareHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: account settings, the update check, logout, the password change and the phone form's checks. */
 public class SettingsTest extends ShopTestCase {
 
-    /** The device id ShopTestCase gives the phone, which the app sends as udid. */
-    private static final String IMEI = "860000000000001";
-
     @Test
     public void settingsShowTheUserOfferTheUpdateAndLogOut() {
         signIn();
-        AccountEditActivity settings = Robolectric.buildActivity(AccountEditActivity.class).setup().get();
+        AccountEditActivity settings = open(AccountEditActivity.class, null);
         View screen = settings.getWindow().getDecorView();
         assertEquals("张三", text(screen, R.id.cs_username));
         assertEquals(USER_MOBILE, text(screen, R.id.cs_userphone));
@@ -39,7 +31,7 @@ public class SettingsTest extends ShopTestCase {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("版本：1.1.0", text(update.getWindow().getDecorView(), R.id.version_tv));
         update.getWindow().findViewById(R.id.button_right).performClick();
-        assertEquals(DownloadActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+        nextStarted(settings, DownloadActivity.class);
         assertEquals(shop.baseUrl() + "download/Miroria_Android_1.1.0.apk", ShareHelper.getApkUrl(settings));
 
         tap(settings, R.id.account_out);
@@ -54,14 +46,14 @@ public class SettingsTest extends ShopTestCase {
     @Test
     public void passwordChangesWithAnSmsCodeAndThenOnlyTheNewOneLogsIn() {
         signIn();
-        AccountEditActivity settings = Robolectric.buildActivity(AccountEditActivity.class).setup().get();
+        AccountEditActivity settings = open(AccountEditActivity.class, null);
         tap(settings, R.id.account_password);
-        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class, nextStarted(settings)).setup().get();
-        idleUntil("captcha drawn", () -> shop.state().captchas.containsKey(IMEI));
+        EditPasswordActivity edit = open(EditPasswordActivity.class, nextStarted(settings));
+        idleUntil("captcha drawn", () -> shop.state().captchas.containsKey(DEVICE_ID));
         type(edit, R.id.edit_password_old, USER_PASSWORD);
         type(edit, R.id.edit_password_new, "secret7");
         type(edit, R.id.edit_password_sure, "secret7");
-        type(edit, R.id.edit_code, shop.state().captchas.get(IMEI));
+        type(edit, R.id.edit_code, shop.state().captchas.get(DEVICE_ID));
         tap(edit, R.id.edit_messagecode_btn);
         idleUntil("SMS code", () -> shop.state().smsCodes.containsKey(USER_MOBILE));
         tap(edit, R.id.actionbar_right_layout);
@@ -70,7 +62,7 @@ public class SettingsTest extends ShopTestCase {
         tap(edit, R.id.actionbar_right_layout);
         idleUntil("password changed", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.login_name, USER_MOBILE);
         type(login, R.id.login_password, USER_PASSWORD);
         tap(login, R.id.login_sure);
@@ -82,7 +74,7 @@ public class SettingsTest extends ShopTestCase {
 
     @Test
     public void phoneFormChecksItsFourFieldsInOrder() {
-        EditPhoneActivity edit = Robolectric.buildActivity(EditPhoneActivity.class).setup().get();
+        EditPhoneActivity edit = open(EditPhoneActivity.class, null);
         tap(edit, R.id.edit_verify_btn);
         assertEquals("原手机号不能为空", ShadowToast.getTextOfLatestToast());
         String[] messages = {"原手机号不能为空", "原手机号验证码不能为空", "新手机号不能为空", "新手机号验证码不能为空"};
@@ -96,15 +88,5 @@ public class SettingsTest extends ShopTestCase {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         tap(edit, R.id.edit_verify_btn_new);
         assertEquals("已发送，请稍候......", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** A tap after the main looper ran, so ButterKnife's one-tap-at-a-time guard is open again. */
-    private static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
     }
 }

@@ -1,15 +1,22 @@
 package com.miroria.customer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -29,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.IOException;
@@ -47,6 +55,8 @@ public abstract class ShopTestCase {
     protected static final String USER_ID = "1";
     protected static final String USER_MOBILE = "13800000001";
     protected static final String USER_PASSWORD = "123456";
+    /** The phone's device id, which the app sends as udid. */
+    protected static final String DEVICE_ID = "860000000000001";
 
     protected static ShopServer shop;
 
@@ -66,7 +76,7 @@ public abstract class ShopTestCase {
         shop.reset();
         Contants.setMTOKEN(null);
         // Every request carries the phone's device id as udid.
-        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -79,8 +89,12 @@ public abstract class ShopTestCase {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
+        // Destroying can lay out a dialog that is still shown (a progress dialog whose answer is
+        // yet to come); the layout runs now, not in the next test, whose looper no longer has it.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Builds and sets up the screen, to be destroyed after the test. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         opened.add(screen);
@@ -128,6 +142,76 @@ public abstract class ShopTestCase {
     /** The next activity that the given one started. */
     protected static Intent nextStarted(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next activity that the given one started, which must be one of the given class. */
+    protected static Intent nextStarted(Activity activity, Class<?> type) {
+        Intent next = nextStarted(activity);
+        assertNotNull("no activity started, expected " + type.getName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** A tap after the main looper ran, so ButterKnife's one-tap-at-a-time guard is open again. */
+    protected static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+    }
+
+    /** Puts the text into the activity's field with the given id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The first view under the given one (itself included) that shows exactly the text, or null. */
+    protected static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Hands what a screen opened for a result set back to the screen that opened it. */
+    protected static void returnResult(Activity caller, Intent request, Activity screen) {
+        shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Searches the keyword on the StoreSearchActivity that the caller asked for, which answers RESULT_OK, and hands its answer back. */
+    protected void searchStore(Activity caller, Intent request, String keyword) {
+        StoreSearchActivity search = open(StoreSearchActivity.class, request);
+        type(search, R.id.et_keywords, keyword);
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        returnResult(caller, request, search);
+    }
+
+    /** The view of the pager's page at the position. */
+    protected static View page(ViewPager pager, int position) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    /** The shown dialog holding layout_update_dialog, the version check's offer, if any. */
+    protected static Dialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow().findViewById(R.id.version_tv) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Copies the groupon under each id from firstId to lastId. */
+    protected static void copyGroupon(String grouponId, int firstId, int lastId) {
+        JsonObject groupon = shop.state().groupons.get(grouponId);
+        for (int id = firstId; id <= lastId; id++) {
+            JsonObject copy = groupon.deepCopy();
+            copy.addProperty("id", String.valueOf(id));
+            shop.state().groupons.put(String.valueOf(id), copy);
+        }
     }
 
     protected static String text(View root, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import com.miroria.customer.verify.ShareHelper;
 import com.miroria.customer.widget.PageIndicator;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,18 +27,17 @@ public class StartTest extends ShopTestCase {
 
     @Test
     public void firstRunShowsTheIntroductionLaterRunsTheMainFrame() {
-        SplashActivity first = Robolectric.setupActivity(SplashActivity.class);
-        assertEquals(IntroductionActivity.class.getName(), nextStarted(first).getComponent().getClassName());
+        SplashActivity first = open(SplashActivity.class, null);
+        nextStarted(first, IntroductionActivity.class);
 
         ShareHelper.saveInto(context(), 1);
-        SplashActivity later = Robolectric.setupActivity(SplashActivity.class);
-        Intent next = nextStarted(later);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        SplashActivity later = open(SplashActivity.class, null);
+        nextStarted(later, MainActivity.class);
     }
 
     @Test
     public void theIntroductionsDotsFollowItsPagesAndTheLastPageEntersTheApp() {
-        IntroductionActivity intro = Robolectric.setupActivity(IntroductionActivity.class);
+        IntroductionActivity intro = open(IntroductionActivity.class, null);
         ViewPager pager = (ViewPager) intro.findViewById(R.id.viewpager);
         PageIndicator indicator = (PageIndicator) intro.findViewById(R.id.indicator);
         List<Integer> first = dotColours(indicator);
@@ -55,7 +52,7 @@ public class StartTest extends ShopTestCase {
 
         intro.findViewById(R.id.loading_layout).performClick();
         assertEquals(1, ShareHelper.getInto(intro));
-        assertEquals(MainActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+        nextStarted(intro, MainActivity.class);
         assertTrue(intro.isFinishing());
     }
 

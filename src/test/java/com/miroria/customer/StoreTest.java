@@ -4,30 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Job 10: the store list and a store's tabs: duty-free offer, groupons, products with their search, introduction. */
 public class StoreTest extends ShopTestCase {
     @Test
     public void storeListAndTheStoresTabs() {
-        StoreActivity stores = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        StoreActivity stores = open(StoreActivity.class, null);
         GridView grid = stores.findViewById(R.id.store_gridview);
         idleUntil("store list", () -> grid.getChildCount() == 3);
         grid.getChildAt(1).performClick();
@@ -35,13 +27,8 @@ public class StoreTest extends ShopTestCase {
         assertEquals("2", open.getStringExtra("storeId"));
 
         // Ten more groupons of this store page its groupon tab in two.
-        JsonObject groupon = shop.state().groupons.get("202");
-        for (int id = 901; id <= 910; id++) {
-            JsonObject copy = groupon.deepCopy();
-            copy.addProperty("id", String.valueOf(id));
-            shop.state().groupons.put(String.valueOf(id), copy);
-        }
-        DetailsFlagShipActivity store = Robolectric.buildActivity(DetailsFlagShipActivity.class, open).setup().get();
+        copyGroupon("202", 901, 910);
+        DetailsFlagShipActivity store = open(DetailsFlagShipActivity.class, open);
         View screen = store.getWindow().getDecorView();
         assertEquals("Global Reagents 旗舰店", text(screen, R.id.actionbar_tv));
         TabLayout tabs = store.findViewById(R.id.tab_items);
@@ -72,11 +59,7 @@ public class StoreTest extends ShopTestCase {
         View searchButton = screen.findViewById(R.id.actionbar_right_layout);
         assertEquals(View.VISIBLE, searchButton.getVisibility());
         searchButton.performClick();
-        ShadowActivity.IntentForResult ask = shadowOf(store).getNextStartedActivityForResult();
-        ActivityController<StoreSearchActivity> search = Robolectric.buildActivity(StoreSearchActivity.class, ask.intent).setup();
-        ((EditText) search.get().findViewById(R.id.et_keywords)).setText("醇");
-        search.get().findViewById(R.id.tv_search).performClick();
-        shadowOf(store).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(search.get()).getResultIntent());
+        searchStore(store, shadowOf(store).getNextStartedActivityForResult().intent, "醇");
         idleUntil("products with 醇", () -> productRows.getAdapter().getItemCount() == 3);
 
         tabs.getTabAt(3).select();
@@ -88,9 +71,4 @@ public class StoreTest extends ShopTestCase {
         stores.findViewById(R.id.actionbar_left_layout).performClick();
         assertTrue(stores.isFinishing());
     }
-
-    private static View page(ViewPager pager, int position) {
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
-    }
-
 }

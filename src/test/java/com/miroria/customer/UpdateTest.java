@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import com.miroria.customer.util.EwormConstant;
 import com.miroria.customer.util.Utils;
@@ -16,7 +14,6 @@ import com.miroria.customer.verify.ShareHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,11 +27,11 @@ public class UpdateTest extends ShopTestCase {
 
     @Test
     public void updateDownloadsTheApkWithProgressThenOpensTheInstaller() throws IOException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil("update offer", () -> updateButton() != null);
-        updateButton().performClick();
+        MainActivity main = open(MainActivity.class, null);
+        idleUntil("update offer", () -> updateDialog() != null);
+        updateDialog().getWindow().findViewById(R.id.button_right).performClick();
         shadowOf((Application) context()).clearStartedServices();
-        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, nextStarted(main)).setup().get();
+        DownloadActivity download = open(DownloadActivity.class, nextStarted(main));
         assertEquals("正在下载", text(download.getWindow().getDecorView(), R.id.download_title));
 
         runStartedService();
@@ -56,22 +53,13 @@ public class UpdateTest extends ShopTestCase {
         ShareHelper.saveApkUrl(context(), apkUrl());
         ShareHelper.saveApkSize(context(), served.length);
         ShareHelper.saveDownloadedSize(context(), kept.length);
-        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity download = open(DownloadActivity.class, null);
 
         runStartedService();
         idleUntil("download done", () -> "下载完成".equals(text(download.getWindow().getDecorView(), R.id.download_title)));
         byte[] file = Files.readAllBytes(apk().toPath());
         System.arraycopy(kept, 0, served, 0, kept.length);
         assertArrayEquals(served, file);
-    }
-
-    /** The update dialog's "update" button, once the version check shows it. */
-    private static View updateButton() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View button = dialog.getWindow().findViewById(R.id.button_right);
-            if (button != null) return button;
-        }
-        return null;
     }
 
     private static File apk() {
