@@ -532,6 +532,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     } else {
                         special_receipt.setChecked(false);
                         no_receipt.setChecked(false);
+                        common_receipt.setChecked(true);
                         common_receipt.setButtonDrawable(R.mipmap.receipt_check_selected);
                     }
                 }

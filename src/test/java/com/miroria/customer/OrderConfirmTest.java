@@ -71,6 +71,15 @@ public class OrderConfirmTest extends OrderFlowTestCase {
         choose(confirm, InvoiceActivity.class, R.id.invoive_listview, R.id.tv_title, "苏州大学");
         assertTrue(((CheckBox) confirm.findViewById(R.id.common_receipt)).isChecked());
 
+        // Tapped once more and left with back, it stays chosen and the order goes through.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        confirm.findViewById(R.id.common_receipt).performClick();
+        Intent toLeft = shadowOf(confirm).peekNextStartedActivityForResult().intent;
+        InvoiceActivity left = openNext(confirm, InvoiceActivity.class);
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        shadowOf(confirm).receiveResult(toLeft, shadowOf(left).getResultCode(), null);
+
         ((EditText) confirm.findViewById(R.id.et_msg)).setText("请开箱验货");
         confirm.findViewById(R.id.submit_order).performClick();
         waitFor("the order placed", confirm::isFinishing);
