@@ -311,7 +311,7 @@ public class ShopServer {
 			case "store/3": return ok(paged("productList", products(storeProducts(store(r)), viewer(r)), r.num("pageNum", 1)));
 			case "groupon/list": return ok(paged("grouponList", groupons(null, viewer(r)), r.num("pageNum", 1), "nowTime", now()));
 			case "groupon/detail": return grouponDetail(r);
-			case "dutyfree/list": return ok(paged("dutyfreeList", dutyfrees(runningDutyfrees(null)), r.num("pageNum", 1), "nowTime", now()));
+			case "dutyfree/list": return ok(paged("dutyfreeList", dutyfrees(running(state.dutyfrees.values(), null)), r.num("pageNum", 1), "nowTime", now()));
 			case "dutyfree/detail": return dutyfreeDetail(r);
 			case "easybuy/list": return ok(paged("easybuyList", easybuys(state.easybuys.values()), r.num("pageNum", 1)));
 			case "easybuy/detail": return easybuyDetail(r);
@@ -666,27 +666,18 @@ public class ShopServer {
 		return list;
 	}
 
-	/** The running groupons of the store's provider, or of all when store is null. */
-	private List<JsonObject> runningGroupons(JsonObject store) {
+	/** The running offers (groupons or duty-free) of the store's provider, or of all when store is null. */
+	private List<JsonObject> running(Iterable<JsonObject> offers, JsonObject store) {
 		List<JsonObject> list = new ArrayList<>();
-		for (JsonObject g : state.groupons.values()) {
-			if (state.active(g) && (store == null || s(g, "prvId").equals(s(store, "prvId")))) list.add(g);
+		for (JsonObject o : offers) {
+			if (state.active(o) && (store == null || s(o, "prvId").equals(s(store, "prvId")))) list.add(o);
 		}
 		return list;
 	}
 
 	private List<Object> groupons(JsonObject store, JsonObject viewer) {
 		List<Object> list = new ArrayList<>();
-		for (JsonObject g : runningGroupons(store)) list.add(grouponView(g, viewer));
-		return list;
-	}
-
-	/** The running duty-free offers of the store's provider, or of all when store is null. */
-	private List<JsonObject> runningDutyfrees(JsonObject store) {
-		List<JsonObject> list = new ArrayList<>();
-		for (JsonObject f : state.dutyfrees.values()) {
-			if (state.active(f) && (store == null || s(f, "prvId").equals(s(store, "prvId")))) list.add(f);
-		}
+		for (JsonObject g : running(state.groupons.values(), store)) list.add(grouponView(g, viewer));
 		return list;
 	}
 
@@ -729,7 +720,7 @@ public class ShopServer {
 		for (JsonObject p : state.products.values()) {
 			if (p.has("hot") && i(p, "status") == 1) hot.add(p);
 		}
-		Map<String, Object> data = m("nowTime", now(), "adList", ads, "dutyfreeList", first(dutyfrees(runningDutyfrees(null)), 4),
+		Map<String, Object> data = m("nowTime", now(), "adList", ads, "dutyfreeList", first(dutyfrees(running(state.dutyfrees.values(), null)), 4),
 				"easybuyLists", first(easybuys(state.easybuys.values()), 4), "grouponList", first(groupons(null, viewer), 4),
 				"storeList", stores(state.stores.values()));
 		data.put("hotProductList", paged("list", products(hot, viewer), r.num("pageNum", 1)).get("list"));
@@ -815,14 +806,14 @@ public class ShopServer {
 
 	private Object storeDetail(Req r) {
 		JsonObject store = store(r);
-		return ok(m("store", stores(Collections.singletonList(store)).get(0), "dutyfreeFlag", runningDutyfrees(store).isEmpty() ? 0 : 1,
-				"groupFlag", runningGroupons(store).isEmpty() ? 0 : 1));
+		return ok(m("store", stores(Collections.singletonList(store)).get(0), "dutyfreeFlag", running(state.dutyfrees.values(), store).isEmpty() ? 0 : 1,
+				"groupFlag", running(state.groupons.values(), store).isEmpty() ? 0 : 1));
 	}
 
 	/** store/1: a store with one running duty-free offer shows it with its products, else its offers. */
 	private Object storeDutyfree(Req r) {
 		JsonObject store = store(r);
-		List<JsonObject> offers = runningDutyfrees(store);
+		List<JsonObject> offers = running(state.dutyfrees.values(), store);
 		if (offers.size() != 1) return ok(paged("dutyfreeList", dutyfrees(offers), r.num("pageNum", 1), "nowTime", now()));
 		Map<String, Object> info = dutyfreePage(r, offers.get(0));
 		return ok(m("nowTime", now(), "dutyfreeInfo", info, "totalNum", 1, "pageSize", info.get("pageSize")));
