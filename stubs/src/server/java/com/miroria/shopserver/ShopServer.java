@@ -37,12 +37,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,6 +62,7 @@ public class ShopServer {
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Random random = new Random();
 	private ShopState state = ShopState.load();
+	private final Set<String> failing = new HashSet<>();
 	private String base;
 
 	/** The JVM's one stand-in, started on first use; sets miroria.appbase.url to its base URL. */
@@ -109,6 +112,13 @@ public class ShopServer {
 	/** Drops what requests changed and seeds the state again. */
 	public synchronized void reset() {
 		state = ShopState.load();
+		failing.clear();
+	}
+
+	/** Drops each request for the path (e.g. prod/list) unanswered, as a lost network does, until set back or reset(). */
+	public synchronized void setFailing(String path, boolean fails) {
+		if (fails) failing.add(path);
+		else failing.remove(path);
 	}
 
 	// ------------------------------------------------------------------ HTTP
@@ -170,6 +180,11 @@ public class ShopServer {
 			Req r = parse(ex);
 			Object answer;
 			synchronized (this) {
+				if (failing.contains(r.path)) {
+					// The connection drops before the promised byte, as a lost network fails a request.
+					ex.sendResponseHeaders(200, 1);
+					return;
+				}
 				try {
 					answer = route(r);
 				} catch (Answer a) {
