@@ -1,14 +1,17 @@
 package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.miroria.customer.bean.Contants;
 import com.miroria.customer.event.Event;
 import com.miroria.customer.util.EwormConstant;
 import com.miroria.customer.verify.ShareHelper;
@@ -58,6 +61,7 @@ public class LoginTest extends ShopTestCase {
         assertEquals(USER_ID, ShareHelper.getUid(login));
         assertEquals(shop.state().users.get(USER_ID).get("token").getAsString(), ShareHelper.getToken(login));
         assertEquals("张三", ShareHelper.getUsername(login));
+        assertFalse(login.getSharedPreferences(Contants.USER_SHARED, Context.MODE_PRIVATE).getAll().containsValue(USER_PASSWORD));
         controller.pause().stop().destroy();
     }
 

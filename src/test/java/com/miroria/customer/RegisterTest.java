@@ -85,11 +85,13 @@ public class RegisterTest extends ShopTestCase {
         type(details, R.id.cs_lab, "分子实验室");
         tap(details, R.id.cs_role);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "学生").performClick();
+        type(details, R.id.cs_email, "li.si@mail.tsinghua.edu.cn");
         tap(details, R.id.cs_verification);
         idleUntil("logged in", () -> !ShareHelper.getToken(details).isEmpty());
 
         JsonObject user = shop.state().users.get(userId(MOBILE));
         assertEquals("李四", user.get("realName").getAsString());
+        assertEquals("li.si@mail.tsinghua.edu.cn", user.get("email").getAsString());
         assertEquals("2", user.get("orgId").getAsString());
         assertEquals(2, user.get("type").getAsInt());
         assertEquals(user.get("token").getAsString(), ShareHelper.getToken(details));

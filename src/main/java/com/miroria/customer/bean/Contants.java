@@ -20,7 +20,7 @@ public class Contants {
 			+ "userapi/app_services/userlogin";
 
 	/* 获取验证码 */
-	public static final String SEND_MSG = APPBASE_URL + "/sms/code";
+	public static final String SEND_MSG = APPBASE_URL + "sms/code";
 
 	/* 验证消息码 */
 	public static final String MSG_VERY = APPBASE_URL

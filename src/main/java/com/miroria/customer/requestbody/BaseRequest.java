@@ -3,6 +3,7 @@ package com.miroria.customer.requestbody;
 import android.content.Context;
 
 import com.miroria.customer.util.Utils;
+import com.miroria.customer.verify.ShareHelper;
 
 import java.io.Serializable;
 
@@ -19,6 +20,6 @@ public class BaseRequest implements Serializable{
 		udid=Utils.getDeviceId2(context);
 		ver=Utils.getVersionName(context);
 		ctype="3";
-		userId="10140";
+		userId=ShareHelper.getUid(context);
 	}
 }

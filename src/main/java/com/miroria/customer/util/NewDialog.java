@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 public class NewDialog extends Dialog {
-	private static Context context = null;
+	private Context context = null;
 
 	private static String UPDATE_TAG = "update";
 

@@ -213,7 +213,7 @@ public class Utils {
              * 裁剪缩放图片，计算需要的bitmap，
 			 */
         float rateS1 = (float) picWidth / (float) pictHeight;
-        float rateS3 = width / height;
+        float rateS3 = (float) width / (float) height;
         int rateM2;
         if (rateS1 > rateS3) {//原始图片宽度比较大
             rateM2 = (int) ((pictHeight / (float) ShowHeight * height / maxheight) + 0.5f);
@@ -808,6 +808,8 @@ public class Utils {
         SpannableString spannableInfo = new SpannableString(text);
         if (text.contains("%")) {
             spanStart = text.indexOf("%");
+        } else {
+            spanStart = 0;
         }
         spannableInfo.setSpan(new AbsoluteSizeSpan(40), spanStart, text.length(), Spannable
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1007,12 +1009,12 @@ public class Utils {
 
     //将元转换为分
     public static String floatToCentsString(String money) {
-        // The cast truncates toward zero, so fractions of a cent are dropped, not rounded.
-        return "" + (int) (Float.parseFloat(money) * 100);
+        // Rounded to the nearest cent: 1.05f * 100 is 104.99999, which a cast would cut to 104.
+        return "" + Math.round(Float.parseFloat(money) * 100);
     }
 
     public static String doubleToCentsString(String money) {
-        return "" + (int) (Double.parseDouble(money) * 100);
+        return "" + Math.round(Double.parseDouble(money) * 100);
     }
 
 
@@ -1023,7 +1025,7 @@ public class Utils {
     public static boolean isValidEmail(String email) {
         // The top-level part must be 2 or 3 letters, optionally followed by one 2-letter part such
         // as ".com.cn".
-        String regex = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+        String regex = "^([-_]?[a-zA-Z0-9]+([-_.][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+([-_.][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
         return Pattern.compile(regex).matcher(email).matches();
     }
 

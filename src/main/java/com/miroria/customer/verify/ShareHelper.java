@@ -13,6 +13,7 @@ public class ShareHelper {
 
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor editor;
+    private static String password;
 
     public ShareHelper(Context context) {
         this.context=context;
@@ -95,17 +96,17 @@ public class ShareHelper {
         return preferences == null ? null : preferences.getString("userphone", null);
     }
 
-    //保存密码
+    //保存密码：只留在内存中，文件里不存密码（并删去旧版本存下的）
     public static void savePassword(Context context,String password){
+        ShareHelper.password = password;
         preferences=context.getSharedPreferences("user.db",Context.MODE_PRIVATE);
         editor=preferences.edit();
-        editor.putString("userpass",password);
+        editor.remove("userpass");
         editor.commit();
     }
     //获取密码
     public static String getPassword(Context context){
-        preferences = context.getSharedPreferences("user.db",Context.MODE_PRIVATE);
-        return preferences == null ? null : preferences.getString("userpass", null);
+        return password;
     }
 
     //保存判断状态
