@@ -117,9 +117,9 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                     if (imageEntities!= null && imageEntities.size()>0 && endsWithAddTile()){
                         imageEntities.remove(imageEntities.size() - 1);
                     }
-                    // With no images the feedback is sent at once. Otherwise the images upload one
-                    // by one, and submitFeedback runs after the last one.
-                    if (imageEntities == null || imageEntities.size () == 0){
+                    // With no images left to upload the feedback is sent at once. Otherwise the
+                    // images upload one by one, and submitFeedback runs after the last one.
+                    if (imageEntities == null || imageEntities.size () == currentImageIndex){
                         submitFeedback();
                     }else {
                         uploadNextImage();
@@ -188,6 +188,9 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
+            // Changed images are all uploaded anew on the next submit.
+            currentImageIndex = 0;
+            imageUrls.clear();
             if (requestCode == EwormConstant.REQUEST_CODE.REQUEST_CODE_SIX) {   //拍照返回
                 imageEntities.addAll((Collection<? extends ImageEntity>) data.getSerializableExtra("edited_image_list"));
                 // The add tile is re-added only while there are fewer than five images, so a full
@@ -228,7 +231,8 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
     /**
      * Uploads imageEntities one at a time, chaining the next upload from the success callback.
      * currentImageIndex is not reset on failure, so a retry resumes at the image that failed and
-     * keeps the URLs already in imageUrls.
+     * keeps the URLs already in imageUrls; after the last upload it is past the end, so a retry
+     * sends the feedback alone. onActivityResult resets both when the images change.
      */
     private void uploadNextImage() {
         // Without a user id, the login screen opens and this screen closes, dropping the typed
@@ -274,6 +278,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                             } else {
                                 // The dialog is dismissed before submitFeedback, which does not
                                 // show it again.
+                                currentImageIndex++;
                                 dismissProgressDialog();
                                 submitFeedback();
                             }

@@ -262,6 +262,8 @@ public class AccountCollectionActivity extends BaseActivity {
 			if (pageNum == 1) {
 				setupFooterState(0);
 			} else {
+				// The page is asked for again on the next pull-up.
+				pageNum -= 1;
 				Utils.showToast(AccountCollectionActivity.this, getString(R.string.network_error));
 			}
 		} else {
@@ -293,6 +295,8 @@ public class AccountCollectionActivity extends BaseActivity {
 					// shown. An empty later page only shows a toast and keeps the rows already
 					// loaded.
 					if (pageNum == 1 && proBean.body().data.productList.size() == 0) {
+						products.clear();
+						adapter.notifyDataSetChanged();
                         setupBottomBar(0, R.mipmap.icon_no_collect, getString(R.string.no_collect), "", getString(R.string.see_more_2));
 					} else if (proBean.body().data.productList.size() == 0) {
 						Utils.showToast(context3, "没有更多数据了");
@@ -324,6 +328,7 @@ public class AccountCollectionActivity extends BaseActivity {
 					if (pageNum == 1) {
 						setupFooterState(EwormConstant.STATE_NONE);
 					} else {
+						pageNum -= 1;
 						Utils.showToast(context3, getString(R.string.network_fail));
 					}
 				}
@@ -335,6 +340,7 @@ public class AccountCollectionActivity extends BaseActivity {
 					if (pageNum == 1) {
 						setupFooterState(0);
 					} else {
+						pageNum -= 1;
 						Utils.showToast(context3, getString(R.string.network_error));
 					}
 				}

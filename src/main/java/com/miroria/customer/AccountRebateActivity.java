@@ -79,6 +79,7 @@ public class AccountRebateActivity extends BaseActivity {
                 @Override
                 public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                     rebateList.clear();
+                    refreshAdapter();
                     loadRebates();
                 }
             });
@@ -167,8 +168,8 @@ public class AccountRebateActivity extends BaseActivity {
 
     //刷新adapter里面的数据
     private void refreshAdapter() {
-        // The adapter is created on the first successful load. Later loads only notify it of
-        // changes.
+        // The adapter is created on the first successful load or refresh. Later calls only notify
+        // it of changes, such as a refresh emptying the list.
         if (adapter == null) {
             adapter = new AccountRebateAdapter(context5, rebateList);
             listView.setAdapter(adapter);
@@ -183,6 +184,7 @@ public class AccountRebateActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.error_tv_refresh:// 刷新
                 rebateList.clear();
+                refreshAdapter();
                 loadRebates();
                 break;
             default:

@@ -33,6 +33,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -337,13 +338,14 @@ public class AddressNewActivity extends BaseActivity implements
 
     //只考虑修改地址的情况
     private boolean isAddressChanged() {
-        // Compares the trimmed field text and the current areaId against the address passed in.
+        // Compares the trimmed field text and the current areaId against the address passed in,
+        // a missing field as the empty text initData shows for it.
         // For a new address this always returns false, so back never prompts.
         if(address != null){
-            return !address.contact.equals(addressName.getText().toString().trim())
-                    || !address.areaId.equals(areaId)
-                    || !address.telephone.equals(addressPhone.getText().toString().trim())
-                    || !address.address.equals(addressDetail.getText().toString().trim());
+            return !Objects.toString(address.contact, "").equals(addressName.getText().toString().trim())
+                    || !TextUtils.equals(address.areaId, areaId)
+                    || !Objects.toString(address.telephone, "").equals(addressPhone.getText().toString().trim())
+                    || !Objects.toString(address.address, "").equals(addressDetail.getText().toString().trim());
         }
         return false;
     }
@@ -360,7 +362,7 @@ public class AddressNewActivity extends BaseActivity implements
         if (address == null || address.id == null) {
             maps.put("id", "");
         } else {
-            maps.put("id", address.id + " ");
+            maps.put("id", address.id);
         }
         maps.put("udid", Utils.getDeviceId2(context6));
         maps.put("ver", Utils.getVersionName(context6));

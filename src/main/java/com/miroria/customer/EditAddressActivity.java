@@ -108,9 +108,10 @@ public class EditAddressActivity extends BaseActivity  implements AddressAdapter
             public void onResponse(Call<AddressInfo> call, Response<AddressInfo> response) {
                 if (response.isSuccessful()){
                     addressInfo=response.body();
-                    // Results are appended, not replaced, so the list must be cleared before a
-                    // reload.
+                    // Results replace the list, so two reloads in flight do not list an address
+                    // twice.
                     if (addresses != null) {
+                        addresses.clear();
                         addresses.addAll(addressInfo.getData());
                         refreshAdapter();
                     }
@@ -184,6 +185,8 @@ public class EditAddressActivity extends BaseActivity  implements AddressAdapter
 
     @Override
     public void onDelete(final int position) {
+        // The address is taken now: a reload before the answer changes the positions.
+        final OrderConfirmInfo.AddressInfo address = addresses.get(position);
         dialog=new AlertDialog.Builder(context).create();
         // show() must come before setContentView on the window. Until the dialog is shown, its own
         // layout would replace the custom one.
@@ -202,21 +205,21 @@ public class EditAddressActivity extends BaseActivity  implements AddressAdapter
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                deleteAddress(position);
+                deleteAddress(address);
             }
         }));
     }
 
-    private void deleteAddress(final int position) {
+    private void deleteAddress(final OrderConfirmInfo.AddressInfo address) {
         BaseService service = retrofit.create(BaseService.class);
         Map<String, String> map = new HashMap<>();
         map.put("udid", Utils.getDeviceId2(context));
         map.put("ver", Utils.getVersionName(context));
         map.put("userId", "" + ShareHelper.getUid(context));
         map.put("token", ShareHelper.getToken(context));
-        // The position is captured when the dialog opens. The same index is removed from the list
-        // only after the server answers "OK".
-        map.put("addressId", "" + addresses.get(position).id);
+        // The address is captured when the dialog opens. It is removed from the list only after
+        // the server answers "OK", and only if no reload has dropped it since.
+        map.put("addressId", "" + address.id);
 
         service.deleteAddress(map).enqueue(new Callback<BaseBean>() {
             @Override
@@ -224,7 +227,7 @@ public class EditAddressActivity extends BaseActivity  implements AddressAdapter
                 if(response.isSuccessful()){
                     // Deletion counts as done only when the body's result is "OK".
                     if ("OK".equals(response.body().result)) {
-                        addresses.remove(position);
+                        addresses.remove(address);
                         adapter.notifyDataSetChanged();
                         Utils.showToast(context, "删除成功");
                         EventBus.getDefault().post(new Event.RefreshAddressInfo(true, null));

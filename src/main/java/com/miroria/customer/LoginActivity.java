@@ -69,21 +69,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private Retrofit retrofit;
     private BaseService service;
     private IntentFilter intentFilter;
+    /** The login screen open now, if any, so that a login event opens no second one. */
+    static LoginActivity shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
+        loginName.setOnEditorActionListener(this);
+        loginPassword.setOnEditorActionListener(this);
         context = this;
         retrofit = RetrofitService.getInstance();
         service = retrofit.create(BaseService.class);
         initData();
+        shown = this;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (shown == this) {
+            shown = null;
+        }
         Utils.hideSoftInput(context);
     }
 

@@ -281,8 +281,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Subscribe
     public void onEvent(Event.ToLogin event) {
-        LoginActivity loginActivity = new LoginActivity();
-        if (!ActivityStack.getInstance().contains(loginActivity)) {
+        if (!ActivityStack.getInstance().contains(LoginActivity.shown)) {
             ShareHelper.clearUser(context);
             startActivity(new Intent(context, LoginActivity.class));
         }

@@ -167,7 +167,8 @@ public class OrderConfirmActivity extends BaseActivity {
                 break;
             case R.id.submit_order:
                 // The button is disabled before validation to block repeated submits.
-                // checkOrderInput enables it again on every rejected input.
+                // checkOrderInput enables it again on every rejected input, and the answer of
+                // submitOrder's request on every order that is not placed.
                 submit_order.setClickable(false);
                 submit_order.setBackgroundColor(context.getResources().getColor(R.color.gray_999));
                 MobclickAgent.onEvent(context, "013");
@@ -231,9 +232,10 @@ public class OrderConfirmActivity extends BaseActivity {
                 p.grouponId = order.groupon.id;
             if (order.dutyfree != null)
                 p.dutyfreeId = order.dutyfree.id;
-            p.type = order.order.type;
-            if (order.order != null)
+            if (order.order != null) {
+                p.type = order.order.type;
                 p.grouponCount = order.order.grouponCount;
+            }
             String prodCount = "";
             for (OrderConfirmInfo.ProductInfo product : order.productList) {
                 // For example, product 12 with count 2 and product 15 with count 1 give
@@ -270,6 +272,8 @@ public class OrderConfirmActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                 dismissProgressDialog();
+                submit_order.setClickable(true);
+                submit_order.setBackgroundResource(R.drawable.selector_buy_bg_2);
                 if (response.isSuccessful()) {
                     BaseBean result = response.body();
                     // RESULT_OK opens the result screen and returns RESULT_OK to the caller. A
@@ -294,6 +298,8 @@ public class OrderConfirmActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
                 dismissProgressDialog();
+                submit_order.setClickable(true);
+                submit_order.setBackgroundResource(R.drawable.selector_buy_bg_2);
                 LogUtils.logError(TAG, t.toString());
                 Utils.showToast(context, getString(R.string.network_error));
             }

@@ -443,7 +443,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
-                Log.e("Upload error:", t.getMessage());
+                Log.e("Upload error:", t.toString());
                 Utils.dismissDialog();
                 Utils.showToast(context, getString(R.string.network_fail));
             }

@@ -341,7 +341,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                 Utils.dismissDialog();
                 // A transport failure only hides the loading indicator and logs the error; the
                 // user sees no message.
-                Log.e("Upload error:", t.getMessage());
+                Log.e("Upload error:", t.toString());
             }
         });
     }
@@ -403,13 +403,23 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
             }
         } else if (requestCode == REQUEST_IMAGE_PICK && resultCode == Activity.RESULT_OK && null != data) {
             // The content URI is resolved to a file path through the DATA column, because the
-            // upload sends a File and checks its extension.
+            // upload sends a File and checks its extension. A picture without one is refused and
+            // the earlier pick stays.
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            cursor.moveToFirst();
-            imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-            cursor.close();
+            String path = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                }
+                cursor.close();
+            }
+            if (path == null) {
+                Utils.showToast(context19, "加载失败");
+                return;
+            }
+            imagePath = path;
             imageFile = new File(imagePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 4 cuts each side to a quarter, so 4000x3000 decodes at 1000x750.

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +80,16 @@ public class AccountPageTest extends ShopTestCase {
         final ViewGroup list = rebates.findViewById(R.id.account_rebate_listview);
         idleUntil("discounts", () -> list.getChildCount() == 2);
         assertEquals("[星辰生物 90.0%, Global Reagents Ltd. 85.0%]", rows(list).toString());
+
+        // A pull whose answer is lost leaves the list empty, and the error view's refresh fills it.
+        shop.setFailing("user/discount", true);
+        pull(rebates.findViewById(R.id.ptrScrollView_account), 400);
+        idleUntil("the network error", () -> rebates.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, list.getChildCount());
+        shop.setFailing("user/discount", false);
+        tap(rebates, R.id.error_tv_refresh);
+        idleUntil("discounts again", () -> list.getChildCount() == 2);
 
         JsonObject added = new JsonObject();
         added.addProperty("name", "华东实验器材");

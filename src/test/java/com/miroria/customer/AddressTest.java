@@ -1,16 +1,19 @@
 package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
+import com.miroria.customer.bean.OrderConfirmInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,5 +80,40 @@ public class AddressTest extends OrderFlowTestCase {
         waitFor("the address deleted", () -> row(rows, R.id.address_name, "张三") == null && rows.getChildCount() == 1);
         assertEquals(Arrays.asList(added), shop.state().addresses);
         assertEquals(1, added.get("isDefault").getAsInt());
+    }
+
+    @Test
+    public void twoDeletionsInFlightLeaveTheOtherAddressListedOnce() throws InterruptedException {
+        for (String contact : new String[] {"李四", "王五"}) {
+            JsonObject other = shop.state().addresses.get(0).deepCopy();
+            other.addProperty("contact", contact);
+            other.addProperty("isDefault", 0);
+            other.addProperty("id", shop.state().newId());
+            shop.state().addresses.add(other);
+        }
+        EditAddressActivity addresses = open(EditAddressActivity.class, null);
+        ListView rows = addresses.findViewById(R.id.address_listview);
+        waitFor("the addresses", () -> rows.getChildCount() == 3);
+        for (String contact : new String[] {"李四", "王五"}) {
+            row(rows, R.id.address_name, contact).findViewById(R.id.address_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        }
+        // Both are deleted on the server before either answer is taken.
+        for (int i = 0; i < 500 && shop.state().addresses.size() > 1; i++) Thread.sleep(10);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("both reloads taken", () -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("张三"), shown(rows, R.id.address_name));
+    }
+
+    @Test
+    public void backLeavesAnUnchangedAddressThatHasNoContact() {
+        OrderConfirmInfo.AddressInfo address = new OrderConfirmInfo.AddressInfo();
+        address.id = "1";
+        address.areaId = "1101";
+        address.telephone = "13700000003";
+        address.address = "朝阳区建国路88号";
+        AddressNewActivity edit = open(AddressNewActivity.class, new Intent(context(), AddressNewActivity.class).putExtra("address", address));
+        tap(edit, R.id.actionbar_left_layout);
+        assertTrue(edit.isFinishing());
     }
 }

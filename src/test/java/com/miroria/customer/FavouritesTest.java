@@ -10,6 +10,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 19: the favourites list pages user/favorite; a long press asks, then removes the entry. */
 public class FavouritesTest extends ShopTestCase {
@@ -29,6 +33,12 @@ public class FavouritesTest extends ShopTestCase {
         idleUntil("first page", () -> rows.getAdapter().getCount() == 10);
         assertEquals("Anti-VEGF 抗体", name(rows, 0));
         screen.findViewById(R.id.scrollview).scrollTo(0, rows.getHeight());
+        // A page whose answer is lost is asked for again on the next pull-up.
+        shop.setFailing("user/favorite", true);
+        pull(screen.findViewById(R.id.ptrScrollView_collection), -400);
+        idleUntil("the network error", () -> screen.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        shop.setFailing("user/favorite", false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pull(screen.findViewById(R.id.ptrScrollView_collection), -400);
         idleUntil("second page", () -> rows.getAdapter().getCount() == 12);
         assertEquals("Anti-CD3 抗体", name(rows, 11));

@@ -97,19 +97,48 @@ public class FeedbackTest extends ShopTestCase {
     }
 
     @Test
-    public void theAddIconTakesFourAlbumPicturesAndACameraShotAndAllFiveAreSent() throws IOException {
-        AccountAdviceActivity advice = openFeedbackWithPhotos("IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg", "IMG_0004.jpg");
-        ViewGroup pictures = advice.findViewById(R.id.pic_rv);
+    @SuppressWarnings("unchecked")
+    public void afterAFailedUploadFewerPicturesAreSentAlone() throws IOException {
+        AccountAdviceActivity advice = openFeedbackWithPhotos("IMG_0031.jpg", "IMG_0032.jpg");
+        CustomAlbumActivity album = pickInAlbum(advice, 2, 0, 1);
+        // The second picture is empty, which the server refuses after taking the first.
+        List<ImageEntity> picked = (List<ImageEntity>) shadowOf(album).getResultIntent().getSerializableExtra("myEntities");
+        new FileOutputStream(picked.get(1).getImagePath()).close();
+        ((EditText) advice.findViewById(R.id.cs_advice_content)).setText("上传失败之后");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        advice.findViewById(R.id.cs_submit).performClick();
+        idleUntil("the upload refused", () -> "图片上传失败，请重试~".equals(ShadowToast.getTextOfLatestToast()));
 
+        pickInAlbum(advice, 2, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        advice.findViewById(R.id.cs_submit).performClick();
+        idleUntil("feedback sent", advice::isFinishing);
+        String url = shop.state().feedbacks.get(0).get("imgUrls").getAsString();
+        assertArrayEquals(Files.readAllBytes(new File(picked.get(0).getImagePath()).toPath()),
+                shop.state().uploads.get(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    /** Taps the add icon, opens the album from it, taps the given of its photos and hands the choice back. */
+    private CustomAlbumActivity pickInAlbum(AccountAdviceActivity advice, int photos, int... cells) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         advice.findViewById(R.id.iv_add_pic).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
         Intent pick = nextStarted(advice);
         CustomAlbumActivity album = open(CustomAlbumActivity.class, pick);
         ViewGroup grid = album.findViewById(R.id.custom_album_rec);
-        idleUntil("album grid", () -> grid.getChildCount() == 4);
-        for (int k = 0; k < 4; k++) grid.getChildAt(k).performClick();
+        idleUntil("album grid", () -> grid.getChildCount() == photos);
+        for (int cell : cells) grid.getChildAt(cell).performClick();
         album.findViewById(R.id.custom_album_choice).performClick();
         returnResult(advice, pick, album);
+        return album;
+    }
+
+    @Test
+    public void theAddIconTakesFourAlbumPicturesAndACameraShotAndAllFiveAreSent() throws IOException {
+        AccountAdviceActivity advice = openFeedbackWithPhotos("IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg", "IMG_0004.jpg");
+        ViewGroup pictures = advice.findViewById(R.id.pic_rv);
+
+        pickInAlbum(advice, 4, 0, 1, 2, 3);
         idleUntil("four pictures and the add tile", () -> pictures.getChildCount() == 5);
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

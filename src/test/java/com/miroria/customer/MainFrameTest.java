@@ -2,6 +2,7 @@ package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,7 +10,10 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import com.miroria.customer.event.Event;
 import com.miroria.customer.util.EwormConstant;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,5 +62,16 @@ public class MainFrameTest extends ShopTestCase {
         Intent login = nextStarted(main, LoginActivity.class);
         assertEquals(EwormConstant.FLAG_CART, login.getStringExtra("flag"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLoginAskedForWhileTheLoginScreenIsOpenOpensNoOther() {
+        MainActivity main = open(MainActivity.class, null);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        EventBus.getDefault().post(new Event.ToLogin());
+        assertNull(nextStarted(main));
+        login.pause().stop().destroy();
+        EventBus.getDefault().post(new Event.ToLogin());
+        nextStarted(main, LoginActivity.class);
     }
 }

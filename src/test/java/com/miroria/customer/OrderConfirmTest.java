@@ -110,6 +110,21 @@ public class OrderConfirmTest extends OrderFlowTestCase {
         assertEquals(4, shop.state().orders.size());
     }
 
+    @Test
+    public void anOrderWhoseAnswerIsLostCanBeSentAgain() {
+        OrderConfirmActivity confirm = confirmFromCart(open(MainActivity.class, null));
+        confirm.findViewById(R.id.no_receipt).performClick();
+        shop.setFailing("order/place", true);
+        confirm.findViewById(R.id.submit_order).performClick();
+        waitFor("the network error", () -> confirm.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(confirm.findViewById(R.id.submit_order).isClickable());
+        shop.setFailing("order/place", false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        confirm.findViewById(R.id.submit_order).performClick();
+        waitFor("the order placed", confirm::isFinishing);
+        assertEquals(5, shop.state().orders.size());
+    }
+
     /** Chooses the first store's lines in the cart tab and settles them. */
     private OrderConfirmActivity confirmFromCart(MainActivity main) {
         openCart(main);

@@ -125,6 +125,13 @@ public class RegisterTest extends ShopTestCase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(licence);
         }
+        // A picture that the gallery names no file for is refused.
+        tap(form, R.id.upload_image_layout);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图库选择上传").performClick();
+        Intent unnamed = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(unnamed, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/4")));
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+
         Uri picked = Uri.parse("content://gallery.example/images/5");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
