@@ -96,6 +96,8 @@ public class DetailsDutyFreeActivity extends BaseActivity {
 
     //---------商品列表-----------
     private int pageNum = 1;
+    //最后一次加载到列表的页，请求失败时回到这一页，下次点击更多再请求它的下一页
+    private int loadedPage = 1;
     private int totalNum;
 
     private int pageSize;
@@ -172,6 +174,8 @@ public class DetailsDutyFreeActivity extends BaseActivity {
             setupFooterState(0);
             Utils.showToast(context7, getString(R.string.network_error));
             rightLayout.setVisibility(View.GONE);
+            pullToRefreshDutyfree.onRefreshComplete();
+            pageNum = loadedPage;
         } else {
             showProgressDialog(false);
 
@@ -219,12 +223,14 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                                 if (pageNum == 1) {
                                     products.clear();
                                 }
+                                searchActive = false;
                                 bindDetails();
                                 // Page 1 always replaces the list, even with an empty result.
                                 // Later pages are appended only when non-empty; otherwise the
                                 // no-more-data toast is shown and the list is left as it was.
                                 if (pageNum == 1 || (pageNum != 1 && detailsInfo.getData().getProductList().size() > 0)) {
                                     products.addAll(detailsInfo.getData().getProductList());
+                                    loadedPage = pageNum;
                                     refreshAdapter();
                                 } else {
                                     Utils.showToast(context7, getString(R
@@ -235,10 +241,12 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                                 EventBus.getDefault().post(new MessageEvent(eventPayload));
                                 finish();
                             } else {
+                                pageNum = loadedPage;
                                 Utils.showToast(context7, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
                             }
                         }
                     } else {
+                        pageNum = loadedPage;
                         Utils.showToast(context7, getString(R.string.network_fail));
                     }
                 }
@@ -247,6 +255,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                 public void onFailure(Call<DetailsDutyfreeInfo> call, Throwable t) {
                     pullToRefreshDutyfree.onRefreshComplete();
                     dismissProgressDialog();
+                    pageNum = loadedPage;
                     Utils.showToast(context7, getString(R.string.network_fail));
                 }
             });
@@ -354,6 +363,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
         // they are.
         if (!HttpUtil.isNetworkAvailable(this)) {
             Utils.showToast(this, getString(R.string.network_error));
+            pageNum = loadedPage;
         } else {
             showProgressDialog(true);
             Map<String, String> params = new HashMap<>();
@@ -399,29 +409,36 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                                         if (pageNum == 1) {
                                             products.clear();
                                         }
+                                        searchActive = true;
                                         if (pageNum == 1 || (pageNum != 1 && detailsInfo.getData().getProductList().size() > 0)) {
                                             products.addAll(detailsInfo.getData().getProductList());
+                                            loadedPage = pageNum;
                                             refreshAdapter();
                                         } else {
                                             Utils.showToast(context7, getString(R
                                                     .string.no_more_data));
                                         }
                                     } else if (EwormConstant.RESULT_NO_LOGIN.equals(detailsInfo.getResult())) {
+                                        pageNum = loadedPage;
                                         Utils.showToast(context7, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
                                     } else {
+                                        pageNum = loadedPage;
                                         Utils.showToast(context7, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
                                     }
                                 }
                             } else {
+                                pageNum = loadedPage;
                                 Utils.showToast(context7, getString(R.string.network_fail));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<DetailsDutyfreeInfo> call, Throwable t) {
-                            // A failed search only logs the error: no toast is shown and the
-                            // pull-to-refresh state is not completed here.
+                            // A failed search only logs the error and goes back to the loaded
+                            // page: no toast is shown and the pull-to-refresh state is not
+                            // completed here.
                             dismissProgressDialog();
+                            pageNum = loadedPage;
                             LogUtils.logInfo(logTag, t.toString());
                         }
                     });

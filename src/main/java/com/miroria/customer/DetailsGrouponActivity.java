@@ -177,14 +177,15 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * With no network only a footer state and a message are shown and no request is sent.
-     * Otherwise the dialog and the pull-to-refresh state are ended on every reply path, success or
-     * failure.
+     * With no network a footer state and a message are shown, the pull-to-refresh state is ended
+     * and no request is sent. Otherwise the dialog and the pull-to-refresh state are ended on every
+     * reply path, success or failure.
      */
     private void loadDetails() {
         if (!HttpUtil.isNetworkAvailable(this)) {
             setupFooterState(0);
             Utils.showToast(context, getString(R.string.network_error));
+            ptrScrollView.onRefreshComplete();
         } else {
             showProgressDialog(false);
 
@@ -208,7 +209,10 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
                             // Only RESULT_OK fills the page; any other
                             // result just shows errCode followed by errMsg.
                             if (EwormConstant.RESULT_OK.equals(detailsInfo.getResult())) {
-                                productList = new ArrayList<>();
+                                // The adapter holds this list, so it is made once and refilled.
+                                if (productList == null) {
+                                    productList = new ArrayList<>();
+                                }
                                 productList.clear();
                                 productList.addAll(detailsInfo.getData().getProductList());
                                 refreshProductList();
@@ -296,7 +300,7 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
         detailGrouponContactphone.setText("" + provider.getTelephone());
         detailGrouponContactemail.setText("" + provider.getEmail());
         //库存不足
-        if (groupon.getStock() < groupon.getSoldCount()) {
+        if (groupon.getStock() <= groupon.getSoldCount()) {
             detailGrouponBuy.setBackgroundResource(R.color.gray_ccc);
             detailGrouponBuy.setEnabled(false);
         }

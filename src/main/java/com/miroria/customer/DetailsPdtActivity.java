@@ -173,6 +173,13 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each auto-advance posts the next one, so the chain is ended here with the screen.
+        imageHandler.removeMessages(ImageHandler.SWITCH_MESSAGE);
+    }
+
+    @Override
     @OnClick({R.id.pdt_buy, R.id.pdt_buy_free, R.id.pdt_cart, R.id.pdt_collection, R.id
             .pdt_groupon_layout})
     public void onClick(View v) {
@@ -204,8 +211,9 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
                 if (loggedIn) {
                     MobclickAgent.onEvent(context, "007");
                     buyFree = true;
-                    addToCart();
+                    // Disabled before addToCart, whose early return re-enables it.
                     pdtBuyFree.setClickable(false);
+                    addToCart();
                 } else {
                     startActivityForResult(new Intent(context, LoginActivity.class),
                             loginRequestCode);

@@ -3,6 +3,7 @@ package com.miroria.customer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -46,9 +47,10 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * page is 1-based and sent as pageNum. pageCount comes from the last successful response and
-     * is 0 before one arrives.
+     * is 0 before one arrives. loadedPage is the last page that reached the list; a failed request
+     * goes back to it, so the next pull asks for the page after it again.
      */
-    private int page = 1, totalNum, pageSize, pageCount;
+    private int page = 1, totalNum, pageSize, pageCount, loadedPage = 1;
     private Long nowTime;
 
     @Override
@@ -62,11 +64,13 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Reloads every time this screen comes back to the front, using whatever page is current.
+     * Reloads every time this screen comes back to the front, from the first page as a pull-down
+     * does, so the pages already shown are not appended again.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         loadData();
     }
 
@@ -88,10 +92,11 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The comparison uses page before the increment. With pageCount 3, the first two
-                // pulls load pages 2 and 3 and the third shows the no-more toast. Before any
-                // successful response pageCount is 0, so nothing loads.
-                if (page++ < pageCount) {
+                // With pageCount 3, the first two pulls load pages 2 and 3 and the third shows the
+                // no-more toast, leaving page at the last page. Before any successful response
+                // pageCount is 0, so nothing loads.
+                if (page < pageCount) {
+                    page++;
                     loadData();
                 } else {
                     refreshScrollView.onRefreshComplete();
@@ -118,6 +123,8 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
             // 没有网络时提示
             Utils.showToast(context, getString(R.string.network_error));
             setupFooterState(EwormConstant.STATE_NONE);
+            refreshScrollView.onRefreshComplete();
+            page = loadedPage;
             return;
         }
         // 显示正在加载的对话框
@@ -146,8 +153,8 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
                     listInfo = response.body();
                     if (listInfo != null) {
                         // Success fills the list. An expired token clears the stored token and
-                        // repeats the request with the same page, and each further expired reply
-                        // sends another request. Any other result shows errMsg.
+                        // repeats the request with the same page once: an expired reply to the
+                        // request without a token shows errMsg, as any other result does.
                         if (EwormConstant.RESULT_OK.equals(listInfo.getResult())) {
                             // 正常的数据返回
                             nowTime = listInfo.getData().getNowTime();
@@ -175,20 +182,24 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
                                 Utils.showToast(context, getString(R.string.no_more_data));
                             } else {
                                 dataList.addAll(listInfo.getData().getDutyfreeList());
+                                loadedPage = page;
                                 refreshAdapter();
                             }
-                        } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(listInfo.getResult())) {
+                        } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(listInfo.getResult())
+                                && !TextUtils.isEmpty(ShareHelper.getToken(context))) {
                             // 清除本地保存的token
                             ShareHelper.saveToken(context, null);
                             // 再请求一次网络数据
                             loadData();
                         } else {
                             // 数据返回错误时
+                            page = loadedPage;
                             Utils.showToast(context, "" + listInfo.getErrMsg());
                         }
                     }
                 } else {
                     // 接口调用失败
+                    page = loadedPage;
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             }
@@ -199,6 +210,7 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
                 dismissProgressDialog();
                 // 下拉刷新控件关闭
                 refreshScrollView.onRefreshComplete();
+                page = loadedPage;
                 Utils.showToast(context, getString(R.string.network_fail));
             }
         });

@@ -44,6 +44,11 @@ public class EasyBuyActivity extends BaseActivity implements View.OnClickListene
      * Page index sent to the server. Pull-down resets it to 1, and pull-up advances it by one.
      */
     private int pageNum=1;
+    /**
+     * The last page that reached the grid. A failed request goes back to it, so the next pull asks
+     * for the page after it again.
+     */
+    private int loadedPage=1;
     private EasyBuyListInfo listInfo;
     private List<EasyBuyListInfo.DataBean.EasybuyListBean> items;
 
@@ -85,6 +90,8 @@ public class EasyBuyActivity extends BaseActivity implements View.OnClickListene
         if (!HttpUtil.isNetworkAvailable(this)) {
             Utils.showToast(context,getString(R.string.network_error));
             setupFooterState(0);
+            ptrScrollViewHome.onRefreshComplete();
+            pageNum=loadedPage;
         } else {
             showProgressDialog(false);
             BaseService service= RetrofitService.getInstance().create(BaseService.class);
@@ -114,6 +121,7 @@ public class EasyBuyActivity extends BaseActivity implements View.OnClickListene
                             // toast.
                             if (pageNum==1||listInfo.getData().getEasybuyList().size()>0){
                                 items.addAll(listInfo.getData().getEasybuyList());
+                                loadedPage=pageNum;
                                 refreshAdapter();
                             }else {
                                 Utils.showToast(context,getString(R.string.no_more_data));
@@ -121,6 +129,7 @@ public class EasyBuyActivity extends BaseActivity implements View.OnClickListene
 
                         }
                     }else {
+                        pageNum=loadedPage;
                         Utils.showToast(context,getString(R.string.network_fail));
                     }
                 }
@@ -129,6 +138,7 @@ public class EasyBuyActivity extends BaseActivity implements View.OnClickListene
                 public void onFailure(Call<EasyBuyListInfo> call, Throwable t) {
                     dismissProgressDialog();
                     ptrScrollViewHome.onRefreshComplete();
+                    pageNum=loadedPage;
                     Utils.showToast(context,getString(R.string.network_fail));
                 }
             });

@@ -158,12 +158,14 @@ public class EasyBuyProductDetailActivity extends BaseActivity implements Produc
 
         if (!HttpUtil.isNetworkAvailable(this)) {
             // With no network, the indicator is ended. A first-page load shows the error footer,
-            // while a later page only toasts and keeps the loaded items.
+            // while a later page only toasts and keeps the loaded items, and is taken back so the
+            // next pull-up asks for it again, as on the failures below.
             pullToRefresh.onRefreshComplete();
             if (pageNum == 1) {
                 setupFooterState(0);
             } else {
                 Utils.showToast(this, getString(R.string.network_error));
+                pageNum--;
             }
         } else {
             resetBottomBar();
@@ -215,6 +217,9 @@ public class EasyBuyProductDetailActivity extends BaseActivity implements Produc
                         @Override
                         public void onErrorMessage(String errorMsg) {
                             Utils.showToast(context, errorMsg);
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
 
                         @Override
@@ -225,6 +230,7 @@ public class EasyBuyProductDetailActivity extends BaseActivity implements Produc
                                 setupFooterState(EwormConstant.STATE_NONE);
                             } else {
                                 Utils.showToast(context, getString(R.string.network_fail));
+                                pageNum--;
                             }
                         }
 
@@ -235,6 +241,7 @@ public class EasyBuyProductDetailActivity extends BaseActivity implements Produc
                             LogUtils.logInfo(TAG, t.toString());
                             if (pageNum > 1) {
                                 Utils.showToast(context, getString(R.string.network_error));
+                                pageNum--;
                             } else {
                                 setupFooterState(EwormConstant.STATE_NONE);
                             }

@@ -50,6 +50,11 @@ public class GrouponActivity extends BaseActivity {
      * items at 10 per page give 3 pages.
      */
     private int pageCount;
+    /**
+     * The last page that reached the list. A failed request goes back to it, so the next pull asks
+     * for the page after it again.
+     */
+    private int loadedPage = 1;
 
     private List<GrouponListInfo.DataBean.GrouponListBean> grouponList;
     private GrouponAdapter adapter;
@@ -72,8 +77,9 @@ public class GrouponActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the foreground, not only after onCreate, and requests whatever
-        // page pageNum currently holds.
+        // Runs on every return to the foreground, not only after onCreate, and reloads from the
+        // first page as a pull-down does, so the pages already shown are not appended again.
+        pageNum = 1;
         loadGroupons();
     }
 
@@ -91,9 +97,10 @@ public class GrouponActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Post-increment: the old value is compared against pageCount, then pageNum
-                // advances. With pageCount 3 and pageNum 3, no request is made.
-                if (pageNum++ < pageCount) {
+                // pageNum advances only when a further page exists. With pageCount 3 and pageNum 3,
+                // no request is made and pageNum stays 3.
+                if (pageNum < pageCount) {
+                    pageNum++;
                     loadGroupons();
                 } else {
                     refreshScrollView.onRefreshComplete();
@@ -107,6 +114,8 @@ public class GrouponActivity extends BaseActivity {
         if (!HttpUtil.isNetworkAvailable(this)) {
             Utils.showToast(context, getString(R.string.network_error));
             setupFooterState(0);
+            refreshScrollView.onRefreshComplete();
+            pageNum = loadedPage;
         } else {
             showProgressDialog(false);
             BaseService service = RetrofitService.getInstance().create(BaseService.class);
@@ -146,6 +155,7 @@ public class GrouponActivity extends BaseActivity {
                                 // an empty list. An empty later page only shows a toast.
                                 if (pageNum == 1 || listInfo.getData().getGrouponList().size() > 0) {
                                     grouponList.addAll(listInfo.getData().getGrouponList());
+                                    loadedPage = pageNum;
                                     refreshAdapter();
                                 } else {
                                     Utils.showToast(context, getString(R.string.no_more_data));
@@ -156,10 +166,12 @@ public class GrouponActivity extends BaseActivity {
                                 ShareHelper.refreshToken(context);
                                 loadGroupons();
                             } else {
+                                pageNum = loadedPage;
                                 Utils.showToast(context, listInfo.getErrMsg() + "");
                             }
                         }
                     } else {
+                        pageNum = loadedPage;
                         Utils.showToast(context, getString(R.string.network_fail));
                     }
                 }
@@ -168,6 +180,7 @@ public class GrouponActivity extends BaseActivity {
                 public void onFailure(Call<GrouponListInfo> call, Throwable t) {
                     dismissProgressDialog();
                     refreshScrollView.onRefreshComplete();
+                    pageNum = loadedPage;
                 }
             });
         }

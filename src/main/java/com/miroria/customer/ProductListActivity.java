@@ -71,7 +71,8 @@ public class ProductListActivity extends BaseActivity implements
 
   /**
    * Always 1 when a fresh list is wanted; onSuccess clears productList only on page 1, so
-   * resetting it here is what replaces rather than appends.
+   * resetting it here is what replaces rather than appends. A later page that fails to load is
+   * taken back, so the next pull-up asks for it again.
    */
   private int pageNum = 1;
   /**
@@ -267,6 +268,7 @@ public class ProductListActivity extends BaseActivity implements
         showNetErrorLayout();
       } else {
         Utils.showToast(this, getString(R.string.network_error));
+        pageNum--;
       }
       return;
     }
@@ -316,6 +318,7 @@ public class ProductListActivity extends BaseActivity implements
 
       @Override public void onErrorMessage(String message) {
         Utils.showToast(ProductListActivity.this, message);
+        if (pageNum > 1) pageNum--;
       }
 
       @Override public void onHttpError() {
@@ -323,6 +326,7 @@ public class ProductListActivity extends BaseActivity implements
           showNotFoundLayout();
         } else {
           Utils.showToast(ProductListActivity.this, getString(R.string.network_fail));
+          pageNum--;
         }
       }
 
@@ -331,6 +335,7 @@ public class ProductListActivity extends BaseActivity implements
         LogUtils.logInfo(TAG, t.toString());
         if (pageNum > 1) {
           Utils.showToast(ProductListActivity.this, getString(R.string.network_error));
+          pageNum--;
         } else {
           showNetErrorLayout();
         }

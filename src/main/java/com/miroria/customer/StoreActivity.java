@@ -57,6 +57,10 @@ public class StoreActivity extends BaseActivity {
     private List<StoreListInfo.DataBean.StoreListBean> storeList;
     private StoreListInfo storeListInfo;
     private int pageNum = 1;
+    /**
+     * 最后一次加载到列表的页，请求失败时回到这一页，下次上拉再请求它的下一页
+     */
+    private int loadedPage = 1;
     private int pageCount;
     private int totalCount;
     private int pageSize;
@@ -82,12 +86,14 @@ public class StoreActivity extends BaseActivity {
         noNetView.findViewById(R.id.error_tv_refresh).setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pageNum = 1;
                 loadStoreList();
             }
         }));
         noFoundView.findViewById(R.id.error_tv_refresh).setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pageNum = 1;
                 loadStoreList();
             }
         }));
@@ -118,7 +124,8 @@ public class StoreActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                if (pageNum++ < pageCount) {
+                if (pageNum < pageCount) {
+                    pageNum++;
                     loadStoreList();
                 } else {
                     ptrScrollViewHome.onRefreshComplete();
@@ -140,6 +147,8 @@ public class StoreActivity extends BaseActivity {
         if (!HttpUtil.checkNetworkAvailable(this)) {
             showNetError();
             Utils.showToast(this, getString(R.string.network_error));
+            ptrScrollViewHome.onRefreshComplete();
+            pageNum = loadedPage;
             return;
         }
         showProgressDialog(false);
@@ -176,12 +185,14 @@ public class StoreActivity extends BaseActivity {
                             Utils.showToast(context, getString(R.string.no_more_data));
                         } else {
                             storeList.addAll(storeListInfo.getData().getStoreList());
+                            loadedPage = pageNum;
                             refreshAdapter();
                         }
 
                     }
 
                 } else {
+                    pageNum = loadedPage;
                     showNotFound();
                 }
             }
@@ -190,6 +201,7 @@ public class StoreActivity extends BaseActivity {
             public void onFailure(Call<StoreListInfo> call, Throwable t) {
                 dismissProgressDialog();
                 ptrScrollViewHome.onRefreshComplete();
+                pageNum = loadedPage;
                 Utils.showToast(context, getString(R.string.network_fail));
             }
         });

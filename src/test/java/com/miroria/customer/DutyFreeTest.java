@@ -14,6 +14,8 @@ import com.google.gson.JsonArray;
 import com.miroria.customer.bean.Contants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 8: the duty-free list, an offer's details with its products narrowed by a keyword, and the introduction page. */
 public class DutyFreeTest extends ShopTestCase {
@@ -60,6 +62,54 @@ public class DutyFreeTest extends ShopTestCase {
         searchStore(details, nextStarted(details), "乙醇");
         idleUntil("products with 乙醇", () -> products.getAdapter().getCount() == 1);
         assertEquals("无水乙醇", text(products.getAdapter().getView(0, null, products), R.id.dutyfree_pdt_name));
+    }
+
+    @Test
+    public void aFailedPullAsksForItsPageAgainAndAReturnReloadsTheFirstPage() {
+        // Eight more offers page the list in two.
+        copy(shop.state().dutyfrees, "301", 901, 908);
+        ActivityController<DutyFreeActivity> screen = Robolectric.buildActivity(DutyFreeActivity.class).setup();
+        DutyFreeActivity list = screen.get();
+        GridView grid = list.findViewById(R.id.dutyfree_gridview);
+        idleUntil("first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        View refresh = list.findViewById(R.id.ptrScrollView_home);
+        list.findViewById(R.id.scrollview).scrollTo(0, grid.getHeight());
+        pullUpAgainAfterAFailure(list, refresh, "dutyfree/list", R.string.network_fail);
+        // Eleven offers and the padding tile.
+        idleUntil("second page", () -> grid.getAdapter().getCount() == 12);
+
+        // As after the logo screen: the list is the first page again, not the second page twice.
+        screen.pause().resume();
+        idleUntil("first page again", () -> grid.getAdapter().getCount() == 10);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void moreOfASearchAndAPullWhileOffline() {
+        signIn();
+        // Twelve antibodies and a goat anti-rabbit IgG more: thirteen of the sixteen match "anti".
+        JsonArray offered = shop.state().dutyfrees.get("301").getAsJsonArray("products");
+        for (int id = 109; id <= 121; id++) {
+            offered.add(String.valueOf(id));
+        }
+        DetailsDutyFreeActivity details = open(DetailsDutyFreeActivity.class,
+                new Intent(context(), DetailsDutyFreeActivity.class).putExtra("nid", "301"));
+        ListView products = details.findViewById(R.id.detail_dutyfree_pdts);
+        idleUntil("offer details", () -> products.getAdapter() != null && products.getAdapter().getCount() == 10);
+        details.findViewById(R.id.actionbar_right_layout).performClick();
+        searchStore(details, nextStarted(details), "anti");
+        idleUntil("first page of anti", () -> firstProduct(products).startsWith("Anti-"));
+        details.findViewById(R.id.dutyfree_more_layout).performClick();
+        idleUntil("second page of anti", () -> products.getAdapter().getCount() == 13);
+
+        View refresh = details.findViewById(R.id.pullToRefresh_dutyfree);
+        offline(details, () -> pull(refresh, 400));
+        pull(refresh, 400);
+        idleUntil("the offer's first page", () -> "无水乙醇".equals(firstProduct(products)) && products.getAdapter().getCount() == 10);
+    }
+
+    private static String firstProduct(ListView products) {
+        return text(products.getAdapter().getView(0, null, products), R.id.dutyfree_pdt_name);
     }
 
     @Test

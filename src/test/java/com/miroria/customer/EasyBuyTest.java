@@ -3,6 +3,7 @@ package com.miroria.customer;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -28,5 +29,34 @@ public class EasyBuyTest extends ShopTestCase {
         rows.getChildAt(0).performClick();
         Intent product = nextStarted(products, DetailsPdtActivity.class);
         assertEquals("124", product.getStringExtra("nid"));
+    }
+
+    @Test
+    public void aPullWhileOfflineAsksForItsPageAgain() {
+        // Nine more easy-buys page the list in two.
+        copy(shop.state().easybuys, "402", 901, 909);
+        EasyBuyActivity list = open(EasyBuyActivity.class, null);
+        GridView grid = list.findViewById(R.id.easybuy_gridview);
+        idleUntil("first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        View refresh = list.findViewById(R.id.ptrScrollView_home);
+        list.findViewById(R.id.scrollview).scrollTo(0, grid.getHeight());
+        offline(list, () -> pull(refresh, -400));
+        pull(refresh, -400);
+        idleUntil("second page", () -> grid.getAdapter().getCount() == 11);
+    }
+
+    @Test
+    public void aFailedPullOfTheProductsAsksForItsPageAgain() {
+        // Two more products page the easy-buy's eleven in two.
+        shop.state().easybuys.get("401").getAsJsonArray("products").add("119");
+        shop.state().easybuys.get("401").getAsJsonArray("products").add("120");
+        EasyBuyProductDetailActivity products = open(EasyBuyProductDetailActivity.class,
+                new Intent(context(), EasyBuyProductDetailActivity.class).putExtra("easyId", "401"));
+        ListView rows = products.findViewById(R.id.product_rv);
+        idleUntil("first page", () -> rows.getAdapter().getCount() == 10);
+        View refresh = products.findViewById(R.id.ptrScrollView_product);
+        products.findViewById(R.id.scrollview).scrollTo(0, rows.getHeight());
+        pullUpAgainAfterAFailure(products, refresh, "easybuy/detail", R.string.network_error);
+        idleUntil("second page", () -> rows.getAdapter().getCount() == 11);
     }
 }

@@ -1,6 +1,7 @@
 package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.miroria.customer.bean.OrderInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,6 +78,42 @@ public class GrouponTest extends ShopTestCase {
         RecyclerView rows = groupProducts.findViewById(R.id.rv_group_pdt);
         idleUntil("the groupon's products", () -> rows.getChildCount() == 2);
         assertEquals("Anti-CD4 抗体", text(rows.getChildAt(1), R.id.product_name));
+    }
+
+    @Test
+    public void aPullWhileOfflineAsksForItsPageAgainAndAReturnReloadsTheFirstPage() {
+        copyGroupon("202", 901, 908);
+        ActivityController<GrouponActivity> screen = Robolectric.buildActivity(GrouponActivity.class).setup();
+        GrouponActivity list = screen.get();
+        GridView grid = list.findViewById(R.id.groupon_gridview);
+        idleUntil("first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        View refresh = list.findViewById(R.id.ptrScrollView_home);
+        list.findViewById(R.id.scrollview).scrollTo(0, grid.getHeight());
+        offline(list, () -> pull(refresh, -400));
+        pull(refresh, -400);
+        idleUntil("second page", () -> grid.getAdapter().getCount() == 11);
+
+        screen.pause().resume();
+        idleUntil("first page again", () -> grid.getAdapter().getCount() == 10);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void soldOutGrouponCannotBeBoughtAndAPullShowsItsProductsAnew() {
+        shop.state().groupons.get("201").addProperty("soldCount", 50);
+        DetailsGrouponActivity details = open(DetailsGrouponActivity.class,
+                new Intent(context(), DetailsGrouponActivity.class).putExtra("nid", "201"));
+        View page = details.getWindow().getDecorView();
+        idleUntil("groupon details", () -> "CD 抗体组合装".equals(text(page, R.id.detail_groupon_name)));
+        assertFalse(page.findViewById(R.id.detail_groupon_buy).isEnabled());
+
+        JsonObject serum = new JsonObject();
+        serum.addProperty("prdId", "122");
+        serum.addProperty("prdNum", 1);
+        shop.state().groupons.get("201").getAsJsonArray("products").add(serum);
+        pull(page.findViewById(R.id.ptrScrollView), 400);
+        ListView products = page.findViewById(R.id.detail_groupon_pdts);
+        idleUntil("three products", () -> products.getAdapter().getCount() == 3);
     }
 
     @Test

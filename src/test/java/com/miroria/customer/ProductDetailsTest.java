@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Job 6: a product's details, favourite on and off, buy now (which puts it in the cart) and on to
@@ -51,6 +57,18 @@ public class ProductDetailsTest extends ShopTestCase {
             nextStarted(details, LoginActivity.class);
         }
         assertFalse(favourite("110"));
+    }
+
+    @Test
+    public void closedDetailsStopTurningTheirPictures() {
+        ActivityController<DetailsPdtActivity> screen = Robolectric.buildActivity(DetailsPdtActivity.class,
+                new Intent(context(), DetailsPdtActivity.class).putExtra("nid", "110")).setup();
+        idleUntil("details of 110", () -> ((TextView) screen.get().findViewById(R.id.pdt_name)).length() > 0);
+        ViewPager pictures = screen.get().findViewById(R.id.pdt_imgs);
+        screen.pause().stop().destroy();
+        int shown = pictures.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, pictures.getCurrentItem());
     }
 
     private DetailsPdtActivity details(String productId) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -56,5 +57,17 @@ public class SearchTest extends ShopTestCase {
         idleUntil("serum results", () -> rows.getAdapter().getCount() == 2);
         assertEquals("胎牛血清", name(rows, 0));
         assertEquals("乙醇;Serum;BDNF;anti;serum", ShareHelper.getHistory(context()));
+    }
+
+    @Test
+    public void aFailedPullAsksForItsPageAgain() {
+        ProductListActivity list = open(ProductListActivity.class,
+                new Intent(context(), ProductListActivity.class).putExtra("keyword", "anti"));
+        ListView rows = list.findViewById(R.id.product_rv);
+        idleUntil("first page of anti", () -> rows.getAdapter().getCount() == 10);
+        View refresh = list.findViewById(R.id.ptrScrollView_product);
+        list.findViewById(R.id.scrollview).scrollTo(0, rows.getHeight());
+        pullUpAgainAfterAFailure(list, refresh, "prod/list", R.string.network_error);
+        idleUntil("second page appended", () -> rows.getAdapter().getCount() == 13);
     }
 }

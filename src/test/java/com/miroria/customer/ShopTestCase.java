@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -37,11 +39,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -206,11 +210,16 @@ public abstract class ShopTestCase {
 
     /** Copies the groupon under each id from firstId to lastId. */
     protected static void copyGroupon(String grouponId, int firstId, int lastId) {
-        JsonObject groupon = shop.state().groupons.get(grouponId);
+        copy(shop.state().groupons, grouponId, firstId, lastId);
+    }
+
+    /** Copies the entry (a groupon, duty-free offer, easy-buy or store) under each id from firstId to lastId. */
+    protected static void copy(Map<String, JsonObject> entries, String entryId, int firstId, int lastId) {
+        JsonObject entry = entries.get(entryId);
         for (int id = firstId; id <= lastId; id++) {
-            JsonObject copy = groupon.deepCopy();
+            JsonObject copy = entry.deepCopy();
             copy.addProperty("id", String.valueOf(id));
-            shop.state().groupons.put(String.valueOf(id), copy);
+            entries.put(String.valueOf(id), copy);
         }
     }
 
@@ -221,6 +230,24 @@ public abstract class ShopTestCase {
     /** The product name of a list's row. */
     protected static String name(ListView rows, int position) {
         return text(rows.getAdapter().getView(position, null, rows), R.id.product_name);
+    }
+
+    /** Runs the step while the screen finds no network, then gives the network back. */
+    protected static void offline(Activity screen, Runnable step) {
+        ConnectivityManager net = screen.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        step.run();
+        shadowOf(net).setActiveNetworkInfo(online);
+    }
+
+    /** Pulls up once while the path's requests fail, until the screen shows the toast, then once more. */
+    protected static void pullUpAgainAfterAFailure(Activity screen, View refresh, String path, int toast) {
+        shop.setFailing(path, true);
+        pull(refresh, -400);
+        idleUntil("failed pull", () -> screen.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        shop.setFailing(path, false);
+        pull(refresh, -400);
     }
 
     /** A finger moved down (dy > 0) or up over a pull-to-refresh view. */

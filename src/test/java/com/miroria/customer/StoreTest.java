@@ -71,4 +71,17 @@ public class StoreTest extends ShopTestCase {
         stores.findViewById(R.id.actionbar_left_layout).performClick();
         assertTrue(stores.isFinishing());
     }
+
+    @Test
+    public void aFailedPullAsksForItsPageAgain() {
+        // Eight more stores page the list in two.
+        copy(shop.state().stores, "1", 901, 908);
+        StoreActivity stores = open(StoreActivity.class, null);
+        GridView grid = stores.findViewById(R.id.store_gridview);
+        idleUntil("first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        View refresh = stores.findViewById(R.id.ptrScrollView_home);
+        stores.findViewById(R.id.scrollview).scrollTo(0, grid.getHeight());
+        pullUpAgainAfterAFailure(stores, refresh, "store/list", R.string.network_fail);
+        idleUntil("second page", () -> grid.getAdapter().getCount() == 11);
+    }
 }
