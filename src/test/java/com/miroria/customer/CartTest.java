@@ -73,13 +73,34 @@ public class CartTest extends OrderFlowTestCase {
     public void aDeleteRefusedAfterTheSessionEndedLeavesTheCount() {
         MainActivity main = open(MainActivity.class, null);
         TextView badge = openCart(main);
+        ExpandableListView list = main.findViewById(R.id.exListView);
         shop.state().users.get(USER_ID).addProperty("token", "signed-in-elsewhere");
-        row(main.findViewById(R.id.exListView), R.id.tv_intro, "氯化钠").performLongClick();
+        row(list, R.id.tv_intro, "氯化钠").performLongClick();
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.button_right).performClick();
         waitFor("the refusal", () -> !choice.isShowing());
         assertEquals(2, shop.state().carts.size());
         assertEquals("3", badge.getText().toString());
+        // The line the server kept stays listed, and the refusal is shown.
+        waitFor("the list laid out", () -> !list.isLayoutRequested());
+        assertEquals(Arrays.asList("氯化钠", "CD 抗体组合装"), shown(list, R.id.tv_intro));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A row's plus answers on that row, not on the row bound last. */
+    @Test
+    public void plusPastTheGrouponsStockGreysThatLinesMinus() {
+        // The groupon line, put in the cart first, holds all that is left of the groupon.
+        shop.state().carts.add(shop.state().carts.remove(0));
+        line("106").addProperty("prdNum", 1);
+        line("0").addProperty("prdNum", 2);
+        shop.state().groupons.get("201").addProperty("soldCount", 48);
+        MainActivity main = open(MainActivity.class, null);
+        openCart(main);
+        View groupon = row(main.findViewById(R.id.exListView), R.id.tv_intro, "CD 抗体组合装");
+        groupon.findViewById(R.id.increase_layout).performClick();
+        waitFor("the refusal", () -> "已超出库存数量".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0xFFCCCCCC, ((TextView) groupon.findViewById(R.id.decrease_tv)).getCurrentTextColor());
     }
 
     private static JsonObject line(String prdId) {

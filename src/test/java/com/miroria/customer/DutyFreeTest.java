@@ -1,6 +1,7 @@
 package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,22 @@ public class DutyFreeTest extends ShopTestCase {
 
     private static String firstProduct(ListView products) {
         return text(products.getAdapter().getView(0, null, products), R.id.dutyfree_pdt_name);
+    }
+
+    @Test
+    public void aRefreshWithAFourthOfferShowsItInThePaddingTile() {
+        DutyFreeActivity list = open(DutyFreeActivity.class, null);
+        GridView grid = list.findViewById(R.id.dutyfree_gridview);
+        idleUntil("duty-free list", () -> grid.getChildCount() == 4);
+        copy(shop.state().dutyfrees, "301", 304, 304);
+        shop.state().dutyfrees.get("304").addProperty("name", "第四期集采");
+        pull(list.findViewById(R.id.ptrScrollView_home), 300);
+        idleUntil("four offers", () -> withText(grid, "第四期集采") != null && !grid.isLayoutRequested());
+        for (int k = 0; k < 4; k++) {
+            assertEquals(View.VISIBLE, grid.getChildAt(k).findViewById(R.id.dutyfree_name).getVisibility());
+            assertEquals(View.VISIBLE, grid.getChildAt(k).findViewById(R.id.duty_layout).getVisibility());
+            assertNull(grid.getChildAt(k).getBackground());
+        }
     }
 
     @Test

@@ -121,7 +121,7 @@ public class CollectionAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(product.priPrice)) {
             holder.openPriceText.setText("专属价：\uFFE5" + Utils.formatMoneyTwo(product.priPrice));
         } else {
-            holder.openPriceText.setText("公开价：\uFFE5" + Utils.formatMoneyTwo(product.priPrice));
+            holder.openPriceText.setText("公开价：\uFFE5" + Utils.formatMoneyTwo(product.openPrice));
         }
 
         // The group-buy entry opens DetailsGrouponActivity with the product's groupon id under the

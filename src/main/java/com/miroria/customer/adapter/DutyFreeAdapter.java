@@ -2,6 +2,7 @@ package com.miroria.customer.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ public class DutyFreeAdapter extends BaseAdapter {
     private DutyFreeListInfo.DataBean.DutyfreeListBean item;
     private String imgUrl;
     private Long serverTime;
+    private long serverTimeAt;
 
     public DutyFreeAdapter(Context context, List<DutyFreeListInfo.DataBean.DutyfreeListBean> items) {
         this.context = context;
@@ -42,10 +44,11 @@ public class DutyFreeAdapter extends BaseAdapter {
 
     /**
      * Reference time passed with each item's end date to build the countdown. It must be set
-     * before rows are bound.
+     * before rows are bound; a row bound later counts from it plus the time passed since.
      */
     public void setServerTime(Long time) {
         this.serverTime = time;
+        this.serverTimeAt = SystemClock.elapsedRealtime();
     }
 
     @Override
@@ -80,6 +83,12 @@ public class DutyFreeAdapter extends BaseAdapter {
         // Positions from items.size() onward are the padding tile, not items.
         if (position < items.size()) {
             item = items.get(position);
+            // A recycled padding tile gets its views back and loses the show background.
+            layout.setBackgroundResource(0);
+            img.setVisibility(View.VISIBLE);
+            name.setVisibility(View.VISIBLE);
+            layChild.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
 
             if (item.getImgUrl() != null) {
                 imgUrl = item.getImgUrl();
@@ -90,7 +99,10 @@ public class DutyFreeAdapter extends BaseAdapter {
             }
             name.setText(item.getName() + "");
             //时间处理
-            time.setTimes(com.miroria.customer.util.Utils.parseDurationParts(com.miroria.customer.util.Utils.formatTimeDifference(item.getEndDate() + "", serverTime + "")));
+            // The server's time now: the time given plus the time passed since. A row bound after
+            // its end date counts from that date, so it shows the end.
+            long now = Math.min(serverTime + SystemClock.elapsedRealtime() - serverTimeAt, item.getEndDate());
+            time.setTimes(com.miroria.customer.util.Utils.parseDurationParts(com.miroria.customer.util.Utils.formatTimeDifference(item.getEndDate() + "", now + "")));
             // Guarded so that rebinding a recycled view does not start the countdown a second
             // time.
             if (!time.isRunning()) {

@@ -79,11 +79,11 @@ public class FlagShipDetailsDutyFreeAdapter extends RecyclerView.Adapter {
 
         String temp = context.getString(R.string.unit_rmb);
         // A logged-in user sees the discount price labelled as exclusive, and others see the open
-        // price. The shown value has toString() called on it, so it must not be null.
+        // price. A missing price formats as empty text.
         if (!TextUtils.isEmpty(ShareHelper.getUid(context))) {
-            holder.oldPrice.setText("专属价：" + temp + com.miroria.customer.util.Utils.formatMoneyTwo(product.getDiscountPrice().toString()));
+            holder.oldPrice.setText("专属价：" + temp + com.miroria.customer.util.Utils.formatMoneyTwo(product.getDiscountPrice()));
         } else {
-            holder.oldPrice.setText("公开价：" + temp + com.miroria.customer.util.Utils.formatMoneyTwo(product.getOpenPrice().toString()));
+            holder.oldPrice.setText("公开价：" + temp + com.miroria.customer.util.Utils.formatMoneyTwo(product.getOpenPrice()));
         }
         holder.num.setText(product.getSpecification() + "");
         // Set on every bind so a recycled holder keeps the strike-through.

@@ -2,6 +2,7 @@ package com.miroria.customer.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,10 +41,11 @@ public class FlagshipDutyFreeAdapter extends RecyclerView.Adapter {
     private Intent intent;
     private DetailsFlagshipInfo.DataBean.DutyfreeListBean currentBean;
     /**
-     * Should be set before the first bind. An unset value is concatenated into the string "null"
-     * for the countdown.
+     * Must be set before the first bind. currentTimeAt is SystemClock.elapsedRealtime() when it
+     * was set, so a row bound later counts from currentTime plus the time passed since.
      */
     private Long currentTime;
+    private long currentTimeAt;
 
     public FlagshipDutyFreeAdapter(Context context, List<DetailsFlagshipInfo.DataBean.DutyfreeListBean> beans) {
         this.context = context;
@@ -52,6 +54,7 @@ public class FlagshipDutyFreeAdapter extends RecyclerView.Adapter {
 
     public void setCurrentTime(Long time) {
         this.currentTime = time;
+        this.currentTimeAt = SystemClock.elapsedRealtime();
     }
 
     @Override
@@ -103,10 +106,12 @@ public class FlagshipDutyFreeAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // Both the end date and the reference time are passed as strings, and the difference is
-        // split into parts for the countdown view.
+        // Both the end date and the server's time now are passed as strings, and the difference
+        // is split into parts for the countdown view. A row bound after its end date counts from
+        // that date, so it shows the end.
+        long now = Math.min(currentTime + SystemClock.elapsedRealtime() - currentTimeAt, currentBean.getEndDate());
         String times = Utils.formatTimeDifference("" + currentBean.getEndDate(),
-                currentTime + "");
+                now + "");
         holder.time.setTimes(Utils.parseDurationParts(times));
         // Only starts the countdown if it is not already running, so rebinding a recycled holder
         // does not start it a second time.

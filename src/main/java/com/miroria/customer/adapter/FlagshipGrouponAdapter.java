@@ -3,6 +3,7 @@ package com.miroria.customer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,10 +32,11 @@ public class FlagshipGrouponAdapter extends RecyclerView.Adapter {
     private List<DetailsFlagshipInfo.DataBean.GrouponListBean> groupons;
     private String imageUrl;
     /**
-     * Should be set before binding. If it is unset, the countdown receives the string "null" as
-     * its reference time.
+     * Must be set before binding. currentTimeAt is SystemClock.elapsedRealtime() when it was set,
+     * so a row bound later counts from currentTime plus the time passed since.
      */
     private Long currentTime;
+    private long currentTimeAt;
 
     public FlagshipGrouponAdapter(Context context, List<DetailsFlagshipInfo.DataBean.GrouponListBean> groupons) {
         this.context = context;
@@ -44,6 +46,7 @@ public class FlagshipGrouponAdapter extends RecyclerView.Adapter {
 
     public void setCurrentTime(Long time) {
         this.currentTime = time;
+        this.currentTimeAt = SystemClock.elapsedRealtime();
     }
 
 
@@ -99,8 +102,11 @@ public class FlagshipGrouponAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(imageUrl).placeholder(0).error(R.mipmap.no_image).into(holder.logo);
         }
 
+        // The server's time now: the time given plus the time passed since. A row bound after
+        // its end date counts from that date, so it shows the end.
+        long now = Math.min(currentTime + SystemClock.elapsedRealtime() - currentTimeAt, groupon.getEndDate());
         String times = Utils.formatTimeDifference("" + groupon.getEndDate(),
-                currentTime + "");
+                now + "");
         holder.time.setTimes(Utils.parseDurationParts(times));
         // Guards so a recycled holder whose countdown is already running is not started again.
         if (!holder.time.isRunning()) holder.time.run();

@@ -3,6 +3,7 @@ package com.miroria.customer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +33,11 @@ public class GrouponAdapter extends BaseAdapter {
     private String imageUrl;
     private GrouponListInfo.DataBean.GrouponListBean currentBean;
     /**
-     * Should be set before the list is shown. If it is unset, the countdown receives the string
-     * "null".
+     * Must be set before the list is shown. currentTimeAt is SystemClock.elapsedRealtime() when it
+     * was set, so a row bound later counts from currentTime plus the time passed since.
      */
     private Long currentTime;
+    private long currentTimeAt;
 
     public GrouponAdapter(Context context, List<GrouponListInfo.DataBean.GrouponListBean> groupons) {
         this.context = context;
@@ -45,6 +47,7 @@ public class GrouponAdapter extends BaseAdapter {
 
     public void setCurrentTime(Long time) {
         this.currentTime = time;
+        this.currentTimeAt = SystemClock.elapsedRealtime();
     }
 
     @Override
@@ -84,7 +87,10 @@ public class GrouponAdapter extends BaseAdapter {
         name.setText("" + currentBean.getName());
 
         //设置倒计时
-        String times = Utils.formatTimeDifference("" + currentBean.getEndDate(), currentTime + "");
+        // The server's time now: the time given plus the time passed since. A row bound after
+        // its end date counts from that date, so it shows the end.
+        long now = Math.min(currentTime + SystemClock.elapsedRealtime() - currentTimeAt, currentBean.getEndDate());
+        String times = Utils.formatTimeDifference("" + currentBean.getEndDate(), now + "");
         time.setTimes(Utils.parseDurationParts(times));
         // Starts the countdown only if it is not running, so a reused row is not started twice.
         if (!time.isRunning()) time.run();

@@ -2,6 +2,7 @@ package com.miroria.customer.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +37,11 @@ public class HomeDutyFreeAdapter extends BaseAdapter {
     private HomeInfo.DataBean.DutyfreeListBean item;
     private String imageUrl;
     /**
-     * Null until setServerTime runs. Until then, "" + serverTime passes the text "null" to
-     * Utils.formatTimeDifference.
+     * Null until setServerTime runs. serverTimeAt is SystemClock.elapsedRealtime() at that call, so
+     * a cell bound later counts from serverTime plus the time passed since.
      */
     private Long serverTime = null;
+    private long serverTimeAt;
 
     public HomeDutyFreeAdapter(Context context, List<HomeInfo.DataBean.DutyfreeListBean> items) {
         this.context = context;
@@ -52,6 +54,7 @@ public class HomeDutyFreeAdapter extends BaseAdapter {
      */
     public void setServerTime(Long serverTime){
         this.serverTime = serverTime;
+        this.serverTimeAt = SystemClock.elapsedRealtime();
     }
 
     /**
@@ -93,6 +96,12 @@ public class HomeDutyFreeAdapter extends BaseAdapter {
         // showcase cell.
         if (position < items.size()) {
             item = items.get(position);
+            // A recycled showcase cell gets its views back and loses the showcase background.
+            layout.setBackgroundResource(0);
+            logo.setVisibility(View.VISIBLE);
+            name.setVisibility(View.VISIBLE);
+            dutyLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             // Both branches load the same URL. They differ only in passing R.mipmap.no_image
             // instead of 0 when the URL is null.
             if (item.getImgUrl() != null) {
@@ -111,9 +120,11 @@ public class HomeDutyFreeAdapter extends BaseAdapter {
                         .into(logo);
             }
             name.setText("" + item.getName());
-            // Remaining time is the entry's end date minus serverTime, both passed as strings,
-            // then split into the array TimeTextView shows.
-            long[] times = Utils.parseDurationParts(Utils.formatTimeDifference("" + item.getEndDate(), "" + serverTime));
+            // Remaining time is the entry's end date minus the server's time now, both passed as
+            // strings, then split into the array TimeTextView shows. A cell bound after its end
+            // date counts from that date, so it shows the end.
+            long now = Math.min(serverTime + SystemClock.elapsedRealtime() - serverTimeAt, item.getEndDate());
+            long[] times = Utils.parseDurationParts(Utils.formatTimeDifference("" + item.getEndDate(), "" + now));
             time.setTimes(times);
             // A recycled row may already be counting down. Starting only when stopped avoids a
             // second run on the same view.

@@ -3,6 +3,7 @@ package com.miroria.customer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,11 @@ public class HomeGrouponAdapter extends BaseAdapter {
     private HomeInfo.DataBean.GrouponListBean item;
     private String imageUrl;
     private Long serverTime;
+    private long serverTimeAt = SystemClock.elapsedRealtime();
 
     /**
-     * serverTime is fixed at construction. Every countdown in this adapter is measured from this
-     * one value.
+     * serverTime is the server's time at construction. Every countdown in this adapter is measured
+     * from it plus the time passed since.
      */
     public HomeGrouponAdapter(Context context, List<HomeInfo.DataBean.GrouponListBean> items, Long serverTime) {
         this.context = context;
@@ -72,9 +74,12 @@ public class HomeGrouponAdapter extends BaseAdapter {
 
         name.setText("" + item.getName());
 
-        // Same countdown setup as the duty-free cells: end date minus serverTime, both passed as
+        // The server's time now: the time given plus the time passed since. A row bound after
+        // its end date counts from that date, so it shows the end.
+        long now = Math.min(serverTime + SystemClock.elapsedRealtime() - serverTimeAt, item.getEndDate());
+        // Same countdown setup as the duty-free cells: end date minus that time, both passed as
         // strings.
-        long[] times = Utils.parseDurationParts(Utils.formatTimeDifference("" + item.getEndDate(), "" + serverTime));
+        long[] times = Utils.parseDurationParts(Utils.formatTimeDifference("" + item.getEndDate(), "" + now));
         time.setTimes(times);
         if (!time.isRunning()) {
             time.run();

@@ -62,11 +62,9 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
     private ModifyTotalCountInterface modifyTotalCountInterface;
 
     /**
-     * Holders of the most recently bound group and child rows. Every getGroupView and getChildView
-     * call reassigns them.
+     * Holder of the most recently bound group row. Every getGroupView call reassigns it.
      */
     GroupHolder groupHolder;
-    ChildHolder childHolder;
     /**
      * Step for one tap of plus or minus.
      */
@@ -222,6 +220,8 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final ProductInfo productInfo = (ProductInfo) getChild(groupPosition, childPosition);
+        // This row's own holder, so its listeners and replies reach this row's views.
+        final ChildHolder childHolder;
         if (convertView == null) {
             childHolder = new ChildHolder();
             convertView = View.inflate(context, R.layout.item_shopcart_product, null);
@@ -754,16 +754,14 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                     // Integer.valueOf throws.
                                     ShareHelper.saveCartNum(context, Integer.valueOf(baseInfo.getData().getTotalCount()));
                                     EventBus.getDefault().post(new MessageEvent(baseInfo.getData().getTotalCount()));
+                                } else if (RESULT_NO_LOGIN.equals(baseInfo.getResult())) {
+                                    // On any other answer the server kept the line, so it stays
+                                    // listed.
+                                    Intent intent = new Intent(context, LoginActivity.class);
+                                    intent.putExtra("flag", SORT_TWO);
+                                    context.startActivity(intent);
                                 } else {
-                                    // Any result other than RESULT_OK also removes the local line;
-                                    // such an answer carries no count, so the badge stays.
-                                    List<ProductInfo> childs = productsByGroup.get(groups.get(groupPosition).getId());
-                                    childs.remove(childPosition);
-                                    if (childs.size() == 0) {
-                                        groups.remove(groupPosition);
-                                    }
-                                    modifyTotalCountInterface.onTotalCountChanged(groupPosition, childPosition, childHolder.numText, childHolder.checkBox.isChecked());
-                                    notifyDataSetChanged();
+                                    Utils.showToast(context, "" + baseInfo.getErrMsg());
                                 }
                             } else {
                                 Utils.showToast(context, context.getString(R.string.network_fail));
