@@ -2,6 +2,7 @@ package com.miroria.customer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -147,11 +149,7 @@ public class FeedbackTest extends ShopTestCase {
         Intent shoot = nextStarted(advice);
         EditImageActivity camera = open(EditImageActivity.class, shoot);
         Intent capture = nextStarted(camera);
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (Cursor row = context().getContentResolver().query(output, new String[] {"_data"}, "_id = ?", new String[] {output.getLastPathSegment()}, null);
-             FileOutputStream out = new FileOutputStream(row.moveToFirst() ? row.getString(0) : "")) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        takePhoto(capture);
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
         returnResult(advice, shoot, camera);
 
@@ -161,6 +159,75 @@ public class FeedbackTest extends ShopTestCase {
         idleUntil("feedback sent", advice::isFinishing);
         assertEquals(5, shop.state().uploads.size());
         assertEquals(5, shop.state().feedbacks.get(0).get("imgUrls").getAsString().split(";").length);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPhotoTakenWhileTheCameraScreenIsRecreatedIsReturned() throws IOException {
+        AccountAdviceActivity advice = openFeedbackWithPhotos();
+        advice.findViewById(R.id.iv_add_pic).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照上传").performClick();
+        ActivityController<EditImageActivity> camera = Robolectric.buildActivity(EditImageActivity.class, nextStarted(advice)).setup();
+        Intent capture = nextStarted(camera.get());
+        camera.recreate();
+        String photo = takePhoto(capture);
+        shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        List<ImageEntity> shots = (List<ImageEntity>) shadowOf(camera.get()).getResultIntent()
+                .getSerializableExtra(EditImageActivity.EXTRA_EDITED_IMAGE_LIST);
+        assertEquals(photo, shots.get(0).getImagePath());
+        camera.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCameraScreenAsksForStorageWhenOnlyTheCameraIsGranted() throws IOException {
+        AccountAdviceActivity advice = openFeedbackWithPhotos();
+        shadowOf((Application) context()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        advice.findViewById(R.id.iv_add_pic).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照上传").performClick();
+        EditImageActivity camera = open(EditImageActivity.class, nextStarted(advice));
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(camera).getLastRequestedPermission().requestedPermissions);
+        // A request that the system cancels answers with no results.
+        camera.onRequestPermissionsResult(shadowOf(camera).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void anAlbumOfTenTakesTapsAndItsPopupMarksOnlyTheOpenAlbum() throws IOException {
+        String[] photos = new String[12];
+        for (int k = 0; k < photos.length; k++) photos[k] = "Album" + k + "/IMG.jpg";
+        AccountAdviceActivity advice = openFeedbackWithPhotos(photos);
+        advice.findViewById(R.id.iv_add_pic).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        Intent pick = nextStarted(advice).putExtra(CustomAlbumActivity.EXTRA_DEMAND, 10);
+        CustomAlbumActivity album = open(CustomAlbumActivity.class, pick);
+        ViewGroup grid = album.findViewById(R.id.custom_album_rec);
+        idleUntil("album grid", () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        assertEquals("完成(1/10)", text(album.getWindow().getDecorView(), R.id.custom_album_choice));
+
+        album.findViewById(R.id.custom_album_index_layout).performClick();
+        RecyclerView albums = shadowOf((Application) context()).getLatestPopupWindow().getContentView().findViewById(R.id.album_popwindow_rec);
+        idleUntil("album list", () -> albums.getChildCount() > 0);
+        while (albums.canScrollVertically(1)) {
+            albums.scrollBy(0, 40);
+            for (int i = 0; i < albums.getChildCount(); i++) {
+                View row = albums.getChildAt(i);
+                assertEquals(albums.getChildAdapterPosition(row) == 0, row.findViewById(R.id.item_album_cur).getVisibility() == View.VISIBLE);
+            }
+        }
+    }
+
+    /** Saves a 640x480 photo where the camera request asks for it, and gives its path. */
+    private static String takePhoto(Intent capture) throws IOException {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor row = context().getContentResolver().query(output, new String[] {"_data"}, "_id = ?", new String[] {output.getLastPathSegment()}, null)) {
+            String path = row.moveToFirst() ? row.getString(0) : "";
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return path;
+        }
     }
 
     /**

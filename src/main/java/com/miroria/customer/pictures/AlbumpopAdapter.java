@@ -71,6 +71,8 @@ public class AlbumpopAdapter extends RecyclerView.Adapter {
         }
         if (selectedPosition == position) {
             holder.curImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.curImage.setVisibility(View.GONE);
         }
         // The listener is only attached if it was set before the item is bound. The click reports
         // the position captured at bind time.

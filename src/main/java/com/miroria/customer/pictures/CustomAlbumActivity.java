@@ -276,7 +276,7 @@ public class CustomAlbumActivity extends BaseActivity implements View.OnClickLis
     public void onItemClick(View v, int position) {
         // Tapping a selected image deselects it and frees a slot. Tapping an unselected one adds
         // it only while a slot remains.
-        if (remaining<=8&&remaining>=0){
+        if (remaining<=maxCount&&remaining>=0){
             // Only the tapped cell's checkmark is changed directly. Other cells pick up the state
             // from selected when rebound.
             ImageView iv = (ImageView) v.findViewById(R.id.item_custom_album_opt);

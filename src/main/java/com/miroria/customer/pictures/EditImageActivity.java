@@ -59,6 +59,7 @@ public class EditImageActivity extends BaseActivity {
 	public static final String EXTRA_EDITED_IMAGE_LIST = "edited_image_list";
 	public static final String EXTRA_SELECTED_INDEX = "edited_image_selected";
 	public static final String EXTRA_NO_CLIP_IMAGE = "no_clip_image";
+	private static final String STATE_PHOTO_FILE = "photo_file";
 
 	private static final float PREVIEW_SCALE = 0.9f; // 裁剪框相对最大尺寸的比例
 	private static final String TAG = EditImageActivity.class.getName();
@@ -168,12 +169,19 @@ public class EditImageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A capture started before the activity was recreated keeps its file, so the camera is
+		// not started again and its result finds the photo.
+		if (savedInstanceState != null && savedInstanceState.getString(STATE_PHOTO_FILE) != null) {
+			photoFile = new File(savedInstanceState.getString(STATE_PHOTO_FILE));
+		}
 
-		// Two-step permission chain. If CAMERA is not granted, storage is asked for first
-		// (LEVEL_FIVE). That result then asks for CAMERA (LEVEL_TWO), and only that grant calls
-		// setupContent. Refusing either one finishes the activity.
+		// Two-step permission chain. If CAMERA or storage is not granted, storage is asked for
+		// first (LEVEL_FIVE). That result then asks for CAMERA (LEVEL_TWO), and only that grant
+		// calls setupContent. Refusing either one finishes the activity.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+					!= PackageManager.PERMISSION_GRANTED
+					|| ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(//申请读取sd卡读写权限
 						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -233,20 +241,22 @@ public class EditImageActivity extends BaseActivity {
 			((ViewGroup) thumbnailList.getParent()).updateViewLayout(thumbnailList,
 					params);
 
-			File path;
-			path = new File(Environment.getExternalStorageDirectory(), "miroria");
-			if (!path.exists()) {
-				path.mkdirs();
+			if (photoFile == null) {
+				File path;
+				path = new File(Environment.getExternalStorageDirectory(), "miroria");
+				if (!path.exists()) {
+					path.mkdirs();
+				}
+				SimpleDateFormat timeFormatter = new SimpleDateFormat(
+						"MMddHHmmssSSS", Locale.getDefault());
+				// The name changes every millisecond, so repeated captures get distinct files.
+				photoFile = new File(path, "miroria_" + timeFormatter.format(new Date())+".jpg");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Uri imageUri = Uri.fromFile(photoFile);
+				intent.putExtra("orientation", 0);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				startActivityForResult(intent, REQUEST_CODE_CAPTURE);
 			}
-			SimpleDateFormat timeFormatter = new SimpleDateFormat(
-					"MMddHHmmssSSS", Locale.getDefault());
-			// The name changes every millisecond, so repeated captures get distinct files.
-			photoFile = new File(path, "miroria_" + timeFormatter.format(new Date())+".jpg");
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			Uri imageUri = Uri.fromFile(photoFile);
-			intent.putExtra("orientation", 0);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(intent, REQUEST_CODE_CAPTURE);
 		}
 
 		// Set here, before the first preview is decoded after focus, because the frame size
@@ -266,8 +276,9 @@ public class EditImageActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == EwormConstant.LEVEL_FIVE) {
-			// Each request asks for a single permission, so only the first result is read.
-			if (grantResults[0] == (PackageManager.PERMISSION_GRANTED)) {
+			// Each request asks for a single permission, so only the first result is read. An
+			// empty grantResults (a cancelled request) is treated as a denial.
+			if (grantResults.length > 0 && grantResults[0] == (PackageManager.PERMISSION_GRANTED)) {
 				requestPermissions(//申请相机权限
 						new String[]{Manifest.permission.CAMERA},
 						EwormConstant.LEVEL_TWO);
@@ -277,7 +288,7 @@ public class EditImageActivity extends BaseActivity {
 				finish();
 			}
 		} else if (requestCode == EwormConstant.LEVEL_TWO) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(this, "权限申请成功", Toast.LENGTH_SHORT).show();
 				setupContent();
 			} else {
@@ -450,6 +461,15 @@ public class EditImageActivity extends BaseActivity {
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept only while the camera is open: the capture has not yet added the photo.
+		if (photoFile != null && entities.isEmpty()) {
+			outState.putString(STATE_PHOTO_FILE, photoFile.getPath());
+		}
 	}
 
 	@Override

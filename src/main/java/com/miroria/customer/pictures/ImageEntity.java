@@ -30,12 +30,12 @@ public class ImageEntity implements Serializable {
     }
 
     /**
-     * The hash comes from imagePath when it is set, otherwise from editedImageFile, otherwise 0.
+     * Entities that share either field are equal, so no one field can give the hash, and all
+     * entities hash alike.
      */
     @Override
     public int hashCode() {
-        return imagePath != null ? imagePath.hashCode()
-                : (editedImageFile != null ? editedImageFile.hashCode() : 0);
+        return 0;
     }
 
     public long getImageId() { return this.imageId; }

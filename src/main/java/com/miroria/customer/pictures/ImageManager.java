@@ -277,7 +277,7 @@ public class ImageManager {
     /**
      * An imageId of 0 or less means no MediaStore id, so the file path is decoded. Otherwise the
      * MINI_KIND thumbnail is center-cropped to the exact size, and the intermediate bitmap is
-     * recycled.
+     * recycled. A size of 0 sets no bound, as in Volley's remote loads, so nothing is cropped.
      */
     public Bitmap decodeThumbnail(ImageEntity imageEntity, int reqWidth, int reqHeight) {
         Bitmap destBitmap;
@@ -289,7 +289,7 @@ public class ImageManager {
             destBitmap = MediaStore.Images.Thumbnails.getThumbnail(
                     context.getContentResolver(), imageEntity.getImageId(),
                     MediaStore.Images.Thumbnails.MINI_KIND, options);
-            if (destBitmap != null && (destBitmap.getWidth() != reqWidth || destBitmap.getHeight() != reqHeight))
+            if (destBitmap != null && reqWidth > 0 && reqHeight > 0 && (destBitmap.getWidth() != reqWidth || destBitmap.getHeight() != reqHeight))
                 destBitmap = ThumbnailUtils.extractThumbnail(destBitmap, reqWidth, reqHeight,
                         ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         }
@@ -310,7 +310,8 @@ public class ImageManager {
 
         // A missing or non-image file leaves the bounds at 0 or less, so null is returned.
         if (options.outHeight > 0 && options.outWidth > 0) {
-            float scale = options.outWidth / (float) reqWidth;
+            // A width of 0 sets no bound, so the file decodes at full size.
+            float scale = reqWidth > 0 ? options.outWidth / (float) reqWidth : 1;
             // The ratio is rounded half up. 0.5 becomes 1, and anything below 1 decodes at full
             // size.
             options.inSampleSize = new BigDecimal(scale).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
@@ -318,7 +319,7 @@ public class ImageManager {
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             destBitmap = BitmapFactory.decodeFile(fileName, options);
-            if (destBitmap != null && (destBitmap.getWidth() != reqWidth || destBitmap.getHeight() != reqHeight))
+            if (destBitmap != null && reqWidth > 0 && reqHeight > 0 && (destBitmap.getWidth() != reqWidth || destBitmap.getHeight() != reqHeight))
                 destBitmap = ThumbnailUtils.extractThumbnail(destBitmap, reqWidth, reqHeight,
                         ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         }
