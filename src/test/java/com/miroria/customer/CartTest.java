@@ -1,6 +1,7 @@
 package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.miroria.customer.bean.OrderInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +104,25 @@ public class CartTest extends OrderFlowTestCase {
         groupon.findViewById(R.id.increase_layout).performClick();
         waitFor("the refusal", () -> "已超出库存数量".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0xFFCCCCCC, ((TextView) groupon.findViewById(R.id.decrease_tv)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aPullOfflineEndsAndAnswersAfterTheCartIsLeftAreDropped() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        openCart(main.get());
+        View refresh = main.get().findViewById(R.id.pullToRefresh);
+        offline(main.get(), () -> {
+            pull(refresh, 300);
+            assertNull(withText(refresh, "正在刷新..."));
+        });
+
+        shop.setFailing("cart/list", true);
+        shop.setFailing("cart/count", true);
+        pull(refresh, 300);
+        main.get().findViewById(R.id.all_chekbox).performClick();
+        main.get().findViewById(R.id.layout_order).performClick();
+        main.pause().stop().destroy();
+        idleUntilAnswered();
     }
 
     private static JsonObject line(String prdId) {

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: categories tab, second level with its third-level grid, then a category's paged products. */
 public class CategoriesTest extends ShopTestCase {
@@ -35,7 +37,9 @@ public class CategoriesTest extends ShopTestCase {
         // The neighbour tab 二抗 will get an empty first page.
         shop.state().products.remove("121");
         thirdLevel.performItemClick(thirdLevel.getChildAt(0), 0, 0);
-        CateProductsActivity products = open(CateProductsActivity.class, nextStarted(main, CateProductsActivity.class));
+        ActivityController<CateProductsActivity> screen = Robolectric.buildActivity(CateProductsActivity.class,
+                nextStarted(main, CateProductsActivity.class)).setup();
+        CateProductsActivity products = screen.get();
         ViewPager productPager = products.findViewById(R.id.viewPager);
         View list = page(productPager, productPager.getCurrentItem());
         ListView rows = list.findViewById(R.id.product_rv);
@@ -44,6 +48,11 @@ public class CategoriesTest extends ShopTestCase {
 
         View refresh = list.findViewById(R.id.ptrScrollView_product);
         list.findViewById(R.id.scrollview).scrollTo(0, rows.getHeight());
+        // A second page lost on the way is asked for again by the next pull.
+        shop.setFailing("prod/list", true);
+        pull(refresh, -400);
+        idleUntilAnswered();
+        shop.setFailing("prod/list", false);
         pull(refresh, -400);
         idleUntil("second page appended", () -> rows.getAdapter().getCount() == 12);
         list.findViewById(R.id.scrollview).scrollTo(0, 0);
@@ -55,5 +64,24 @@ public class CategoriesTest extends ShopTestCase {
         idleUntil("no-data layout of 二抗", () -> empty.findViewById(R.id.layout_error) != null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_error).getVisibility());
         assertEquals("暂无数据", text(empty, R.id.tv_tips_1));
+
+        // A second page answered after the products are left is dropped.
+        shop.setFailing("prod/list", true);
+        list.findViewById(R.id.scrollview).scrollTo(0, rows.getHeight());
+        pull(refresh, -400);
+        screen.pause().stop().destroy();
+        idleUntilAnswered();
+    }
+
+    @Test
+    public void categoriesAnsweredAfterTheTabIsLeftAreDropped() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shop.setFailing("cate/one", true);
+        ((TabHost) main.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
+        idleUntil("the error view", () -> main.get().findViewById(R.id.cflist_layout_error) != null
+                && main.get().findViewById(R.id.cflist_layout_error).getVisibility() == View.VISIBLE);
+        main.get().findViewById(R.id.cflist_layout_error).findViewById(R.id.error_tv_refresh).performClick();
+        main.pause().stop().destroy();
+        idleUntilAnswered();
     }
 }

@@ -1,6 +1,7 @@
 package com.miroria.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,12 @@ public class HomePageTest extends ShopTestCase {
         idleUntil("the refreshed home data", () -> "CD 抗体双支装".equals(text(groupons.getChildAt(0), R.id.groupon_name)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_dutyfree).getVisibility());
         assertEquals(View.VISIBLE, offerGrid.getVisibility());
+
+        // Offline, a pull ends at once.
+        offline(main, () -> {
+            pull(main.findViewById(R.id.pullToRefresh_home), 300);
+            assertNull(withText(main.findViewById(R.id.pullToRefresh_home), "正在刷新..."));
+        });
         controller.pause().stop().destroy();
     }
 

@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.miroria.customer.fragment.AccountOrderFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -27,21 +29,18 @@ public class OrdersTest extends OrderFlowTestCase {
 
     @Test
     public void tabsListOrdersByStateCancelAndConfirmReceiptMoveThem() {
-        JsonObject user = shop.state().users.get(USER_ID);
-        JsonObject spec = new JsonObject();
-        spec.addProperty("type", 1);
-        spec.addProperty("prvId", "1");
-        for (int i = 0; i < 8; i++) {
-            shop.state().orders.add(shop.state().newOrder(user, spec, Collections.singletonList(new String[] {"121", "1"}), null, null));
-        }
+        addOrders();
         JsonObject toShip = shop.state().orders.get(0);
         JsonObject shipped = shop.state().orders.get(1);
 
         AccountOrderActivity orders = open(AccountOrderActivity.class, null);
         waitFor("the first page", () -> rows(orders, 0) != null && rows(orders, 0).getChildCount() == 10);
-        ScrollView scroll = pages(orders, 0).findViewById(R.id.scrollview);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        pull(pages(orders, 0).findViewById(R.id.ptrScrollView_order), -200);
+        // A second page lost on the way is asked for again by the next pull.
+        shop.setFailing("order/list", true);
+        pullUp(orders);
+        idleUntilAnswered();
+        shop.setFailing("order/list", false);
+        pullUp(orders);
         waitFor("the second page", () -> rows(orders, 0).getChildCount() == 12);
         assertEquals("金额：$7.50", text(row(rows(orders, 0), R.id.cs_order_pdt, "无水乙醇"), R.id.cs_order_money));
 
@@ -70,6 +69,35 @@ public class OrdersTest extends OrderFlowTestCase {
         waitFor("receipt confirmed", () -> "已确认收货".equals(text(detail.getWindow().getDecorView(), R.id.order_state)));
         assertEquals(4, shipped.get("status").getAsInt());
         waitFor("the list refreshed", () -> rows(orders, 3).getChildCount() == 0);
+    }
+
+    @Test
+    public void aPageAnsweredAfterTheOrdersAreLeftIsDropped() {
+        addOrders();
+        ActivityController<AccountOrderActivity> screen = Robolectric.buildActivity(AccountOrderActivity.class).setup();
+        waitFor("the first page", () -> rows(screen.get(), 0) != null && rows(screen.get(), 0).getChildCount() == 10);
+        shop.setFailing("order/list", true);
+        pullUp(screen.get());
+        screen.pause().stop().destroy();
+        idleUntilAnswered();
+    }
+
+    /** Eight more orders of the seeded user, so that all its orders fill two pages. */
+    private static void addOrders() {
+        JsonObject user = shop.state().users.get(USER_ID);
+        JsonObject spec = new JsonObject();
+        spec.addProperty("type", 1);
+        spec.addProperty("prvId", "1");
+        for (int i = 0; i < 8; i++) {
+            shop.state().orders.add(shop.state().newOrder(user, spec, Collections.singletonList(new String[] {"121", "1"}), null, null));
+        }
+    }
+
+    /** Pulls the list of all orders up from its end, which asks for its next page. */
+    private static void pullUp(AccountOrderActivity orders) {
+        ScrollView scroll = pages(orders, 0).findViewById(R.id.scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        pull(pages(orders, 0).findViewById(R.id.ptrScrollView_order), -200);
     }
 
     /** The page of the tab whose fragment lists the given orderType. */

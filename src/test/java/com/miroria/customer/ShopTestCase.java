@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miroria.customer.bean.Contants;
+import com.miroria.customer.interfaces.RetrofitService;
 import com.miroria.customer.verify.ShareHelper;
 import com.miroria.shopserver.ShopServer;
 
@@ -47,6 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the app under Robolectric against the shop server stand-in: the stand-in starts before any
@@ -141,6 +144,13 @@ public abstract class ShopTestCase {
         } catch (Exception e) {
             throw new AssertionError(what, e);
         }
+    }
+
+    /** Runs the main looper until no Retrofit request is in flight, then what their answers posted to it. */
+    protected static void idleUntilAnswered() {
+        OkHttpClient client = (OkHttpClient) RetrofitService.getInstance().callFactory();
+        idleUntil("the answers", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity that the given one started. */

@@ -14,6 +14,13 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 10: the store list and a store's tabs: duty-free offer, groupons, products with their search, introduction. */
 public class StoreTest extends ShopTestCase {
@@ -61,6 +68,13 @@ public class StoreTest extends ShopTestCase {
         searchButton.performClick();
         searchStore(store, shadowOf(store).getNextStartedActivityForResult().intent, "醇");
         idleUntil("products with 醇", () -> productRows.getAdapter().getItemCount() == 3);
+        // A search that finds nothing takes the rows off as well.
+        searchButton.performClick();
+        searchStore(store, shadowOf(store).getNextStartedActivityForResult().intent, "无此商品");
+        idleUntil("no products", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return productRows.getChildCount() == 0;
+        });
 
         tabs.getTabAt(3).select();
         assertEquals(View.GONE, searchButton.getVisibility());
@@ -83,5 +97,63 @@ public class StoreTest extends ShopTestCase {
         stores.findViewById(R.id.scrollview).scrollTo(0, grid.getHeight());
         pullUpAgainAfterAFailure(stores, refresh, "store/list", R.string.network_fail);
         idleUntil("second page", () -> grid.getAdapter().getCount() == 11);
+    }
+
+    @Test
+    public void storeTabsAskForALostPageAgainEndAnOfflineRefreshAndDropAnswersAfterTheStoreIsLeft() {
+        // Pages of two: the offer's three products, three groupons, eight products.
+        shop.state().data.getAsJsonObject("pricing").addProperty("pageSize", 2);
+        copyGroupon("202", 901, 902);
+        Intent intent = new Intent(context(), DetailsFlagShipActivity.class).putExtra("storeId", "2").putExtra("prvId", "2");
+        ActivityController<DetailsFlagShipActivity> store = Robolectric.buildActivity(DetailsFlagShipActivity.class, intent).setup();
+        ViewPager pager = store.get().findViewById(R.id.viewPager);
+        idleUntil("store tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        View[] tabs = {page(pager, 0), page(pager, 1), page(pager, 2)};
+        RecyclerView[] rows = {tabs[0].findViewById(R.id.detail_dutyfree_pdts), tabs[1].findViewById(R.id.product_rv),
+                tabs[2].findViewById(R.id.product_rv)};
+        String[] paths = {"store/1", "store/2", "store/3"};
+        idleUntil("first pages", () -> Arrays.asList(2, 2, 2).equals(counts(rows)));
+
+        // A next page lost on the way is asked for again by the next pull.
+        for (String path : paths) shop.setFailing(path, true);
+        for (View tab : tabs) pull(tab, false);
+        idleUntilAnswered();
+        for (String path : paths) shop.setFailing(path, false);
+        // Each tab then goes on to its last page: a page skipped would leave rows out.
+        for (int k = 0; k < 3; k++) {
+            for (View tab : tabs) pull(tab, false);
+            idleUntilAnswered();
+        }
+        assertEquals(Arrays.asList(3, 3, 8), counts(rows));
+
+        // Offline, a pull ends at once.
+        offline(store.get(), () -> {
+            for (View tab : tabs) {
+                pull(tab, true);
+                assertEquals(0f, tab.findViewById(R.id.nestedScrollView).getTranslationY(), 0f);
+            }
+        });
+
+        // Answers that come after the store is left are dropped.
+        pull(tabs[2], true);
+        idleUntilAnswered();
+        for (String path : paths) shop.setFailing(path, true);
+        pull(tabs[0], true);
+        pull(tabs[1], true);
+        pull(tabs[2], false);
+        store.pause().stop().destroy();
+        idleUntilAnswered();
+    }
+
+    /** Pulls a store tab down from its top, or up from its end. */
+    private static void pull(View tab, boolean down) {
+        tab.findViewById(R.id.nestedScrollView).scrollTo(0, down ? 0 : 100000);
+        pull(tab, down ? 400 : -400);
+    }
+
+    private static List<Integer> counts(RecyclerView[] rows) {
+        List<Integer> counts = new ArrayList<>();
+        for (RecyclerView r : rows) counts.add(r.getAdapter() == null ? 0 : r.getAdapter().getItemCount());
+        return counts;
     }
 }

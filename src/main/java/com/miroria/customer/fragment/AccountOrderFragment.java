@@ -129,9 +129,8 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
         return rootView;
     }
 
-    // 递归调用自身
     public void showMessage(String message) {
-        showMessage(message);
+        Utils.showToast(context, message);
     }
 
     private void setupListeners() {
@@ -243,6 +242,7 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
             if (pageNum == 1) {
                 showNetError();
             } else {
+                pageNum--;
                 Utils.showToast(context, getString(R.string.network_error));
             }
         } else {
@@ -272,7 +272,10 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
 
                 @Override
                 public void onSuccess(Response<BaseCallResult<AccountOrderInfo>> response) {
-
+                    // The screen may have been left before the answer came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.body() != null && response.body().data != null) {
                         // Refreshed on every page; the pull-up check compares the loaded count
                         // against it.
@@ -303,14 +306,21 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
 
                 @Override
                 public void onErrorMessage(String message) {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Utils.showToast(context, message);
                 }
 
                 @Override
                 public void onHttpError() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (pageNum == 1) {
                         showNotFound();
                     } else {
+                        pageNum--;
                         Utils.showToast(context, getString(R.string.network_fail));
                     }
                 }
@@ -319,9 +329,13 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
                 public void onFailure(Call<BaseCallResult<AccountOrderInfo>> call, Throwable t) {
                     super.onFailure(call, t);
                     LogUtils.logInfo(TAG, t.toString());
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (pageNum == 1) {
                         showNetError();
                     } else {
+                        pageNum--;
                         Utils.showToast(context, getString(R.string.network_error));
                     }
                 }
@@ -400,6 +414,9 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
                 public void onSuccess(Response<BaseCallResult> response) {
 
                     Utils.showToast(context, "操作成功");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Reloads from page 1 so the changed order status is displayed.
                     pageNum = 1;
                     loadOrders();
@@ -424,6 +441,9 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
                 @Override
                 public void onFailure(Call<BaseCallResult> call, Throwable t) {
                     super.onFailure(call, t);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Utils.showToast(context, getString(R.string.network_error));
                     LogUtils.logError(TAG, t.toString());
                 }

@@ -98,7 +98,8 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
             cateId = bundle.getString("cateId");
         }
         viewCreated = true;
-        // This registration is paired with the unregister in onDestroy.
+        // This registration is paired with the unregister in onDestroyView, as the view can be
+        // created again for the same fragment.
         EventBus.getDefault().register(this);
         setupList();
         loadProducts();
@@ -173,6 +174,7 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
             if (pageNum == 1) {
                 showNetError();
             } else {
+                pageNum--;
                 Utils.showToast(context, getString(R.string.network_error));
             }
         } else {
@@ -204,6 +206,10 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
 
                         @Override
                         public void onSuccess(Response<BaseCallResult<ProductBeanInfo>> response) {
+                            // The screen may have been left before the answer came.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             productInfo = response.body().data;
                             // A missing payload or list shows the no-data placeholder and leaves
                             // totalNum and products unchanged.
@@ -230,16 +236,23 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
 
                         @Override
                         public void onErrorMessage(String jsonResult) {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             Utils.showToast(context, jsonResult);
                         }
 
                         @Override
                         public void onHttpError() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // Same page-1 rule: full-screen placeholder on the first page, toast
                             // afterwards.
                             if (pageNum == 1) {
                                 showNotFound();
                             } else {
+                                pageNum--;
                                 Utils.showToast(context, getString(R.string.network_fail));
                             }
                         }
@@ -248,9 +261,13 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
                         public void onFailure(Call<BaseCallResult<ProductBeanInfo>> call, Throwable t) {
                             super.onFailure(call, t);
                             LogUtils.logInfo(logTag, t.toString());
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // Later pages keep their rows and only toast. Page 1 shows the
                             // full-screen network error.
                             if (pageNum > 1) {
+                                pageNum--;
                                 Utils.showToast(context, getString(R.string.network_error));
                             } else {
                                 showNetError();
@@ -280,8 +297,8 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

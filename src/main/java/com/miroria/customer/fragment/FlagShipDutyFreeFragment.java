@@ -144,8 +144,13 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
     }
 
     private void loadData() {
-        // Without a network no request is made and no state changes.
+        // Without a network no request is made: the pull is ended and the page it moved to is
+        // given back, so the next pull asks for it again.
         if (!HttpUtil.isNetworkAvailable(context)) {
+            refreshLayout.onLoadFinished();
+            if (pageNum > 1) {
+                pageNum--;
+            }
             Utils.showToast(context, getString(R.string.network_error));
         } else {
             Map<String, String> map = new HashMap<>();
@@ -160,8 +165,12 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
             service.getFlagshipStoreOne(map).enqueue(new Callback<DetailsFlagshipInfo>() {
                 @Override
                 public void onResponse(Call<DetailsFlagshipInfo> call, Response<DetailsFlagshipInfo> response) {
-                    // A non-200 HTTP code only shows a toast. A 200 with a null body changes
-                    // nothing.
+                    // The screen may have been left before the answer came.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    // A non-200 HTTP code ends the pull and shows a toast. A 200 with a null body
+                    // changes nothing else.
                     if (EwormConstant.HTTP_OK == response.code()) {
                         refreshLayout.onLoadFinished();
                         flagshipInfo = response.body();
@@ -234,10 +243,17 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
                                 ShareHelper.refreshToken(context);
                                 loadData();
                             } else {
+                                if (pageNum > 1) {
+                                    pageNum--;
+                                }
                                 Utils.showToast(context, getString(R.string.network_fail));
                             }
                         }
                     } else {
+                        refreshLayout.onLoadFinished();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         Utils.showToast(context, getString(R.string.network_fail));
                     }
                 }
@@ -245,6 +261,12 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
                 @Override
                 public void onFailure(Call<DetailsFlagshipInfo> call, Throwable t) {
                     refreshLayout.onLoadFinished();
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             });

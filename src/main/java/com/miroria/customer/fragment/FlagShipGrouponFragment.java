@@ -100,9 +100,13 @@ public class FlagShipGrouponFragment extends Fragment implements OnPullListener 
     }
 
     private void loadGroupons() {
-        // When offline only a toast is shown. The progress dialog is never opened, so nothing
-        // needs dismissing.
+        // When offline no request is made: the pull is ended, the page it moved to is given back
+        // and a toast is shown. The progress dialog is never opened, so nothing needs dismissing.
         if (!HttpUtil.isNetworkAvailable(context)) {
+            refreshLayout.onLoadFinished();
+            if (pageNum > 1) {
+                pageNum--;
+            }
             Utils.showToast(context, getString(R.string.network_error));
             return;
         }
@@ -123,6 +127,10 @@ public class FlagShipGrouponFragment extends Fragment implements OnPullListener 
                     Response<DetailsFlagshipInfo> response) {
                 refreshLayout.onLoadFinished();
                 Utils.dismissDialog();
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (EwormConstant.HTTP_OK == response.code()) {
                     info = response.body();
                     // A null body leaves the list untouched and shows no message.
@@ -157,10 +165,16 @@ public class FlagShipGrouponFragment extends Fragment implements OnPullListener 
                             ShareHelper.clearUser(context);
                             loadGroupons();
                         } else {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             Utils.showToast(context, getString(R.string.network_fail));
                         }
                     }
                 } else {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             }
@@ -169,6 +183,12 @@ public class FlagShipGrouponFragment extends Fragment implements OnPullListener 
             public void onFailure(Call<DetailsFlagshipInfo> call, Throwable t) {
                 refreshLayout.onLoadFinished();
                 Utils.dismissDialog();
+                if (getActivity() == null) {
+                    return;
+                }
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 Utils.showToast(context, getString(R.string.network_fail));
             }
         });

@@ -152,6 +152,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
             if (pageNum == 1) {
                 showNetError();
             } else {
+                pageNum--;
                 Utils.showToast(context, getString(R.string.network_error));
             }
             return;
@@ -175,6 +176,10 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
 
             @Override
             public void onSuccess(Response<BaseCallResult<ProductBeanInfo>> response) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 productInfo = response.body().data;
                 if (productInfo != null) {
                     totalNum = productInfo.totalNum;
@@ -184,6 +189,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
                     // An empty first page shows the store-specific no-data layout. An empty later
                     // page only shows a toast.
                     if (pageNum == 1 && productInfo.productList.size() == 0) {
+                        adapter.notifyDataSetChanged();
                         showNoDataFlagship();
                     } else {
                         if (pageNum != 1 && productInfo.productList.size() <= 0) {
@@ -191,7 +197,8 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
                         } else {
                             products.addAll(productInfo.productList);
                             if (pageNum > 1) {
-                                adapter.notifyItemRangeChanged(0, products.size() - 1);
+                                adapter.notifyItemRangeInserted(products.size() - productInfo.productList.size(),
+                                        productInfo.productList.size());
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
@@ -202,16 +209,23 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
 
             @Override
             public void onErrorMessage(String error) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 Utils.showToast(context, error);
             }
 
             @Override
             public void onHttpError() {
+                if (getActivity() == null) {
+                    return;
+                }
                 // An HTTP error shows the not-found layout on page 1, and only a toast on later
                 // pages.
                 if (pageNum == 1) {
                     showNotFound();
                 } else {
+                    pageNum--;
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             }
@@ -219,9 +233,13 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
             @Override
             public void onFailure(Call<BaseCallResult<ProductBeanInfo>> call, Throwable t) {
                 super.onFailure(call, t);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pageNum == 1) {
                     showNetError();
                 } else {
+                    pageNum--;
                     Utils.showToast(context, getString(R.string.network_error));
                 }
             }
@@ -262,6 +280,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
             if (pageNum == 1) {
                 showNetError();
             } else {
+                pageNum--;
                 Utils.showToast(context, getString(R.string.network_error));
             }
             return;
@@ -288,7 +307,9 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
 
             @Override
             public void onSuccess(Response<BaseCallResult<ProductBeanInfo>> response) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 productInfo = response.body().data;
                 if (productInfo != null) {
                     totalNum = productInfo.totalNum;
@@ -298,6 +319,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
                     if (pageNum == 1 && productInfo.productList.size() == 0) {
                         // An empty first search page uses the generic no-data layout with its "see
                         // other" button hidden.
+                        adapter.notifyDataSetChanged();
                         showEmptyPage();
                     } else {
                         if (pageNum != 1 && productInfo.productList.size() <= 0) {
@@ -305,7 +327,8 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
                         } else {
                             products.addAll(productInfo.productList);
                             if (pageNum > 1) {
-                                adapter.notifyItemRangeChanged(0, products.size() - 1);
+                                adapter.notifyItemRangeInserted(products.size() - productInfo.productList.size(),
+                                        productInfo.productList.size());
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
@@ -316,14 +339,21 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
 
             @Override
             public void onErrorMessage(String error) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 Utils.showToast(context, error);
             }
 
             @Override
             public void onHttpError() {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pageNum == 1) {
                     showNotFound();
                 } else {
+                    pageNum--;
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             }
@@ -333,6 +363,12 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
             public void onFailure(Call<BaseCallResult<ProductBeanInfo>> call, Throwable t) {
                 super.onFailure(call, t);
                 LogUtils.logInfo(TAG, t.toString());
+                if (getActivity() == null) {
+                    return;
+                }
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 Utils.showToast(context, getString(R.string.network_error));
             }
         });

@@ -366,6 +366,10 @@ public class MainAccountFragment extends BaseFragment implements View.OnClickLis
                         Utils.showToast(context, response.body().errMsg);
                     }
                 } else {
+                    // The screen may have been left before the answer came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             }

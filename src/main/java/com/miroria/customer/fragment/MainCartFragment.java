@@ -235,6 +235,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
 
     private void loadCart() {
         if (!HttpUtil.isNetworkAvailable(getContext())) {
+            refreshView.onRefreshComplete();
             Utils.showToast(getContext(), getString(R.string.network_error));
             showNetError();
             return;
@@ -251,6 +252,10 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
             public void onResponse(Call<CartInfo> call, Response<CartInfo> response) {
                 refreshView.onRefreshComplete();
                 dismissProgressDialog();
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (EwormConstant.HTTP_OK == response.code()) {
                     cartInfo = response.body();
                     if (cartInfo != null) {
@@ -295,6 +300,9 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
             public void onFailure(Call<CartInfo> call, Throwable t) {
                 refreshView.onRefreshComplete();
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 showNetError();
                 Utils.showToast(context, getString(R.string.network_fail));
             }
@@ -342,12 +350,18 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
                         totalCount = 0;
                     }
                 } else {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             }
 
             @Override
             public void onFailure(Call<CartBaseInfo> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Utils.showToast(context, getString(R.string.network_fail));
             }
         });
@@ -378,6 +392,10 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
                     UserInfo userInfo = response.body();
                     if (EwormConstant.RESULT_OK.equals(userInfo.getResult())) {
                         ShareHelper.saveToken(context, userInfo.getData().getUser().getToken());
+                        // The screen may have been left before the answer came.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // With any group present, the size test passes after recalculateTotal, so
                         // totalCount decides. totalCount is also overwritten by loadCartCount with
                         // the server's cart total. This check therefore reflects the selection
@@ -394,6 +412,9 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
                             Utils.showToast(context, "请选择要购买的商品");
                         }
                     } else {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Any non-OK refresh result opens the login screen without clearing the
                         // stored user.
                         intent = new Intent(context, LoginActivity.class);
@@ -401,6 +422,9 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
                         startActivity(intent);
                     }
                 } else {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Utils.showToast(context, getString(R.string.network_fail));
                 }
             }

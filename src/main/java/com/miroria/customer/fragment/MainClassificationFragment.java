@@ -122,6 +122,10 @@ public class MainClassificationFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Response<BaseCallResult<FirstCateInfo>> response) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only the HTTP status is checked, not the body's result code. Null data leaves
                 // the pager as it was and shows no error.
                 if (EwormConstant.HTTP_OK == response.code()) {
@@ -137,12 +141,18 @@ public class MainClassificationFragment extends BaseFragment {
             @Override
             public void onErrorMessage(String errMsg) {
                 LogUtils.logInfo(TAG, errMsg);
+                if (getActivity() == null) {
+                    return;
+                }
                 showNoNetView();
                 Utils.showToast(getContext(), getString(R.string.network_fail));
             }
 
             @Override
             public void onHttpError() {
+                if (getActivity() == null) {
+                    return;
+                }
                 showNoNetView();
                 Utils.showToast(getContext(), getString(R.string.network_fail));
             }
@@ -151,6 +161,9 @@ public class MainClassificationFragment extends BaseFragment {
             public void onFailure(Call<BaseCallResult<FirstCateInfo>> call, Throwable t) {
                 // BaseCallBack's own onFailure still runs before the toast and error view.
                 super.onFailure(call, t);
+                if (getActivity() == null) {
+                    return;
+                }
                 Utils.showToast(getContext(), getString(R.string.network_fail));
                 LogUtils.logInfo(TAG, t.toString());
                 showNoNetView();

@@ -289,9 +289,10 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
      * 首页数据加载
      */
     public void loadHomeData() {
-        // When offline, only a toast is shown: no request is sent and the loading indicator is
-        // never shown.
+        // When offline, no request is sent and the loading indicator is never shown: a pull's
+        // refresh is ended and a toast is shown.
         if (!HttpUtil.isNetworkAvailable(getActivity())) {
+            pullToRefreshHome.onRefreshComplete();
             Utils.showToast(getActivity(), getString(R.string.network_error));
         } else {
             showProgressDialog(false);
@@ -310,6 +311,10 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                     // each request that shows it also hides it.
                     dismissProgressDialog();
                     pullToRefreshHome.onRefreshComplete();
+                    // The screen may have been left before the answer came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (EwormConstant.HTTP_OK == response.code()) {
                         homeInfo = response.body();
                         if (homeInfo != null) {
