@@ -55,6 +55,11 @@ public class GrouponActivity extends BaseActivity {
      * for the page after it again.
      */
     private int loadedPage = 1;
+    /**
+     * Set once an expired-token reply was retried; another expired reply then shows its message
+     * instead of retrying for ever. A list that arrives clears it.
+     */
+    private boolean tokenRetried;
 
     private List<GrouponListInfo.DataBean.GrouponListBean> grouponList;
     private GrouponAdapter adapter;
@@ -136,6 +141,7 @@ public class GrouponActivity extends BaseActivity {
                         listInfo = response.body();
                         if (listInfo != null) {
                             if (EwormConstant.RESULT_OK.equals(listInfo.getResult())) {
+                                tokenRetried = false;
                                 nowTime = listInfo.getData().getNowTime();
                                 totalNum = listInfo.getData().getTotalNum();
                                 pageSize = listInfo.getData().getPageSize();
@@ -160,9 +166,10 @@ public class GrouponActivity extends BaseActivity {
                                 } else {
                                     Utils.showToast(context, getString(R.string.no_more_data));
                                 }
-                            } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(listInfo.getResult())) {
+                            } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(listInfo.getResult()) && !tokenRetried) {
                                 // After the token is refreshed, the same request is sent again
-                                // with the unchanged pageNum.
+                                // once with the unchanged pageNum.
+                                tokenRetried = true;
                                 ShareHelper.refreshToken(context);
                                 loadGroupons();
                             } else {

@@ -107,6 +107,11 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
      * them.
      */
     private int pageNum = 1;
+    /**
+     * Set once an expired-token reply was retried; another expired reply then shows the failure
+     * instead of retrying for ever. A page that arrives clears it.
+     */
+    private boolean tokenRetried;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,6 +181,7 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
                         flagshipInfo = response.body();
                         if (flagshipInfo != null) {
                             if (EwormConstant.RESULT_OK.equals(flagshipInfo.getResult())) {
+                                tokenRetried = false;
                                 // Every countdown shown uses the server's time, not the device
                                 // clock, as its base.
                                 nowTime = flagshipInfo.getData().getNowTime();
@@ -236,10 +242,10 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
                                         showDutyfreeList();
                                     }
                                 }
-                            } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(flagshipInfo.getResult())) {
-                                // Retries the same page after refreshing the token, since pageNum
-                                // is unchanged. If every response carries the expired result, this
-                                // repeats each time.
+                            } else if (EwormConstant.RESULT_TOKEN_INVALID.equals(flagshipInfo.getResult()) && !tokenRetried) {
+                                // Retries the same page once after refreshing the token, since
+                                // pageNum is unchanged.
+                                tokenRetried = true;
                                 ShareHelper.refreshToken(context);
                                 loadData();
                             } else {
