@@ -99,9 +99,7 @@ public class DutyFreeAdapter extends BaseAdapter {
             }
             name.setText(item.getName() + "");
             //时间处理
-            // The server's time now: the time given plus the time passed since. A row bound after
-            // its end date counts from that date, so it shows the end.
-            long now = Math.min(serverTime + SystemClock.elapsedRealtime() - serverTimeAt, item.getEndDate());
+            long now = com.miroria.customer.util.Utils.serverTimeNow(serverTime, serverTimeAt, item.getEndDate());
             time.setTimes(com.miroria.customer.util.Utils.parseDurationParts(com.miroria.customer.util.Utils.formatTimeDifference(item.getEndDate() + "", now + "")));
             // Guarded so that rebinding a recycled view does not start the countdown a second
             // time.

@@ -107,9 +107,8 @@ public class FlagshipDutyFreeAdapter extends RecyclerView.Adapter {
         }
 
         // Both the end date and the server's time now are passed as strings, and the difference
-        // is split into parts for the countdown view. A row bound after its end date counts from
-        // that date, so it shows the end.
-        long now = Math.min(currentTime + SystemClock.elapsedRealtime() - currentTimeAt, currentBean.getEndDate());
+        // is split into parts for the countdown view.
+        long now = Utils.serverTimeNow(currentTime, currentTimeAt, currentBean.getEndDate());
         String times = Utils.formatTimeDifference("" + currentBean.getEndDate(),
                 now + "");
         holder.time.setTimes(Utils.parseDurationParts(times));

@@ -102,9 +102,7 @@ public class FlagshipGrouponAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(imageUrl).placeholder(0).error(R.mipmap.no_image).into(holder.logo);
         }
 
-        // The server's time now: the time given plus the time passed since. A row bound after
-        // its end date counts from that date, so it shows the end.
-        long now = Math.min(currentTime + SystemClock.elapsedRealtime() - currentTimeAt, groupon.getEndDate());
+        long now = Utils.serverTimeNow(currentTime, currentTimeAt, groupon.getEndDate());
         String times = Utils.formatTimeDifference("" + groupon.getEndDate(),
                 now + "");
         holder.time.setTimes(Utils.parseDurationParts(times));

@@ -87,9 +87,7 @@ public class GrouponAdapter extends BaseAdapter {
         name.setText("" + currentBean.getName());
 
         //设置倒计时
-        // The server's time now: the time given plus the time passed since. A row bound after
-        // its end date counts from that date, so it shows the end.
-        long now = Math.min(currentTime + SystemClock.elapsedRealtime() - currentTimeAt, currentBean.getEndDate());
+        long now = Utils.serverTimeNow(currentTime, currentTimeAt, currentBean.getEndDate());
         String times = Utils.formatTimeDifference("" + currentBean.getEndDate(), now + "");
         time.setTimes(Utils.parseDurationParts(times));
         // Starts the countdown only if it is not running, so a reused row is not started twice.

@@ -121,9 +121,8 @@ public class HomeDutyFreeAdapter extends BaseAdapter {
             }
             name.setText("" + item.getName());
             // Remaining time is the entry's end date minus the server's time now, both passed as
-            // strings, then split into the array TimeTextView shows. A cell bound after its end
-            // date counts from that date, so it shows the end.
-            long now = Math.min(serverTime + SystemClock.elapsedRealtime() - serverTimeAt, item.getEndDate());
+            // strings, then split into the array TimeTextView shows.
+            long now = Utils.serverTimeNow(serverTime, serverTimeAt, item.getEndDate());
             long[] times = Utils.parseDurationParts(Utils.formatTimeDifference("" + item.getEndDate(), "" + now));
             time.setTimes(times);
             // A recycled row may already be counting down. Starting only when stopped avoids a

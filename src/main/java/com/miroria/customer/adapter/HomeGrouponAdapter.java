@@ -74,9 +74,7 @@ public class HomeGrouponAdapter extends BaseAdapter {
 
         name.setText("" + item.getName());
 
-        // The server's time now: the time given plus the time passed since. A row bound after
-        // its end date counts from that date, so it shows the end.
-        long now = Math.min(serverTime + SystemClock.elapsedRealtime() - serverTimeAt, item.getEndDate());
+        long now = Utils.serverTimeNow(serverTime, serverTimeAt, item.getEndDate());
         // Same countdown setup as the duty-free cells: end date minus that time, both passed as
         // strings.
         long[] times = Utils.parseDurationParts(Utils.formatTimeDifference("" + item.getEndDate(), "" + now));

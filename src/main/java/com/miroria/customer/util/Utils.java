@@ -18,6 +18,7 @@ import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Size;
@@ -935,6 +936,14 @@ public class Utils {
     }
 
     //2个毫秒时间戳的时间差，以天时分秒表示
+    /**
+     * The server's time now: serverTime as given at givenAt (SystemClock.elapsedRealtime()) plus
+     * the time passed since. It is at most endDate, so a countdown bound after its end shows the end.
+     */
+    public static long serverTimeNow(long serverTime, long givenAt, long endDate) {
+        return Math.min(serverTime + SystemClock.elapsedRealtime() - givenAt, endDate);
+    }
+
     public static String formatTimeDifference(String lateSeconds, String earlySeconds) {
         // Both inputs are treated as milliseconds: a difference of 90061000 gives "1天1时1分1秒".
         // Returns "" when the first value is earlier than the second.
