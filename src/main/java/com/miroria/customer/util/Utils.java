@@ -737,14 +737,14 @@ public class Utils {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics metric = new DisplayMetrics();
         display.getMetrics(metric);
-        return (int) (metric.widthPixels);
+        return metric.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics metric = new DisplayMetrics();
         display.getMetrics(metric);
-        return (int) (metric.heightPixels);
+        return metric.heightPixels;
     }
 
     public static String formatCents(String cents) {
