@@ -935,7 +935,6 @@ public class Utils {
         return String.valueOf((System.currentTimeMillis() / 1000));
     }
 
-    //2个毫秒时间戳的时间差，以天时分秒表示
     /**
      * The server's time now: serverTime as given at givenAt (SystemClock.elapsedRealtime()) plus
      * the time passed since. It is at most endDate, so a countdown bound after its end shows the end.
@@ -944,16 +943,17 @@ public class Utils {
         return Math.min(serverTime + SystemClock.elapsedRealtime() - givenAt, endDate);
     }
 
-    public static String formatTimeDifference(String lateSeconds, String earlySeconds) {
+    //2个毫秒时间戳的时间差，以天时分秒表示
+    public static String formatTimeDifference(String lateMillis, String earlyMillis) {
         // Both inputs are treated as milliseconds: a difference of 90061000 gives "1天1时1分1秒".
         // Returns "" when the first value is earlier than the second.
         String duration = "";
-        if (Long.parseLong(lateSeconds) >= Long.parseLong(earlySeconds)) {
-            long array = Long.parseLong(lateSeconds) - Long.parseLong(earlySeconds);
-            long days = array / (1000 * 60 * 60 * 24);
-            long hours = (array / (1000 * 60 * 60)) - (days * 24);
-            long min = ((array / (1000 * 60)) - (days * 24 * 60) - (hours * 60));
-            long s = (array / 1000) - (days * 24 * 60 * 60) - (hours * 60 * 60) - (min * 60);
+        if (Long.parseLong(lateMillis) >= Long.parseLong(earlyMillis)) {
+            long diff = Long.parseLong(lateMillis) - Long.parseLong(earlyMillis);
+            long days = diff / (1000 * 60 * 60 * 24);
+            long hours = (diff / (1000 * 60 * 60)) - (days * 24);
+            long min = ((diff / (1000 * 60)) - (days * 24 * 60) - (hours * 60));
+            long s = (diff / 1000) - (days * 24 * 60 * 60) - (hours * 60 * 60) - (min * 60);
             duration = days + "天" + hours + "时" + min + "分" + s + "秒";
         }
         return duration;
