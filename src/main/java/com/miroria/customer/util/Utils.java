@@ -908,10 +908,10 @@ public class Utils {
     }
 
     //由时间戳生成文件命名的时间；
-    public static String formatCompactTimestamp(String millis) {
+    public static String formatCompactTimestamp(String unixSeconds) {
         dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         // The input is also in seconds, since it is multiplied by 1000.
-        return dateFormat.format(new Date(Long.parseLong(millis) * 1000));
+        return dateFormat.format(new Date(Long.parseLong(unixSeconds) * 1000));
     }
 
     //当前时间，格式为dd天HH时mm分ss秒
