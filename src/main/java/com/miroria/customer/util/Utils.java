@@ -215,17 +215,17 @@ public class Utils {
 			 */
         float rateS1 = (float) picWidth / (float) pictHeight;
         float rateS3 = (float) width / (float) height;
-        int rateM2;
+        int inSampleSize;
         if (rateS1 > rateS3) {//原始图片宽度比较大
-            rateM2 = (int) ((pictHeight / (float) ShowHeight * height / maxheight) + 0.5f);
+            inSampleSize = (int) ((pictHeight / (float) ShowHeight * height / maxheight) + 0.5f);
         } else {//原始图片高度比较大
-            rateM2 = (int) ((picWidth / (float) ShowWidth * width / maxwidth) + 0.5f);
+            inSampleSize = (int) ((picWidth / (float) ShowWidth * width / maxwidth) + 0.5f);
         }
-        if (rateM2 <= 1) {
-            rateM2 = 1;
+        if (inSampleSize <= 1) {
+            inSampleSize = 1;
         }
         // The target size is the upright size divided by the sample ratio, which is never below 1.
-        bitmap = decodeSampledBitmap(filePath, picWidth / rateM2, pictHeight / rateM2);
+        bitmap = decodeSampledBitmap(filePath, picWidth / inSampleSize, pictHeight / inSampleSize);
         if (bitmap == null) {
             return null;
         }
