@@ -34,7 +34,7 @@ public class SendMsgTask extends BaseTask1{
         if(state==2){
             if(result!=null) {
 
-                CodeInfo codeInfo=JsonTools.fromJson2(result,CodeInfo.class);
+                CodeInfo codeInfo=JsonTools.fromJson(result,CodeInfo.class);
                 status=codeInfo.status;
                 // Statuses 200, 519 and 518 all use what 1, so the handler tells them apart by the
                 // text in obj. Any other status sends nothing.

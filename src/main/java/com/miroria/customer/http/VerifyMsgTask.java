@@ -34,7 +34,7 @@ public class VerifyMsgTask extends BaseTask1{
         Message msg=new Message();
         if(state==2){
             if(result!=null) {
-                CodeInfo codeInfo=JsonTools.fromJson2(result,CodeInfo.class);
+                CodeInfo codeInfo=JsonTools.fromJson(result,CodeInfo.class);
                 status=codeInfo.status;
                 // Success and failure both use what 2, so the handler must tell them apart by obj.
                 // Statuses other than 520 and 200 send nothing.

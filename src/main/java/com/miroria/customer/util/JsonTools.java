@@ -32,7 +32,7 @@ public class JsonTools {
      * Returns null both for empty input and for any parse failure, so callers cannot tell the two
      * apart.
      */
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         T t = null;
         if (!TextUtils.isEmpty(json)) {
 
@@ -81,7 +81,7 @@ public class JsonTools {
     /**
      * An empty list serializes as "[]".
      */
-    public static <T> String toJson2(List<T> classOfT) {
+    public static <T> String toJson(List<T> classOfT) {
         return getGson().toJson(classOfT);
     }
 

@@ -82,7 +82,7 @@ public class Utils {
         }
     }
 
-    public static void toggleSoftInput2(Context con) {
+    public static void toggleSoftInput(Context con) {
         InputMethodManager imm = (InputMethodManager) con.getSystemService(con.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
