@@ -81,8 +81,8 @@ public class JsonTools {
     /**
      * An empty list serializes as "[]".
      */
-    public static <T> String toJson(List<T> classOfT) {
-        return getGson().toJson(classOfT);
+    public static <T> String toJson(List<T> list) {
+        return getGson().toJson(list);
     }
 
 }
