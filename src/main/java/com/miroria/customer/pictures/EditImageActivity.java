@@ -529,16 +529,16 @@ public class EditImageActivity extends BaseActivity {
 		// radius is given in dp and converted to pixels. The stroke is 5dp, rounded to the nearest
 		// pixel, and the dashes are 5dp of line and 5dp of gap. The caller owns the returned
 		// bitmap.
-		float density = Utils.getDisplayMetrics2(this).density;
+		float density = Utils.getDisplayMetrics(this).density;
 		radius *= density;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 		Paint framePaint = new Paint();
 		framePaint.setAntiAlias(true);
 		framePaint.setColor(Color.GRAY);
-		framePaint.setStrokeWidth(5 * Utils.getDisplayMetrics2(this).density + 0.5f);//线条粗
+		framePaint.setStrokeWidth(5 * Utils.getDisplayMetrics(this).density + 0.5f);//线条粗
 		framePaint.setStyle(Paint.Style.STROKE);//设置画笔为空心模式风格
-		framePaint.setPathEffect(new DashPathEffect(new float[]{5.0f * Utils.getDisplayMetrics2(this).density, 5.0f * Utils.getDisplayMetrics2(this).density}, 1));//lines, gaps
+		framePaint.setPathEffect(new DashPathEffect(new float[]{5.0f * Utils.getDisplayMetrics(this).density, 5.0f * Utils.getDisplayMetrics(this).density}, 1));//lines, gaps
 		canvas.drawRoundRect(new RectF(0, 0, width, height), radius, radius, framePaint);
 		return bitmap;
 	}

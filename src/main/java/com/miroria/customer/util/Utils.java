@@ -761,7 +761,7 @@ public class Utils {
         return new DecimalFormat("#####0.##").format(Double.parseDouble(balance) / 1000000.00);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
