@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class SendMsgTask extends BaseTask1{
     private Handler handler;
-    private Context context20;
+    private Context context;
     String status;
 
     /**
@@ -24,7 +24,7 @@ public class SendMsgTask extends BaseTask1{
      */
     public SendMsgTask(JSONObject bean, Context context, Handler handler) {
         super(true, context, Contants.SEND_MSG, bean,"POST");
-        context20 = context;
+        this.context = context;
         this.handler = handler;
     }
     @Override

@@ -18,14 +18,14 @@ import org.json.JSONObject;
 public class VerifyMsgTask extends BaseTask1{
 
     private Handler handler;
-    private Context context21;
+    private Context context;
     String status;
     /**
      * 构造函数,参数Bean为传过来的Bean
      */
     public VerifyMsgTask(JSONObject bean, Context context, Handler handler) {
         super(true, context, Contants.MSG_VERY, bean,"POST");
-        context21=context;
+        this.context=context;
         this.handler=handler;
     }
 
