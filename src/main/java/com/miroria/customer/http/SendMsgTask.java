@@ -31,7 +31,7 @@ public class SendMsgTask extends BaseTask1{
     protected void onResult(String result,int state) {
         Message msg=new Message();
         // Only state 2 with a non-null result is handled. Any other state sends nothing.
-        if(state==2){
+        if(state==RESULT_SUCCESS){
             if(result!=null) {
 
                 CodeInfo codeInfo=JsonTools.fromJson(result,CodeInfo.class);

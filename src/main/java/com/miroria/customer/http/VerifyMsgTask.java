@@ -32,7 +32,7 @@ public class VerifyMsgTask extends BaseTask1{
     @Override
     protected void onResult(String result, int state) {
         Message msg=new Message();
-        if(state==2){
+        if(state==RESULT_SUCCESS){
             if(result!=null) {
                 CodeInfo codeInfo=JsonTools.fromJson(result,CodeInfo.class);
                 status=codeInfo.status;
