@@ -46,10 +46,10 @@ public class ShareHelper {
         return preferences == null ? null : preferences.getString("uid", "");
     }
 
-    public static void saveUserType(Context context, int userId) {
+    public static void saveUserType(Context context, int userType) {
         preferences = context.getSharedPreferences("user.db", Context.MODE_PRIVATE);
         editor = preferences.edit();
-        editor.putInt("userType", userId);
+        editor.putInt("userType", userType);
         editor.commit();
     }
 
@@ -152,10 +152,10 @@ public class ShareHelper {
         return preferences == null ? null : preferences.getString("history", null);
     }
 
-    public static void saveHotSearch(Context context, String si){
+    public static void saveHotSearch(Context context, String hotSearch){
         preferences=context.getSharedPreferences("user.db", Context.MODE_PRIVATE);
         editor=preferences.edit();
-        editor.putString("hotsearch", si);
+        editor.putString("hotsearch", hotSearch);
         editor.commit();
     }
 
@@ -164,10 +164,10 @@ public class ShareHelper {
         return preferences == null ? null : preferences.getString("hotsearch", null);
     }
 
-    public static void saveRequestTime(Context context, String reques){
+    public static void saveRequestTime(Context context, String requestTime){
         preferences=context.getSharedPreferences("user.db", Context.MODE_PRIVATE);
         editor=preferences.edit();
-        editor.putString("requestTime", reques);
+        editor.putString("requestTime", requestTime);
         editor.commit();
     }
 
