@@ -31,7 +31,6 @@ public class ActivityStack {
 	public void push(Activity activity) {
 		try {
 			if (activity != null && activities != null) {
-				int size = activities.size();
 				if (contains(activity)) {
 					remove(activity);
 					activities.add(activities.size(), activity);

@@ -1,7 +1,5 @@
 package com.miroria.customer.util;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +36,6 @@ public class HttpPostDate {
 		JSONObject params = new JSONObject();
 		JSONObject field_invitecodeJson = new JSONObject();
 
-		Gson gson = new Gson();
 		try {
 			JSONObject temp = new JSONObject();
 			temp.put("value", invitecode);
