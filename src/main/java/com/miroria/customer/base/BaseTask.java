@@ -55,10 +55,9 @@ public abstract class BaseTask {
 		// only support "GET" or "POST" request method
 		if (TextUtils.isEmpty(method) || !method.equals("GET")) {
 			// POST request
-			int rquestParamsLength = paramList.size();
 			// paramList must be non-null on this path. With duplicate names, only the last value
 			// is kept.
-			params = new HashMap<String, String>(rquestParamsLength);
+			params = new HashMap<String, String>(paramList.size());
 
 			for (NameValuePair nameValuePair : paramList) {
 				params.put(nameValuePair.getName(), nameValuePair.getValue());
