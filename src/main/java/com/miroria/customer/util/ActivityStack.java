@@ -64,8 +64,7 @@ public class ActivityStack {
 	 * Activity does not override equals, so this matches the same instance only.
 	 */
 	public boolean contains(Activity activity) {
-		boolean contains = activities.contains(activity);
-		return contains;
+		return activities.contains(activity);
 	}
 
 	public void remove(Activity activity) {

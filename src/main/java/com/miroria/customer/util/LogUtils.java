@@ -56,9 +56,7 @@ public class LogUtils {
 	 * one more wrapper reports the wrong frame.
 	 */
 	public static StackTraceElement getCallerElement() {
-		StackTraceElement stackTraceElement;
-		stackTraceElement = Thread.currentThread().getStackTrace()[4];
-		return stackTraceElement;
+		return Thread.currentThread().getStackTrace()[4];
 
 	}
 }
