@@ -133,8 +133,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		Utils.hideSoftInput(this.context);
 		finish();
 		Activity parentActivity = getParent();
-		Activity countActivity = parentActivity == null ? this : parentActivity;
-		countActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
+		Activity transitionActivity = parentActivity == null ? this : parentActivity;
+		transitionActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
 	}
 
 	/**
@@ -145,8 +145,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		Utils.hideSoftInput(this.context);
 		finish();
 		Activity parentActivity = getParent();
-		Activity countActivity = parentActivity == null ? this : parentActivity;
-		countActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
+		Activity transitionActivity = parentActivity == null ? this : parentActivity;
+		transitionActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
 	}
 
 	/**

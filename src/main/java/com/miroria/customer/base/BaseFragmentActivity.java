@@ -98,9 +98,9 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		// The parent is looked up first so the right_in/left_out transition goes to the visible
 		// activity. overridePendingTransition must follow startActivity to take effect.
 		Activity parentActivity = getParent();
-		Activity countActivity = parentActivity == null ? this : parentActivity;
+		Activity transitionActivity = parentActivity == null ? this : parentActivity;
 		super.startActivity(intent);
-		countActivity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+		transitionActivity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 	}
 
 	@Override
@@ -115,15 +115,15 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	public void onBackClick(View v) {
 		finish();
 		Activity parentActivity = getParent();
-		Activity countActivity = parentActivity == null ? this : parentActivity;
-		countActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
+		Activity transitionActivity = parentActivity == null ? this : parentActivity;
+		transitionActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
 	}
 
 	public void onBackClick() {
 		finish();
 		Activity parentActivity = getParent();
-		Activity countActivity = parentActivity == null ? this : parentActivity;
-		countActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
+		Activity transitionActivity = parentActivity == null ? this : parentActivity;
+		transitionActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
 	}
 
 	/**
