@@ -1163,7 +1163,7 @@ public class Utils {
         // getApkDirectory creates the folder as a side effect, even when the call is only for
         // deleting.
         String path = getApkDirectory();
-        File file = new File(path, "Miroria_Android.apk");
+        File file = new File(path, EwormConstant.APK_FILE_NAME);
         if (file.exists()) {
             file.delete();
         }
