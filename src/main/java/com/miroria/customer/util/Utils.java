@@ -968,15 +968,15 @@ public class Utils {
         long[] time = new long[4];
         if (duration.contains("天")) {
             day = duration.split("天")[0];
-            String string = duration.split("天")[1];
-            if (string.contains("时")) {
-                hour = string.split("时")[0];
-                string = string.split("时")[1];
-                if (string.contains("分")) {
-                    min = string.split("分")[0];
-                    string = string.split("分")[1];
-                    if (string.contains("秒")) {
-                        s = string.split("秒")[0];
+            String rest = duration.split("天")[1];
+            if (rest.contains("时")) {
+                hour = rest.split("时")[0];
+                rest = rest.split("时")[1];
+                if (rest.contains("分")) {
+                    min = rest.split("分")[0];
+                    rest = rest.split("分")[1];
+                    if (rest.contains("秒")) {
+                        s = rest.split("秒")[0];
                     }
                 }
             }
