@@ -126,13 +126,13 @@ public class ShopServer {
 	/** One request: its path under /api/, its parameters from the query, form, multipart or JSON body. */
 	static final class Req {
 		String path;
-		final Map<String, String> p = new HashMap<>();
+		final Map<String, String> params = new HashMap<>();
 		final Map<String, Object[]> files = new HashMap<>();
 		JsonObject json;
 		String range;
 
 		String get(String key) {
-			String v = p.get(key);
+			String v = params.get(key);
 			return v == null || "null".equals(v.trim()) ? "" : v.trim();
 		}
 
@@ -213,7 +213,7 @@ public class ShopServer {
 		while (path.startsWith("/")) path = path.substring(1);
 		r.path = path;
 		r.range = ex.getRequestHeaders().getFirst("Range");
-		form(ex.getRequestURI().getRawQuery(), r.p);
+		form(ex.getRequestURI().getRawQuery(), r.params);
 		byte[] body = readAll(ex.getRequestBody());
 		String header = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		String type = header.toLowerCase(Locale.ROOT);
@@ -224,10 +224,10 @@ public class ShopServer {
 		} else if (type.startsWith("application/json") || new String(body, StandardCharsets.UTF_8).trim().startsWith("{")) {
 			r.json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
 			for (Map.Entry<String, JsonElement> e : r.json.entrySet()) {
-				if (e.getValue().isJsonPrimitive()) r.p.put(e.getKey(), e.getValue().getAsString());
+				if (e.getValue().isJsonPrimitive()) r.params.put(e.getKey(), e.getValue().getAsString());
 			}
 		} else {
-			form(new String(body, StandardCharsets.UTF_8), r.p);
+			form(new String(body, StandardCharsets.UTF_8), r.params);
 		}
 		return r;
 	}
@@ -260,7 +260,7 @@ public class ShopServer {
 				if (file.find()) {
 					r.files.put(name.group(1), new Object[] {file.group(1), content});
 				} else {
-					r.p.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+					r.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
 				}
 			}
 			pos = next;
