@@ -762,8 +762,8 @@ public class ShopServer {
 	private JsonObject store(Req r) {
 		JsonObject store = state.stores.get(r.get("storeId"));
 		for (Iterator<JsonObject> it = state.stores.values().iterator(); store == null && it.hasNext(); ) {
-			JsonObject s = it.next();
-			if (s(s, "prvId").equals(r.get("prvId"))) store = s;
+			JsonObject candidate = it.next();
+			if (s(candidate, "prvId").equals(r.get("prvId"))) store = candidate;
 		}
 		if (store == null) throw fail("店铺不存在");
 		return store;
