@@ -520,7 +520,7 @@ public class ShopServer {
 		organ.addProperty("referrer", r.get("referrer"));
 		organ.addProperty("status", "pending");
 		Object[] licence = r.files.get("license");
-		if (licence != null) organ.addProperty("licenseUrl", store((String) licence[0], (byte[]) licence[1]));
+		if (licence != null) organ.addProperty("licenseUrl", saveUpload((String) licence[0], (byte[]) licence[1]));
 		u.addProperty("orgId", s(organ, "id"));
 		u.addProperty("type", r.num("orgType", 0));
 		u.addProperty("perfected", true);
@@ -1335,7 +1335,7 @@ public class ShopServer {
 
 	// ------------------------------------------------------------------ uploads and feedback
 
-	private String store(String fileName, byte[] bytes) {
+	private String saveUpload(String fileName, byte[] bytes) {
 		String ext = fileName.matches("(?i).*\\.(png|jpe?g|gif)$") ? fileName.substring(fileName.lastIndexOf('.')).toLowerCase(Locale.ROOT) : ".png";
 		String name = state.newId() + ext;
 		state.uploads.put(name, bytes);
@@ -1346,7 +1346,7 @@ public class ShopServer {
 		user(r);
 		Object[] image = r.files.get("image");
 		if (image == null || ((byte[]) image[1]).length == 0) throw fail("请选择图片");
-		return ok(m("url", store((String) image[0], (byte[]) image[1])));
+		return ok(m("url", saveUpload((String) image[0], (byte[]) image[1])));
 	}
 
 	private Object upload(String name) {
