@@ -9,7 +9,7 @@ public class Contants {
 
 	/**
 	 * The system property miroria.appbase.url, when set before this class loads (tests and the
-	 * start command point it at the shop server stand-in), else the shop's own URL. Not final, but
+	 * start command point it at a local shop server), else the shop's own URL. Not final, but
 	 * the URL constants below are built from it once at class load, so reassigning it later leaves
 	 * them unchanged.
 	 */
