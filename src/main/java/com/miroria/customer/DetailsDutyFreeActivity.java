@@ -171,7 +171,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
     private void loadDetails() {
         // Without a network the search entry is hidden, and no request is made.
         if (!HttpUtil.isNetworkAvailable(this)) {
-            setupFooterState(0);
+            setupFooterState(EwormConstant.STATE_NONE);
             Utils.showToast(context7, getString(R.string.network_error));
             rightLayout.setVisibility(View.GONE);
             pullToRefreshDutyfree.onRefreshComplete();

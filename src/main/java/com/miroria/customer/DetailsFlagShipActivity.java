@@ -147,7 +147,7 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
         // When offline, no request is made: the error footer is shown, search stays hidden and the
         // tabs stay as they were.
         if (!HttpUtil.isNetworkAvailable(this)) {
-            setupFooterState(0);
+            setupFooterState(EwormConstant.STATE_NONE);
             Utils.showToast(context, getString(R.string.network_error));
             rightLayout.setVisibility(View.GONE);
             return;
@@ -226,8 +226,8 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
             public void onFailure(Call<DetailsFlagshipInfo> call, Throwable throwable) {
                 dismissProgressDialog();
                 Utils.showToast(context, getString(R.string.network_fail));
-                // A transport failure uses footer state 0, the same as the offline path.
-                setupFooterState(0);
+                // A transport failure uses footer state STATE_NONE, the same as the offline path.
+                setupFooterState(EwormConstant.STATE_NONE);
             }
         });
 

@@ -183,7 +183,7 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
      */
     private void loadDetails() {
         if (!HttpUtil.isNetworkAvailable(this)) {
-            setupFooterState(0);
+            setupFooterState(EwormConstant.STATE_NONE);
             Utils.showToast(context, getString(R.string.network_error));
             ptrScrollView.onRefreshComplete();
         } else {

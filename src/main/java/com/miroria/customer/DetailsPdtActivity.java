@@ -260,9 +260,9 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
 
     private void loadProductDetail() {
         if (!HttpUtil.isNetworkAvailable(this)) {
-            // State 0 is used for no network and for a failed call. HTTP_NOT_FOUND is used when
+            // STATE_NONE is used for no network and for a failed call. HTTP_NOT_FOUND is used when
             // the server gives no product.
-            setupFooterState(0);
+            setupFooterState(EwormConstant.STATE_NONE);
             Utils.showToast(context, getString(R.string.network_error));
 
         } else {
@@ -312,7 +312,7 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
                 public void onFailure(Call<BaseCallResult<ProductDetailInfo>> call, Throwable t) {
                     dismissProgressDialog();
                     LogUtils.logInfo(TAG, t.toString());
-                    setupFooterState(0);
+                    setupFooterState(EwormConstant.STATE_NONE);
                 }
             });
         }

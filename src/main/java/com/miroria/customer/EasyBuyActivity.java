@@ -13,6 +13,7 @@ import com.miroria.customer.base.BaseActivity;
 import com.miroria.customer.bean.EasyBuyListInfo;
 import com.miroria.customer.interfaces.BaseService;
 import com.miroria.customer.interfaces.RetrofitService;
+import com.miroria.customer.util.EwormConstant;
 import com.miroria.customer.util.HttpUtil;
 import com.miroria.customer.util.Utils;
 import com.miroria.customer.verify.ShareHelper;
@@ -89,7 +90,7 @@ public class EasyBuyActivity extends BaseActivity implements View.OnClickListene
     private void loadData(){
         if (!HttpUtil.isNetworkAvailable(this)) {
             Utils.showToast(context,getString(R.string.network_error));
-            setupFooterState(0);
+            setupFooterState(EwormConstant.STATE_NONE);
             ptrScrollViewHome.onRefreshComplete();
             pageNum=loadedPage;
         } else {

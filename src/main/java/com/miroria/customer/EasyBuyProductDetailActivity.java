@@ -162,7 +162,7 @@ public class EasyBuyProductDetailActivity extends BaseActivity implements Produc
             // next pull-up asks for it again, as on the failures below.
             pullToRefresh.onRefreshComplete();
             if (pageNum == 1) {
-                setupFooterState(0);
+                setupFooterState(EwormConstant.STATE_NONE);
             } else {
                 Utils.showToast(this, getString(R.string.network_error));
                 pageNum--;

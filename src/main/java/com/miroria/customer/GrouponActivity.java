@@ -118,7 +118,7 @@ public class GrouponActivity extends BaseActivity {
     private void loadGroupons() {
         if (!HttpUtil.isNetworkAvailable(this)) {
             Utils.showToast(context, getString(R.string.network_error));
-            setupFooterState(0);
+            setupFooterState(EwormConstant.STATE_NONE);
             refreshScrollView.onRefreshComplete();
             pageNum = loadedPage;
         } else {
