@@ -108,7 +108,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
     private DetailsDutyfreeInfo.DataBean.DutyfreeBean dutyfree;
     //服务提供者的基本信息
     private DetailsDutyfreeInfo.DataBean.ProviderBean provider;
-    private Context context7;
+    private Context context;
     private Retrofit retrofit;
     private DetailsDutyfreeInfo detailsInfo;
     private Long nowTime;
@@ -122,7 +122,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_details_dutyfree);
         ButterKnife.bind(this);
-        context7 = this;
+        context = this;
         // This may be null when the extra is missing; it is sent as is in both requests.
         dutyfreeId = getIntent().getStringExtra("nid");
         initViews();
@@ -135,8 +135,8 @@ public class DetailsDutyFreeActivity extends BaseActivity {
         rightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(context7, "002");
-                Intent intent = new Intent(context7, StoreSearchActivity.class);
+                MobclickAgent.onEvent(context, "002");
+                Intent intent = new Intent(context, StoreSearchActivity.class);
                 intent.putExtra("keyword", searchKeyword);
                 startActivityForResult(intent, EwormConstant.REQUEST_CODE.REQUEST_CODE_FOUR);
             }
@@ -172,7 +172,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
         // Without a network the search entry is hidden, and no request is made.
         if (!HttpUtil.isNetworkAvailable(this)) {
             setupFooterState(EwormConstant.STATE_NONE);
-            Utils.showToast(context7, getString(R.string.network_error));
+            Utils.showToast(context, getString(R.string.network_error));
             rightLayout.setVisibility(View.GONE);
             pullToRefreshDutyfree.onRefreshComplete();
             pageNum = loadedPage;
@@ -181,10 +181,10 @@ public class DetailsDutyFreeActivity extends BaseActivity {
 
             BaseService service = retrofit.create(BaseService.class);
             Map map = new HashMap();
-            map.put("ver", Utils.getVersionName(context7));
-            map.put("udid", Utils.getDeviceId2(context7));
-            map.put("userId", "" + ShareHelper.getUid(context7));
-            map.put("token", ShareHelper.getToken(context7));
+            map.put("ver", Utils.getVersionName(context));
+            map.put("udid", Utils.getDeviceId2(context));
+            map.put("userId", "" + ShareHelper.getUid(context));
+            map.put("token", ShareHelper.getToken(context));
             map.put("dutyfreeId", dutyfreeId);
             map.put("pageNum", "" + pageNum);
             Call<DetailsDutyfreeInfo> call = service.getDutyFreeDetail(map);
@@ -233,21 +233,21 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                                     loadedPage = pageNum;
                                     refreshAdapter();
                                 } else {
-                                    Utils.showToast(context7, getString(R
+                                    Utils.showToast(context, getString(R
                                             .string.no_more_data));
                                 }
                             } else if (EwormConstant.RESULT_NO_LOGIN.equals(detailsInfo.getResult())) {
-                                Utils.showToast(context7, detailsInfo.getErrMsg());
+                                Utils.showToast(context, detailsInfo.getErrMsg());
                                 EventBus.getDefault().post(new MessageEvent(eventPayload));
                                 finish();
                             } else {
                                 pageNum = loadedPage;
-                                Utils.showToast(context7, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
+                                Utils.showToast(context, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
                             }
                         }
                     } else {
                         pageNum = loadedPage;
-                        Utils.showToast(context7, getString(R.string.network_fail));
+                        Utils.showToast(context, getString(R.string.network_fail));
                     }
                 }
 
@@ -256,7 +256,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                     pullToRefreshDutyfree.onRefreshComplete();
                     dismissProgressDialog();
                     pageNum = loadedPage;
-                    Utils.showToast(context7, getString(R.string.network_fail));
+                    Utils.showToast(context, getString(R.string.network_fail));
                 }
             });
         }
@@ -268,7 +268,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
         dutyfree = detailsInfo.getData().getDutyfree();
         provider = detailsInfo.getData().getProvider();
         //免税oo 详情
-        Glide.with(context7)
+        Glide.with(context)
                 .load(dutyfree.getImgUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(0)
@@ -309,7 +309,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
      */
     private void refreshAdapter() {
         if (adapter == null) {
-            adapter = new DetailsDutyFreeAdapter(context7, products);
+            adapter = new DetailsDutyFreeAdapter(context, products);
             detailDutyfreePdts.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -333,7 +333,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                     }
                 } else {
                     dutyfreeMoreLayout.setVisibility(View.GONE);
-                    Utils.showToast(context7, getString(R.string.no_more_data));
+                    Utils.showToast(context, getString(R.string.no_more_data));
                 }
                 break;
             case R.id.fab_up_slide:
@@ -403,7 +403,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                                         // With zero results page 1 still clears the list, so the
                                         // screen shows an empty list plus this toast.
                                         if (totalNum == 0) {
-                                            Utils.showToast(context7,"暂无此类商品");
+                                            Utils.showToast(context,"暂无此类商品");
                                         }
                                         //如果有，一条数据就显示出来
                                         if (pageNum == 1) {
@@ -415,20 +415,20 @@ public class DetailsDutyFreeActivity extends BaseActivity {
                                             loadedPage = pageNum;
                                             refreshAdapter();
                                         } else {
-                                            Utils.showToast(context7, getString(R
+                                            Utils.showToast(context, getString(R
                                                     .string.no_more_data));
                                         }
                                     } else if (EwormConstant.RESULT_NO_LOGIN.equals(detailsInfo.getResult())) {
                                         pageNum = loadedPage;
-                                        Utils.showToast(context7, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
+                                        Utils.showToast(context, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
                                     } else {
                                         pageNum = loadedPage;
-                                        Utils.showToast(context7, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
+                                        Utils.showToast(context, detailsInfo.getErrCode() + detailsInfo.getErrMsg());
                                     }
                                 }
                             } else {
                                 pageNum = loadedPage;
-                                Utils.showToast(context7, getString(R.string.network_fail));
+                                Utils.showToast(context, getString(R.string.network_fail));
                             }
                         }
 
