@@ -120,12 +120,12 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "003");
-                Intent intent_1 = new Intent(context, StoreSearchActivity.class);
-                intent_1.putExtra("keyword", FlagShipPdtFragment.searchKeyword);
+                Intent intent = new Intent(context, StoreSearchActivity.class);
+                intent.putExtra("keyword", FlagShipPdtFragment.searchKeyword);
                 // Started from pdtFragment so that the product fragment receives the search
                 // result. This relies on the adapter having already created pdtFragment; the
                 // button is only made visible on the product tab.
-                pdtFragment.startActivityForResult(intent_1, EwormConstant.REQUEST_CODE.REQUEST_CODE_THREE);
+                pdtFragment.startActivityForResult(intent, EwormConstant.REQUEST_CODE.REQUEST_CODE_THREE);
             }
         });
     }

@@ -356,12 +356,12 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
                         tabTextNum.setVisibility(View.VISIBLE);
                         // The returned cart total is saved with saveCartNum and shown with the
                         // same 99+ cap. A failed reply leaves the badge unchanged.
-                        int i = info.getData().totalCount;
-                        ShareHelper.saveCartNum(context, i);
-                        if(i > 99){
+                        int cartCount = info.getData().totalCount;
+                        ShareHelper.saveCartNum(context, cartCount);
+                        if(cartCount > 99){
                             tabTextNum.setText("99+");
                         }else {
-                            tabTextNum.setText(i + "");
+                            tabTextNum.setText(cartCount + "");
                         }
                     } else {
                         Utils.showToast(context, "" + info.getErrMsg());
