@@ -48,7 +48,7 @@ public class EasyBuyProductDetailActivity extends BaseActivity implements Produc
     private Context context;
     private String easyId;
     @BindView(R.id.product_rv)
-    ListView recyclerView;
+    ListView listView;
     @BindView(R.id.ptrScrollView_product)
     PullToRefreshScrollView pullToRefresh;
     private ArrayList<ProductBeanInfo.ProductBean> products = new ArrayList<>();
@@ -84,7 +84,7 @@ public class EasyBuyProductDetailActivity extends BaseActivity implements Produc
         // and then call notifyDataSetChanged.
         adapter = new ProductAdapter(this, products);
         adapter.setOnItemClickListener(this);
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
         pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {

@@ -17,7 +17,7 @@ public class EasyBuyProductDetailActivity_ViewBinding<T extends EasyBuyProductDe
   public EasyBuyProductDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'recyclerView'", ListView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'listView'", ListView.class);
     target.pullToRefresh = Utils.findRequiredViewAsType(source, R.id.ptrScrollView_product, "field 'pullToRefresh'", PullToRefreshScrollView.class);
   }
 
@@ -27,7 +27,7 @@ public class EasyBuyProductDetailActivity_ViewBinding<T extends EasyBuyProductDe
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.recyclerView = null;
+    target.listView = null;
     target.pullToRefresh = null;
 
     this.target = null;

@@ -60,7 +60,7 @@ public class ProductListActivity extends BaseActivity implements
   @BindView(R.id.iv_cancel) ImageView ivCancel;
   @BindView(R.id.tv_search) TextView tvSearch;
   @BindView(R.id.product_rv)
-  ListView recyclerView ;
+  ListView listView;
   @BindView(R.id.ptrScrollView_product)
   PullToRefreshScrollView pullToRefresh;
   private ProductAdapter adapter;
@@ -112,7 +112,7 @@ public class ProductListActivity extends BaseActivity implements
   private void initView() {
     adapter = new ProductAdapter(this,productList);
     adapter.setOnItemClickListener(this);
-    recyclerView.setAdapter(adapter);
+    listView.setAdapter(adapter);
 
     pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
       @Override public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {

@@ -62,7 +62,7 @@ public class ProductListActivity_ViewBinding<T extends ProductListActivity> impl
         target.OnClick(v);
       }
     });
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'recyclerView'", ListView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'listView'", ListView.class);
     target.pullToRefresh = Utils.findRequiredViewAsType(source, R.id.ptrScrollView_product, "field 'pullToRefresh'", PullToRefreshScrollView.class);
   }
 
@@ -77,7 +77,7 @@ public class ProductListActivity_ViewBinding<T extends ProductListActivity> impl
     target.etKeywords = null;
     target.ivCancel = null;
     target.tvSearch = null;
-    target.recyclerView = null;
+    target.listView = null;
     target.pullToRefresh = null;
 
     // Removing listeners stops the views from keeping the activity reachable through them.
