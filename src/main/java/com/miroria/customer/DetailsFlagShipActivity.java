@@ -70,7 +70,7 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
      * = duty-free, products, intro; 2 = groupon, products, intro; 1 = products, intro.
      * tabTitles.length is the real page count.
      */
-    private int tabCount;
+    private int tabSet;
 
     /**
      * Payload of the MessageEvent posted when the server reports the session as not logged in.
@@ -190,19 +190,19 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
                             // with group 2 gives two tabs.
                             if (info.getData().getDutyfreeFlag() == 1 && info.getData().getGroupFlag() == 1) {//免税和团购都有 默认展示免税
                                 tabTitles = new String[]{"集采", "团购", "商品", "介绍"};
-                                tabCount = 4;
+                                tabSet = 4;
                                 setupViewPager();
                             } else if (info.getData().getDutyfreeFlag() == 1 && info.getData().getGroupFlag() == 0) {//有免税无团购
                                 tabTitles = new String[]{"集采", "商品", "介绍"};
-                                tabCount = 3;
+                                tabSet = 3;
                                 setupViewPager();
                             } else if (info.getData().getDutyfreeFlag() == 0 && info.getData().getGroupFlag() == 1) {//有团购无免税
                                 tabTitles = new String[]{"团购", "商品", "介绍"};
-                                tabCount = 2;
+                                tabSet = 2;
                                 setupViewPager();
                             } else {//无免税无团购
                                 tabTitles = new String[]{"商品", "介绍"};
-                                tabCount = 1;
+                                tabSet = 1;
                                 setupViewPager();
                             }
                         } else if (EwormConstant.RESULT_NO_LOGIN.equals(info.getResult())) {
@@ -260,7 +260,7 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
                 bundle.putString("introduction", "" + introduction);
                 // Page order here must match tabTitles and the product index used in
                 // onPageSelected.
-                if (tabCount == 4) {
+                if (tabSet == 4) {
                     switch (position) {
                         case 0:
                             dutyFreeFragment = new FlagShipDutyFreeFragment();
@@ -283,7 +283,7 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
                             fragment = introduceFragment;
                             break;
                     }
-                } else if (tabCount == 3) {
+                } else if (tabSet == 3) {
                     switch (position) {
                         case 0:
                             dutyFreeFragment = new FlagShipDutyFreeFragment();
@@ -301,7 +301,7 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
                             fragment = introduceFragment;
                             break;
                     }
-                } else if (tabCount == 2) {
+                } else if (tabSet == 2) {
                     switch (position) {
                         case 0:
                             grouponFragment = new FlagShipGrouponFragment();
@@ -319,7 +319,7 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
                             fragment = introduceFragment;
                             break;
                     }
-                } else if (tabCount == 1) {
+                } else if (tabSet == 1) {
                     switch (position) {
                         case 0:
                             pdtFragment = new FlagShipPdtFragment();
