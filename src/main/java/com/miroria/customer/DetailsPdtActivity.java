@@ -707,9 +707,9 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
                         // 调正显示图片大小
                         int rightEdge = 400;
                         // Images are scaled to 400 px wide while keeping their aspect ratio. For
-                        // example, 800x600 gives m = 0.5 and bounds of 400x300.
-                        float m = (float) rightEdge / w;
-                        drawable.setBounds(0, 0, rightEdge, (int) (h * m));
+                        // example, 800x600 gives scale = 0.5 and bounds of 400x300.
+                        float scale = (float) rightEdge / w;
+                        drawable.setBounds(0, 0, rightEdge, (int) (h * scale));
                         return drawable;
                     }
                 };
