@@ -188,9 +188,9 @@ public class SearchActivity extends BaseActivity {
     private void showKeywords(String keywords, FlowLayout flowLayout) {
         flowLayout.removeAllViews();//先清空所有view
         keywords = keywords.replaceAll("；", ";");
-        String[] strs = keywords.split(";");
-        for (int i = strs.length - 1; i >= 0; i--) {
-            String key = strs[i];
+        String[] keys = keywords.split(";");
+        for (int i = keys.length - 1; i >= 0; i--) {
+            String key = keys[i];
             if (!TextUtils.isEmpty(key)) {
                 //初始化view
                 final View view = View.inflate(this, R.layout.item_search_key_word, null);
@@ -220,10 +220,10 @@ public class SearchActivity extends BaseActivity {
 
         String history = ShareHelper.getHistory(SearchActivity.this);
         if (!TextUtils.isEmpty(history)){
-            String[] strs = history.split(";");
+            String[] entries = history.split(";");
             List<String> list = new ArrayList<>();
-            for (int i = 0; i < strs.length; i++) {
-                list.add(strs[i]);
+            for (int i = 0; i < entries.length; i++) {
+                list.add(entries[i]);
             }
 
             int index = -1;
@@ -240,12 +240,12 @@ public class SearchActivity extends BaseActivity {
                 list.remove(0);//移除头部
 
             list.add(keywords);
-            String strResult = "";
+            String joined = "";
             for (String str: list) {
-                strResult+=str+";";
+                joined+=str+";";
             }
-            strResult = strResult.substring(0, strResult.length()-1);
-            history = strResult;
+            joined = joined.substring(0, joined.length()-1);
+            history = joined;
         }else {
             history = keywords;
         }
