@@ -23,6 +23,7 @@ import com.miroria.customer.bean.HotWordInfo;
 import com.miroria.customer.http.BaseCallBack;
 import com.miroria.customer.interfaces.HotWordService;
 import com.miroria.customer.interfaces.RetrofitService;
+import com.miroria.customer.util.EwormConstant;
 import com.miroria.customer.util.LogUtils;
 import com.miroria.customer.util.Utils;
 import com.miroria.customer.verify.ShareHelper;
@@ -117,7 +118,7 @@ public class SearchActivity extends BaseActivity {
             loadHotWords();
         }else {
             Long spaceTime = Math.abs(Long.parseLong(ShareHelper.getRequestTime(this)) - System.currentTimeMillis());
-            if(spaceTime>=24*60*60*1000){
+            if(spaceTime>=EwormConstant.ONE_DAY_MILLIS){
                 loadHotWords();
             }else {
                 showKeywords(ShareHelper.getHotSearch(SearchActivity.this),flowHot);
