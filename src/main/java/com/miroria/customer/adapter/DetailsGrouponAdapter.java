@@ -100,15 +100,15 @@ public class DetailsGrouponAdapter extends BaseAdapter {
         num.setText(product.getPrdNum() + "");
         // The currency unit is used both as the styled prefix of the main price and before the
         // second price.
-        String temp = context.getString(R.string.unit_rmb);
-        price.setText(com.miroria.customer.util.Utils.styleFileExtension(context, temp, temp + com.miroria.customer.util.Utils.formatTwoDecimals(product.getGrouponPrice()), 17, 0));
+        String rmb = context.getString(R.string.unit_rmb);
+        price.setText(com.miroria.customer.util.Utils.styleFileExtension(context, rmb, rmb + com.miroria.customer.util.Utils.formatTwoDecimals(product.getGrouponPrice()), 17, 0));
 
         // A logged-in user (non-empty uid) sees the exclusive price, and anyone else sees the open
         // price.
         if (!TextUtils.isEmpty(ShareHelper.getUid(context))) {
-            priceOld.setText("专属价：" + temp + com.miroria.customer.util.Utils.formatTwoDecimals(product.getExclusivePrice()));
+            priceOld.setText("专属价：" + rmb + com.miroria.customer.util.Utils.formatTwoDecimals(product.getExclusivePrice()));
         } else {
-            priceOld.setText("公开价：" + temp + com.miroria.customer.util.Utils.formatTwoDecimals(product.getOpenPrice()));
+            priceOld.setText("公开价：" + rmb + com.miroria.customer.util.Utils.formatTwoDecimals(product.getOpenPrice()));
         }
 
         guiGe.setText("规格：" + product.getSpecification());

@@ -27,7 +27,7 @@ public class FlagShipDetailsDutyFreeAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<DetailsFlagshipInfo.DataBean.DutyfreeInfoBean.ProductListBean> products;
     private Intent intent;
-    private String text;
+    private String symbol;
 
     public FlagShipDetailsDutyFreeAdapter(Context context, List<DetailsFlagshipInfo.DataBean.DutyfreeInfoBean.ProductListBean> products) {
         this.context = context;
@@ -65,25 +65,25 @@ public class FlagShipDetailsDutyFreeAdapter extends RecyclerView.Adapter {
 
         // Falls back to the RMB unit string when the product has no currency symbol.
         if (!TextUtils.isEmpty(product.getSymbol())) {
-            text = product.getSymbol();
+            symbol = product.getSymbol();
         } else {
-            text = context.getResources().getString(R.string.unit_rmb);
+            symbol = context.getResources().getString(R.string.unit_rmb);
         }
         if (!TextUtils.isEmpty(product.getDutyfreePrice())) {
-            holder.price.setText(text + com.miroria.customer.util.Utils.styleFileExtension(context,
+            holder.price.setText(symbol + com.miroria.customer.util.Utils.styleFileExtension(context,
                     "", "" + com.miroria.customer.util.Utils.formatMoneyTwo(product.getDutyfreePrice()), 17, 0));
         } else {
-            holder.price.setText(text + com.miroria.customer.util.Utils.styleFileExtension(context,
+            holder.price.setText(symbol + com.miroria.customer.util.Utils.styleFileExtension(context,
                     "", "" + com.miroria.customer.util.Utils.formatMoneyTwo(product.getDutyfreePrice()), 17, 0));
         }
 
-        String temp = context.getString(R.string.unit_rmb);
+        String rmb = context.getString(R.string.unit_rmb);
         // A logged-in user sees the discount price labelled as exclusive, and others see the open
         // price. A missing price formats as empty text.
         if (!TextUtils.isEmpty(ShareHelper.getUid(context))) {
-            holder.oldPrice.setText("专属价：" + temp + com.miroria.customer.util.Utils.formatMoneyTwo(product.getDiscountPrice()));
+            holder.oldPrice.setText("专属价：" + rmb + com.miroria.customer.util.Utils.formatMoneyTwo(product.getDiscountPrice()));
         } else {
-            holder.oldPrice.setText("公开价：" + temp + com.miroria.customer.util.Utils.formatMoneyTwo(product.getOpenPrice()));
+            holder.oldPrice.setText("公开价：" + rmb + com.miroria.customer.util.Utils.formatMoneyTwo(product.getOpenPrice()));
         }
         holder.num.setText(product.getSpecification() + "");
         // Set on every bind so a recycled holder keeps the strike-through.
