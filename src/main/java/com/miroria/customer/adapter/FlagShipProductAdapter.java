@@ -170,8 +170,8 @@ public class FlagShipProductAdapter extends RecyclerView.Adapter {
             // The flags are reset even though the view is hidden, so a later logged-in bind starts
             // from a plain paint.
             holder.openPriPrice.getPaint().setFlags(0);
-            String openPricse = rmb + Utils.formatMoneyTwo(product.openPrice);
-            holder.onlyOpenPrice.setText(Utils.styleFileExtension(context, rmb, openPricse,
+            String openPrice = rmb + Utils.formatMoneyTwo(product.openPrice);
+            holder.onlyOpenPrice.setText(Utils.styleFileExtension(context, rmb, openPrice,
                     17, 0).toString());
         }
 
