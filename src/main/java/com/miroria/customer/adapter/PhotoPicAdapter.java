@@ -37,9 +37,7 @@ public class PhotoPicAdapter extends RecyclerView.Adapter {
     public MyViewHolder createItemViewHolder(ViewGroup parent, final int viewType) {
         // Inflated against the parent without attaching, so the parent's layout params apply.
         View view = LayoutInflater.from(context).inflate(R.layout.item_pic_photo, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     public void bindPhotoView(final MyViewHolder holder, final int position) {
