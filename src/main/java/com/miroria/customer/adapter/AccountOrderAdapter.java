@@ -114,10 +114,10 @@ public class AccountOrderAdapter extends BaseAdapter {
         }
 
         // order price
-        String str = "\u00A5" + Utils.formatMoneyTwo(order.amountTotal);
-        // The currency sign and the amount get separate spans. For a formatted amount "12.50", str
+        String price = "\u00A5" + Utils.formatMoneyTwo(order.amountTotal);
+        // The currency sign and the amount get separate spans. For a formatted amount "12.50", price
         // is "¥12.50", so the split is at 1 and the end at 6.
-        holder.priceText.setText(Utils.applyStyledSpans(context, str, 0, "\u00A5".length(), str.length(),
+        holder.priceText.setText(Utils.applyStyledSpans(context, price, 0, "\u00A5".length(), price.length(),
                         17, 0));
 
         // order state and operations
