@@ -22,7 +22,6 @@ import com.miroria.customer.util.EwormConstant;
 import com.miroria.customer.util.Utils;
 import com.miroria.customer.widget.NoDoubleClickListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -168,14 +167,14 @@ public class OrderConfirmAdapter extends BaseAdapter {
             holderView.productList.setAdapter(adapter);
         }
 
-        // Set on every bind, but it acts only for group orders. The whole OrderInfo is cast to
-        // Serializable, so it must implement it or the cast throws ClassCastException.
+        // Set on every bind, but it acts only for group orders. The whole OrderInfo goes as a
+        // Serializable extra.
         holderView.seeAllView.setOnClickListener(new NoDoubleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (order.type == EwormConstant.STATE_TWO) {
                     Intent intent = new Intent(context, GroupProductsListActivity.class);
-                    intent.putExtra("orderinfo", (Serializable) orders.get(position));
+                    intent.putExtra("orderinfo", orders.get(position));
                     intent.putExtra("type", order.type);
                     context.startActivity(intent);
                 }
