@@ -2,7 +2,6 @@ package com.miroria.customer.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,7 +57,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter {
             holder.nameView.setText("" + item.getName());
         }
         // Price with the full-width ￥ sign, formatted to two decimals, at size 13.
-        holder.priceView.setText(Utils.applyStyledText(context, "￥" + Utils.formatTwoDecimals(item.getShowPrice()), 13, Typeface.NORMAL));
+        holder.priceView.setText(Utils.applyStyledText(context, "￥" + Utils.formatTwoDecimals(item.getShowPrice()), 13, 0));
 
         // A getIsReagentChem of 0 uses the thumbnail. Any other value uses the structure image.
         if (item.getIsReagentChem() == 0) {
