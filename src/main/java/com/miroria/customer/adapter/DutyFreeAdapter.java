@@ -127,7 +127,7 @@ public class DutyFreeAdapter extends BaseAdapter {
                     //判断是否登录
                     if ("".equals(ShareHelper.getUid(context))) {
                         Intent intentLogin = new Intent(context, LoginActivity.class);
-                        intentLogin.putExtra("flag", EwormConstant.SORT_ONE);
+                        intentLogin.putExtra("flag", EwormConstant.FLAG_DUTY_FREE);
                         context.startActivity(intentLogin);
                     } else {
                         Intent intent = new Intent(context, DetailsDutyFreeActivity.class);

@@ -41,10 +41,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import static com.miroria.customer.util.EwormConstant.FLAG_CART;
 import static com.miroria.customer.util.EwormConstant.HTTP_OK;
 import static com.miroria.customer.util.EwormConstant.RESULT_NO_LOGIN;
 import static com.miroria.customer.util.EwormConstant.RESULT_OK;
-import static com.miroria.customer.util.EwormConstant.SORT_TWO;
 
 /**
  * Expandable cart list. Groups are GroupInfo and children are ProductInfo, looked up in
@@ -516,10 +516,10 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                             }
                                         } else if (RESULT_NO_LOGIN.equals(baseInfo.getResult())) {
                                             // RESULT_NO_LOGIN opens LoginActivity with flag
-                                            // SORT_TWO. The same handling appears in every request
+                                            // FLAG_CART. The same handling appears in every request
                                             // of this adapter.
                                             Intent intent = new Intent(context, LoginActivity.class);
-                                            intent.putExtra("flag", SORT_TWO);
+                                            intent.putExtra("flag", FLAG_CART);
                                             context.startActivity(intent);
                                         } else {
                                             // Other results show the server's message. A null
@@ -599,7 +599,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                         EventBus.getDefault().post(new MessageEvent(baseInfo.getData().getTotalCount()));
                                     } else if (RESULT_NO_LOGIN.equals(baseInfo.getResult())) {
                                         Intent intent = new Intent(context, LoginActivity.class);
-                                        intent.putExtra("flag", SORT_TWO);
+                                        intent.putExtra("flag", FLAG_CART);
                                         context.startActivity(intent);
                                     } else {
                                         Utils.showToast(context, "" + baseInfo.getErrMsg());
@@ -692,7 +692,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                     Utils.showToast(context, "收藏成功");
                                 } else if (RESULT_NO_LOGIN.equals(result.getResult())) {
                                     Intent intent = new Intent(context, LoginActivity.class);
-                                    intent.putExtra("flag", SORT_TWO);
+                                    intent.putExtra("flag", FLAG_CART);
                                     context.startActivity(intent);
                                 } else {
                                     Utils.showToast(context, "" + result.getErrMsg());
@@ -758,7 +758,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                                     // On any other answer the server kept the line, so it stays
                                     // listed.
                                     Intent intent = new Intent(context, LoginActivity.class);
-                                    intent.putExtra("flag", SORT_TWO);
+                                    intent.putExtra("flag", FLAG_CART);
                                     context.startActivity(intent);
                                 } else {
                                     Utils.showToast(context, "" + baseInfo.getErrMsg());
