@@ -109,9 +109,9 @@ public class OrderListProductAdapter extends BaseAdapter {
         } else {
             money = "金额：" + context.getString(R.string.unit_rmb);
         }
-        // Compared against TYPE_THREE. That value selects initPrice; any other priceType selects
-        // tradePrice.
-        if (priceType == EwormConstant.TYPE_THREE) {
+        // Compared against STATE_THREE, like the order type it is set from. That value selects
+        // initPrice; any other priceType selects tradePrice.
+        if (priceType == EwormConstant.STATE_THREE) {
             money += Utils.formatMoneyTwo(product.initPrice);
         } else {
             money += Utils.formatMoneyTwo(product.tradePrice);
