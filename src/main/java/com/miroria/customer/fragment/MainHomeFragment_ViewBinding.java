@@ -24,16 +24,16 @@ import com.miroria.pulltorefresh.PullToRefreshScrollView;
 public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements Unbinder {
     protected T target;
 
-    private View view2131493388;
-    private View view2131493369;
-    private View view2131493373;
-    private View view2131493375;
-    private View view2131493394;
-    private View view2131493403;
-    private View view2131493400;
-    private View view2131493406;
-    private View view2131493371;
-    private View view2131493397;
+    private View layoutHomeSearchView;
+    private View homeDutyfreeView;
+    private View homeFlagshipView;
+    private View homeGrouponView;
+    private View homeDutyfreeMoreView;
+    private View homeGrouponMoreView;
+    private View homeFlagshipMoreView;
+    private View homePdtMoreView;
+    private View homeEasybuyView;
+    private View homeEasybuyMoreView;
 
     /**
      * Every lookup here is required, so a layout missing any of these ids fails at bind time, and
@@ -52,7 +52,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         target.homePdtRecyclerview = Utils.findRequiredViewAsType(source, R.id.home_pdt_recyclerview, "field 'homePdtRecyclerview'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.layout_home_search, "field 'layoutHomeSearch' and method 'onClick'");
         target.layoutHomeSearch = Utils.castView(view, R.id.layout_home_search, "field 'layoutHomeSearch'", RelativeLayout.class);
-        view2131493388 = view;
+        layoutHomeSearchView = view;
         // A DebouncingOnClickListener ignores further clicks until the next frame, so a quick
         // double tap does not start the target activity twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         });
         view = Utils.findRequiredView(source, R.id.home_dutyfree, "field 'homeDutyfree' and method 'onClick'");
         target.homeDutyfree = Utils.castView(view, R.id.home_dutyfree, "field 'homeDutyfree'", LinearLayout.class);
-        view2131493369 = view;
+        homeDutyfreeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         });
         view = Utils.findRequiredView(source, R.id.home_groupon, "field 'homeGroupon' and method 'onClick'");
         target.homeGroupon = Utils.castView(view, R.id.home_groupon, "field 'homeGroupon'", LinearLayout.class);
-        view2131493375 = view;
+        homeGrouponView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         });
         view = Utils.findRequiredView(source, R.id.home_flagship, "field 'homeFlagship' and method 'onClick'");
         target.homeFlagship = Utils.castView(view, R.id.home_flagship, "field 'homeFlagship'", LinearLayout.class);
-        view2131493373 = view;
+        homeFlagshipView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         });
         view = Utils.findRequiredView(source, R.id.home_dutyfree_more, "field 'homeDutyfreeMore' and method 'onClick'");
         target.homeDutyfreeMore = Utils.castView(view, R.id.home_dutyfree_more, "field 'homeDutyfreeMore'", TextView.class);
-        view2131493394 = view;
+        homeDutyfreeMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         });
         view = Utils.findRequiredView(source, R.id.home_groupon_more, "field 'homeGrouponMore' and method 'onClick'");
         target.homeGrouponMore = Utils.castView(view, R.id.home_groupon_more, "field 'homeGrouponMore'", TextView.class);
-        view2131493403 = view;
+        homeGrouponMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         });
         view = Utils.findRequiredView(source, R.id.home_flagship_more, "field 'homeFlagshipMore' and method 'onClick'");
         target.homeFlagshipMore = Utils.castView(view, R.id.home_flagship_more, "field 'homeFlagshipMore'", TextView.class);
-        view2131493400 = view;
+        homeFlagshipMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         });
         view = Utils.findRequiredView(source, R.id.home_pdt_more, "field 'homePdtMore' and method 'onClick'");
         target.homePdtMore = Utils.castView(view, R.id.home_pdt_more, "field 'homePdtMore'", TextView.class);
-        view2131493406 = view;
+        homePdtMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -126,7 +126,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         });
         view = Utils.findRequiredView(source, R.id.home_easybuy, "field 'homeEasybuy' and method 'onClick'");
         target.homeEasybuy = Utils.castView(view, R.id.home_easybuy, "field 'homeEasybuy'", LinearLayout.class);
-        view2131493371 = view;
+        homeEasybuyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -135,7 +135,7 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
         });
         view = Utils.findRequiredView(source, R.id.home_easybuy_more, "field 'homeEasybuyMore' and method 'onClick'");
         target.homeEasybuyMore = Utils.castView(view, R.id.home_easybuy_more, "field 'homeEasybuyMore'", TextView.class);
-        view2131493397 = view;
+        homeEasybuyMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -178,26 +178,26 @@ public class MainHomeFragment_ViewBinding<T extends MainHomeFragment> implements
 
         // Listeners are detached before the references are dropped, so a later click cannot reach
         // the unbound fragment through these views.
-        view2131493388.setOnClickListener(null);
-        view2131493388 = null;
-        view2131493369.setOnClickListener(null);
-        view2131493369 = null;
-        view2131493373.setOnClickListener(null);
-        view2131493373 = null;
-        view2131493375.setOnClickListener(null);
-        view2131493375 = null;
-        view2131493394.setOnClickListener(null);
-        view2131493394 = null;
-        view2131493403.setOnClickListener(null);
-        view2131493403 = null;
-        view2131493400.setOnClickListener(null);
-        view2131493400 = null;
-        view2131493406.setOnClickListener(null);
-        view2131493406 = null;
-        view2131493371.setOnClickListener(null);
-        view2131493371 = null;
-        view2131493397.setOnClickListener(null);
-        view2131493397 = null;
+        layoutHomeSearchView.setOnClickListener(null);
+        layoutHomeSearchView = null;
+        homeDutyfreeView.setOnClickListener(null);
+        homeDutyfreeView = null;
+        homeFlagshipView.setOnClickListener(null);
+        homeFlagshipView = null;
+        homeGrouponView.setOnClickListener(null);
+        homeGrouponView = null;
+        homeDutyfreeMoreView.setOnClickListener(null);
+        homeDutyfreeMoreView = null;
+        homeGrouponMoreView.setOnClickListener(null);
+        homeGrouponMoreView = null;
+        homeFlagshipMoreView.setOnClickListener(null);
+        homeFlagshipMoreView = null;
+        homePdtMoreView.setOnClickListener(null);
+        homePdtMoreView = null;
+        homeEasybuyView.setOnClickListener(null);
+        homeEasybuyView = null;
+        homeEasybuyMoreView.setOnClickListener(null);
+        homeEasybuyMoreView = null;
 
         // Cleared last, so an exception above still leaves target set.
         this.target = null;
