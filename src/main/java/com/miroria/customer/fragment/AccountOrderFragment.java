@@ -65,7 +65,7 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
     PullToRefreshScrollView pullToRefresh;
 
     @BindView(R.id.cs_category_pdts)
-    ListViewForScrollView mPdtList;
+    ListViewForScrollView orderListView;
 
     private ViewStub netErrorStub, notFoundStub, noDataStub;
 
@@ -159,7 +159,7 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
         });
 
 
-        mPdtList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
@@ -171,7 +171,7 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
         });
 
         // 刷新时滚动到顶部
-        mPdtList.setDataChangedListener(new ListViewForScrollView.DataChangedListener() {
+        orderListView.setDataChangedListener(new ListViewForScrollView.DataChangedListener() {
             @Override
             public void onDataChanged() {
                 // Only a fresh first page scrolls back to the top. Appended pages keep the current
@@ -221,7 +221,7 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
         // notifies, so it must not be reassigned.
         orderList = new ArrayList<>();
         orderAdapter = new AccountOrderAdapter(context, orderList);
-        mPdtList.setAdapter(orderAdapter);
+        orderListView.setAdapter(orderAdapter);
         orderAdapter.setOperateOrder(this);
     }
 

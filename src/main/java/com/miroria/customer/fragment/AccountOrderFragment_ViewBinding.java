@@ -19,7 +19,7 @@ public class AccountOrderFragment_ViewBinding<T extends AccountOrderFragment> im
     this.target = target;
 
     target.pullToRefresh = Utils.findRequiredViewAsType(source, R.id.ptrScrollView_order, "field 'pullToRefresh'", PullToRefreshScrollView.class);
-    target.mPdtList = Utils.findRequiredViewAsType(source, R.id.cs_category_pdts, "field 'mPdtList'", ListViewForScrollView.class);
+    target.orderListView = Utils.findRequiredViewAsType(source, R.id.cs_category_pdts, "field 'orderListView'", ListViewForScrollView.class);
   }
 
   @Override
@@ -30,7 +30,7 @@ public class AccountOrderFragment_ViewBinding<T extends AccountOrderFragment> im
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.pullToRefresh = null;
-    target.mPdtList = null;
+    target.orderListView = null;
 
     this.target = null;
   }
