@@ -51,7 +51,7 @@ import retrofit2.Response;
 public class CateProductListFragment extends BaseFragment implements ProductAdapter.OnItemClickListener {
 
     @BindView(R.id.product_rv)
-    ListView recyclerView;
+    ListView productListView;
     @BindView(R.id.ptrScrollView_product)
     PullToRefreshScrollView pullToRefresh;
 
@@ -122,7 +122,7 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
     private void setupList() {
         productAdapter = new ProductAdapter(context, products);
         productAdapter.setOnItemClickListener(this);
-        recyclerView.setAdapter(productAdapter);
+        productListView.setAdapter(productAdapter);
 
         pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override

@@ -21,7 +21,7 @@ public class CateProductListFragment_ViewBinding<T extends CateProductListFragme
   public CateProductListFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'recyclerView'", ListView.class);
+    target.productListView = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'productListView'", ListView.class);
     target.pullToRefresh = Utils.findRequiredViewAsType(source, R.id.ptrScrollView_product, "field 'pullToRefresh'", PullToRefreshScrollView.class);
   }
 
@@ -32,7 +32,7 @@ public class CateProductListFragment_ViewBinding<T extends CateProductListFragme
     // Bindings can be cleared once. A second call finds target null and throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.recyclerView = null;
+    target.productListView = null;
     target.pullToRefresh = null;
 
     this.target = null;
