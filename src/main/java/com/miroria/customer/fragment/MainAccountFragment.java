@@ -329,13 +329,13 @@ public class MainAccountFragment extends BaseFragment implements View.OnClickLis
 
         // Same four session fields sent with other requests: device id, app version, uid and
         // token.
-        Map<String, String> your_map = new HashMap<>();
-        your_map.put("udid", Utils.getDeviceId2(context));
-        your_map.put("ver", Utils.getVersionName(context));
-        your_map.put("userId", ShareHelper.getUid(context));
-        your_map.put("token", ShareHelper.getToken(context));
+        Map<String, String> params = new HashMap<>();
+        params.put("udid", Utils.getDeviceId2(context));
+        params.put("ver", Utils.getVersionName(context));
+        params.put("userId", ShareHelper.getUid(context));
+        params.put("token", ShareHelper.getToken(context));
         OrderService service = RetrofitService.getInstance().create(OrderService.class);
-        Call<BaseCallResult<OrderCountBean>> call = service.getOrderCount(your_map);
+        Call<BaseCallResult<OrderCountBean>> call = service.getOrderCount(params);
 
         call.enqueue(new Callback<BaseCallResult<OrderCountBean>>() {
             @Override
