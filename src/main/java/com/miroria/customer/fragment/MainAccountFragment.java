@@ -217,66 +217,66 @@ public class MainAccountFragment extends BaseFragment implements View.OnClickLis
             case R.id.account_get://待收货
 
                 if ("".equals(ShareHelper.getUid(context))) {
-                    Intent intent2 = new Intent(context, LoginActivity.class);
-                    intent2.putExtra("flag", EwormConstant.SORT_FOUR);
-                    startActivity(intent2);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra("flag", EwormConstant.SORT_FOUR);
+                    startActivity(intent);
                 } else {
-                    Intent intent2 = new Intent(context, AccountOrderActivity.class);
-                    intent2.putExtra("home_click", "2");
-                    startActivity(intent2);
+                    Intent intent = new Intent(context, AccountOrderActivity.class);
+                    intent.putExtra("home_click", "2");
+                    startActivity(intent);
                 }
 
                 break;
             case R.id.account_payment://待付款
 
                 if ("".equals(ShareHelper.getUid(context))) {
-                    Intent intent3 = new Intent(context, LoginActivity.class);
-                    intent3.putExtra("flag", EwormConstant.SORT_FOUR);
-                    startActivity(intent3);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra("flag", EwormConstant.SORT_FOUR);
+                    startActivity(intent);
                 } else {
-                    Intent intent3 = new Intent(context, AccountOrderActivity.class);
-                    intent3.putExtra("home_click", "3");
-                    startActivity(intent3);
+                    Intent intent = new Intent(context, AccountOrderActivity.class);
+                    intent.putExtra("home_click", "3");
+                    startActivity(intent);
                 }
 
                 break;
             case R.id.account_finish://交易完成
 
                 if ("".equals(ShareHelper.getUid(context))) {
-                    Intent intent4 = new Intent(context, LoginActivity.class);
-                    intent4.putExtra("flag", EwormConstant.SORT_FOUR);
-                    startActivity(intent4);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra("flag", EwormConstant.SORT_FOUR);
+                    startActivity(intent);
                 } else {
-                    Intent intent4 = new Intent(context, AccountOrderActivity.class);
-                    intent4.putExtra("home_click", "4");
-                    startActivity(intent4);
+                    Intent intent = new Intent(context, AccountOrderActivity.class);
+                    intent.putExtra("home_click", "4");
+                    startActivity(intent);
                 }
 
                 break;
             case R.id.account_collection://我的收藏
 
                 if ("".equals(ShareHelper.getUid(context))) {
-                    Intent intent5 = new Intent(context, LoginActivity.class);
-                    intent5.putExtra("flag", EwormConstant.SORT_FOUR);
-                    startActivity(intent5);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra("flag", EwormConstant.SORT_FOUR);
+                    startActivity(intent);
                 } else {
-                    Intent intent5 = new Intent(context, AccountCollectionActivity.class);
-                    startActivity(intent5);
+                    Intent intent = new Intent(context, AccountCollectionActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
             case R.id.account_rebate://优惠券
 
                 if ("".equals(ShareHelper.getUid(context))) {
-                    Intent intent6 = new Intent(context, LoginActivity.class);
-                    intent6.putExtra("flag", EwormConstant.SORT_FOUR);
-                    startActivity(intent6);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra("flag", EwormConstant.SORT_FOUR);
+                    startActivity(intent);
                 } else {
                     // The analytics event is logged only when signed in; a signed-out tap goes to
                     // login without it.
                     MobclickAgent.onEvent(context, "017");
-                    Intent intent6 = new Intent(context, AccountRebateActivity.class);
-                    startActivity(intent6);
+                    Intent intent = new Intent(context, AccountRebateActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
@@ -286,20 +286,20 @@ public class MainAccountFragment extends BaseFragment implements View.OnClickLis
                 if (!HttpUtil.isNetworkAvailable(context)){
                     Utils.showToast(context,getString(R.string.network_error));
                 } else {
-                    Intent intent7 = new Intent(context, AccountAboutActivity.class);
-                    startActivity(intent7);
+                    Intent intent = new Intent(context, AccountAboutActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
             case R.id.account_advice://意见反馈
 
                 if ("".equals(ShareHelper.getUid(context))) {
-                    Intent intent8 = new Intent(context, LoginActivity.class);
-                    intent8.putExtra("flag", EwormConstant.SORT_FOUR);
-                    startActivity(intent8);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra("flag", EwormConstant.SORT_FOUR);
+                    startActivity(intent);
                 } else {
-                    Intent intent8 = new Intent(context, AccountAdviceActivity.class);
-                    startActivity(intent8);
+                    Intent intent = new Intent(context, AccountAdviceActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
