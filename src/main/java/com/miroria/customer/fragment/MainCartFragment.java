@@ -496,8 +496,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
                                           // group flag.
                                           boolean allChildChoosed = true;
                                           for (ProductInfo child : childs) {
-                                              boolean cc = child.isChoosed() == isChecked;
-                                              if (!cc) {
+                                              if (child.isChoosed() != isChecked) {
                                                   allChildChoosed = false;
                                                   break;
                                               }
@@ -575,13 +574,9 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
             cartListView.expandGroup(i);
         }
 
-        selectAllCheckBox.
+        selectAllCheckBox.setOnClickListener(this);
 
-                setOnClickListener(MainCartFragment.this);
-
-        orderLayout.
-
-                setOnClickListener(MainCartFragment.this);
+        orderLayout.setOnClickListener(this);
     }
 
     /**
