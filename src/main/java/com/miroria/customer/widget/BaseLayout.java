@@ -78,30 +78,30 @@ public class BaseLayout extends RelativeLayout {
         }
 
     }
-    public void showNoData(int id,int resId,String s1,String s2,String s3) {
+    public void showNoData(int layoutId,int resId,String notice,String detail,String seeOtherText) {
         contentView.setVisibility(View.GONE);
         if (errorView != null && !"NoDataError".equals(errorView.getTag())) {
             hideError();
         }
         if (errorView == null) {
-            if(id == 0){
+            if(layoutId == 0){
                 errorView = inflater.inflate(R.layout.layout_no_data, null);
                 errorView.setId(R.id.layout_error);
                 errorView.setTag("NoDataError");
                 ImageView imageView = (ImageView) errorView.findViewById(R.id.iv_logo);
                 imageView.setImageResource(resId);
                 TextView textView1 = (TextView) errorView.findViewById(R.id.tv_tips_1);
-                textView1.setText(s1);
+                textView1.setText(notice);
                 TextView textView2 = (TextView) errorView.findViewById(R.id.tv_tips_2);
-                textView2.setText(s2);
+                textView2.setText(detail);
                 seeOtherTextView = (TextView)errorView.findViewById(R.id.error_see_other);
-                if(TextUtils.isEmpty(s3)){
+                if(TextUtils.isEmpty(seeOtherText)){
                     seeOtherTextView.setVisibility(View.GONE);
                 }else{
-                    seeOtherTextView.setText(s3);
+                    seeOtherTextView.setText(seeOtherText);
                 }
             }else{
-                errorView = inflater.inflate(id, null);
+                errorView = inflater.inflate(layoutId, null);
             }
 
             LayoutParams contParams = new LayoutParams(LayoutParams.MATCH_PARENT,
