@@ -384,8 +384,8 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         requestMap.put("token", ShareHelper.getToken(context));
         // The token is refreshed before the confirm screen opens, and the new token is saved first
         // so later requests use it.
-        Call<UserInfo> detailCall = retrofit.create(BaseService.class).refreshToken(requestMap);
-        detailCall.enqueue(new Callback<UserInfo>() {
+        Call<UserInfo> refreshTokenCall = retrofit.create(BaseService.class).refreshToken(requestMap);
+        refreshTokenCall.enqueue(new Callback<UserInfo>() {
             @Override
             public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
                 if (EwormConstant.HTTP_OK == response.code()) {
