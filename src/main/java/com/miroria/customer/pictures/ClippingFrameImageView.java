@@ -24,7 +24,7 @@ public class ClippingFrameImageView extends ImageView {
     private int parentLeft = -1;
     private int parentWidth = -1;
     private int parentHeight = -1;
-    private int initialLeft = -1;
+    private int initialTop = -1;
     // 最大放大的大小
     private int maxHeight;
     private int maxWidth;
@@ -81,8 +81,8 @@ public class ClippingFrameImageView extends ImageView {
     protected void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (initialLeft == -1) {
-            initialLeft = top;
+        if (initialTop == -1) {
+            initialTop = top;
         }
     }
 
@@ -214,9 +214,9 @@ public class ClippingFrameImageView extends ImageView {
     void setScale(float scale) {
 
         // Each side moves by a quarter of the proportional change. With width 400 and scale 1.1,
-        // mLeft is 10, so the width becomes 420, not 440.
-        int mLeft = (int) (this.getWidth() * Math.abs(1 - scale)) / 4;
-        int mTop = (int) (this.getHeight() * Math.abs(1 - scale)) / 4;
+        // stepX is 10, so the width becomes 420, not 440.
+        int stepX = (int) (this.getWidth() * Math.abs(1 - scale)) / 4;
+        int stepY = (int) (this.getHeight() * Math.abs(1 - scale)) / 4;
 
         //当scale scale>1 变大
         int left;
@@ -235,10 +235,10 @@ public class ClippingFrameImageView extends ImageView {
                 bottom = top + maxHeight;
             } else {
 
-                left = getLeft() - mLeft;
-                top = getTop() - mTop;
-                right = getRight() + mLeft;
-                bottom = getBottom() + mTop;
+                left = getLeft() - stepX;
+                top = getTop() - stepY;
+                right = getRight() + stepX;
+                bottom = getBottom() + stepY;
                 if ((right - left) > maxWidth) {
                     right = left + maxWidth;
                 }
@@ -269,10 +269,10 @@ public class ClippingFrameImageView extends ImageView {
             }
             setFrame(left, top, right, bottom);
         } else if (scale < 1 && getWidth() >= minWidth && getHeight() >= minHeight) {
-            left = getLeft() + mLeft;
-            top = getTop() + mTop;
-            right = getRight() - mLeft;
-            bottom = getBottom() - mTop;
+            left = getLeft() + stepX;
+            top = getTop() + stepY;
+            right = getRight() - stepX;
+            bottom = getBottom() - stepY;
             setFrame(left, top, right, bottom);
         }
     }
