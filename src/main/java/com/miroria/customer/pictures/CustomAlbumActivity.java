@@ -160,7 +160,7 @@ public class CustomAlbumActivity extends BaseActivity implements View.OnClickLis
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Each thumbnail is decoded at a quarter of the screen width; for example, 1080 px gives
         // 270 px.
-        int thumbSize = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         customAlbumIndexLayout.setOnClickListener(new NoDoubleClickListener(this));
         customAlbumReturn.setOnClickListener(this);
         customAlbumChoice.setOnClickListener(new NoDoubleClickListener(this));
@@ -169,7 +169,7 @@ public class CustomAlbumActivity extends BaseActivity implements View.OnClickLis
         customAlbumRec.setLayoutManager(new GridLayoutManager(this, 3));
         // The adapter shares shownImages and selected by reference. Changing those lists and
         // notifying refreshes the grid.
-        adapter = new CustomAlbumAdapter(shownImages, this, thumbSize / 4, selected);
+        adapter = new CustomAlbumAdapter(shownImages, this, screenWidth / 4, selected);
         adapter.setOnItemClickListener(this);
         customAlbumRec.setAdapter(adapter);
 
