@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -204,8 +205,8 @@ public class CustomAlbumActivity extends BaseActivity implements View.OnClickLis
     private void showAlbumPopup(View v) {
         //弹出相册选择 PopupWindow
         View inflateView = LayoutInflater.from(this).inflate(R.layout.item_album_popwindow, null);
-        // -1 is MATCH_PARENT for both width and height. Passing true makes the popup focusable.
-        final PopupWindow popupWindow = new PopupWindow(inflateView, -1, -1, true);
+        // Passing true makes the popup focusable.
+        final PopupWindow popupWindow = new PopupWindow(inflateView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
