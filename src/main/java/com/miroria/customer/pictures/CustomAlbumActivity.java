@@ -186,7 +186,7 @@ public class CustomAlbumActivity extends BaseActivity implements View.OnClickLis
             case R.id.custom_album_choice:
 
                 Intent intent = new Intent();
-                // selected is declared as an ArrayList, so the Serializable cast holds. The result
+                // selected is built as an ArrayList, so the Serializable cast holds. The result
                 // uses the same key as the input, so a caller can pass it back to preselect.
                 intent.putExtra(EXTRA_ENTITIES, (Serializable) selected);
                 setResult(Activity.RESULT_OK, intent);
