@@ -921,8 +921,7 @@ public class EditImageActivity extends BaseActivity {
 			for (ImageEntity entity : entities) {
 				if(TextUtils.isEmpty(entity.getEditedImageFile()) && !TextUtils.isEmpty(entity.getImagePath())) {
 					//缩放后保存到上传目录
-					String fileNmae = uploadDir;
-					entity.setEditedImageFile(Utils.scaleAndSaveJpeg(entity.getImagePath(), fileNmae,
+					entity.setEditedImageFile(Utils.scaleAndSaveJpeg(entity.getImagePath(), uploadDir,
 									getResources()
 											.getInteger(R.integer.clipping_image_max_width),
 									getResources()
