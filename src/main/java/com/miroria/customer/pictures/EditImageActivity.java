@@ -165,7 +165,7 @@ public class EditImageActivity extends BaseActivity {
 	// In done mode.
 	private final int STATE_DONE = 2;
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -272,7 +272,7 @@ public class EditImageActivity extends BaseActivity {
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == EwormConstant.LEVEL_FIVE) {
