@@ -508,7 +508,7 @@ public class EditImageActivity extends BaseActivity {
 		boolean allEdited = true;
 		for (int i = 0; i < entities.size(); i++) {
 			if(TextUtils.isEmpty(entities.get(i).getEditedImageFile())){
-				allEdited = allEdited && false;
+				allEdited = false;
 			}
 		}
 		this.allEdited = allEdited;
