@@ -150,12 +150,12 @@ public class ImageManager {
         int height;
         int placeholderRes;
 
-        ImageRef(ImageView view, ImageEntity entity, int width, int height, @DrawableRes int displayRes) {
+        ImageRef(ImageView view, ImageEntity entity, int width, int height, @DrawableRes int placeholderRes) {
             this.view = view;
             this.entity = entity;
             this.width = width;
             this.height = height;
-            this.placeholderRes = displayRes;
+            this.placeholderRes = placeholderRes;
         }
     }
 
