@@ -55,7 +55,7 @@ public class EditPasswordActivity extends BaseActivity {
     @BindView(R.id.edit_show_code)
     ImageView editShowCode;
 
-    private Context context12;
+    private Context context;
     private String mobileNumber;
     private String captchaUrl;
 
@@ -80,7 +80,7 @@ public class EditPasswordActivity extends BaseActivity {
         // required ids.
         ButterKnife.bind(this);
         showActionBarTitle("修改密码");
-        context12 = this;
+        context = this;
 
         // The service is created once per activity and reused by both the SMS request and the
         // password change.
@@ -96,16 +96,16 @@ public class EditPasswordActivity extends BaseActivity {
 
         // The captcha is only requested when the network is up; otherwise captchaUrl keeps its
         // previous value.
-        if (!HttpUtil.isNetworkAvailable(context12)) {
-            Utils.showToast(context12, getString(R.string.network_error));
+        if (!HttpUtil.isNetworkAvailable(context)) {
+            Utils.showToast(context, getString(R.string.network_error));
         } else {
             // The URL carries the device udid and app version; sendSmsCode later sends the same
             // two values together with the typed captcha.
-            captchaUrl = Contants.APPBASE_URL + "captcha?ctype=3&ver=" + Utils.getVersionName(context12) + "&udid=" + Utils.getDeviceId2(context12) + "&type=1";
+            captchaUrl = Contants.APPBASE_URL + "captcha?ctype=3&ver=" + Utils.getVersionName(context) + "&udid=" + Utils.getDeviceId2(context) + "&type=1";
 
             // Reloaded on every resume so coming back to the page shows a new captcha.
             // DiskCacheStrategy.NONE keeps a stored copy from being shown instead.
-            Glide.with(context12)
+            Glide.with(context)
                     .load(captchaUrl)
                     .placeholder(0)
                     .skipMemoryCache(true)
@@ -136,7 +136,7 @@ public class EditPasswordActivity extends BaseActivity {
             // Tapping the image reloads the same URL, and with no disk cache a new captcha is
             // fetched.
             case R.id.edit_show_code:
-                Glide.with(context12)
+                Glide.with(context)
                         .load(captchaUrl)
                         .placeholder(0)
                         .skipMemoryCache(true)
@@ -150,43 +150,43 @@ public class EditPasswordActivity extends BaseActivity {
                 // Checks run in a fixed order and only the first failure is shown: old, new,
                 // confirm, match, then picture captcha. The SMS code is not needed yet.
                 if (TextUtils.isEmpty(editPasswordOld.getText().toString())) {
-                    Utils.showToast(context12, "原密码不能为空");
+                    Utils.showToast(context, "原密码不能为空");
                 } else if (TextUtils.isEmpty(editPasswordNew.getText().toString())) {
-                    Utils.showToast(context12, "新密码不能为空");
+                    Utils.showToast(context, "新密码不能为空");
                 } else if (TextUtils.isEmpty(editPasswordSure.getText().toString())) {
-                    Utils.showToast(context12, "确认密码不能为空");
+                    Utils.showToast(context, "确认密码不能为空");
                 } else if (editPasswordNew.getText().toString().equals(editPasswordSure.getText().toString())) {
                     if (TextUtils.isEmpty(editCode.getText().toString())) {
-                        Utils.showToast(context12, "验证码不能为空");
+                        Utils.showToast(context, "验证码不能为空");
                     } else {
                         sendVerifyCode();
                     }
                 } else {
-                    Utils.showToast(context12, "两次密码不一致，请重新输入");
+                    Utils.showToast(context, "两次密码不一致，请重新输入");
                 }
                 break;
             case R.id.actionbar_right_layout:
                 // Same order as the SMS branch with the SMS code checked last. The request is sent
                 // only when every field is filled and the two new passwords match exactly.
                 if (TextUtils.isEmpty(editPasswordOld.getText().toString())) {
-                    Utils.showToast(context12, "原密码不能为空");
+                    Utils.showToast(context, "原密码不能为空");
                 } else if (TextUtils.isEmpty(editPasswordNew.getText().toString())) {
-                    Utils.showToast(context12, "新密码不能为空");
+                    Utils.showToast(context, "新密码不能为空");
                 } else if (TextUtils.isEmpty(editPasswordSure.getText().toString())) {
-                    Utils.showToast(context12, "确认密码不能为空");
+                    Utils.showToast(context, "确认密码不能为空");
                 } else if (editPasswordNew.getText().toString().equals(editPasswordSure.getText().toString())) {
                     if (TextUtils.isEmpty(editCode.getText().toString())) {
-                        Utils.showToast(context12, "验证码不能为空");
+                        Utils.showToast(context, "验证码不能为空");
                     } else {
                         if (TextUtils.isEmpty(editMessageCode.getText().toString())) {
-                            Utils.showToast(context12, "短信验证码不能为空");
+                            Utils.showToast(context, "短信验证码不能为空");
                         } else {
-                            Utils.showToast(context12, "正在保存，请稍候");
+                            Utils.showToast(context, "正在保存，请稍候");
                             submitPasswordChange();
                         }
                     }
                 } else {
-                    Utils.showToast(context12, "两次密码不一致，请重新输入");
+                    Utils.showToast(context, "两次密码不一致，请重新输入");
                 }
 
                 break;
@@ -197,14 +197,14 @@ public class EditPasswordActivity extends BaseActivity {
      * The SMS goes to the phone number stored by ShareHelper, not to one typed on this page.
      */
     private void sendVerifyCode() {
-        if (!HttpUtil.isNetworkAvailable(context12)) {
-            Utils.showToast(context12, getString(R.string.network_error));
+        if (!HttpUtil.isNetworkAvailable(context)) {
+            Utils.showToast(context, getString(R.string.network_error));
         } else {
 
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getDeviceId2(context12));
-            params.put("ver", Utils.getVersionName(context12));
-            params.put("mobile",ShareHelper.getPhone(context12));
+            params.put("udid", Utils.getDeviceId2(context));
+            params.put("ver", Utils.getVersionName(context));
+            params.put("mobile",ShareHelper.getPhone(context));
             params.put("captcha", captchaCode);
             params.put("type", "2");
 
@@ -218,22 +218,22 @@ public class EditPasswordActivity extends BaseActivity {
                         if ("OK".equals(user.result)) {
                             //开始倒计时
                             startCountdown();
-                            Utils.showToast(context12, user.errMsg + "");
+                            Utils.showToast(context, user.errMsg + "");
                         } else {
-                            Utils.showToast(context12, user.errMsg + "");
+                            Utils.showToast(context, user.errMsg + "");
                             editMessagecodeBtn.setClickable(true);
-                            editMessagecodeBtn.setTextColor(context12.getResources().getColor(R.color.csblue));
+                            editMessagecodeBtn.setTextColor(context.getResources().getColor(R.color.csblue));
                         }
                     } else {
-                        Utils.showToast(context12, context12.getString(R.string.network_fail));
+                        Utils.showToast(context, context.getString(R.string.network_fail));
                         editMessagecodeBtn.setClickable(true);
-                        editMessagecodeBtn.setTextColor(context12.getResources().getColor(R.color.csblue));
+                        editMessagecodeBtn.setTextColor(context.getResources().getColor(R.color.csblue));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseBean> call, Throwable t) {
-                    Utils.showToast(context12, getString(R.string.network_fail));
+                    Utils.showToast(context, getString(R.string.network_fail));
                 }
 
             });
@@ -252,21 +252,21 @@ public class EditPasswordActivity extends BaseActivity {
      */
     private void startCountdown() {
 
-        countDownTimer = new TimeCountTools(60000L, 1000L, editMessagecodeBtn, context12);
+        countDownTimer = new TimeCountTools(60000L, 1000L, editMessagecodeBtn, context);
         countDownTimer.start();
     }
 
     private void submitPasswordChange() {
-        if (!HttpUtil.isNetworkAvailable(context12)) {
-            Utils.showToast(context12, getString(R.string.network_error));
+        if (!HttpUtil.isNetworkAvailable(context)) {
+            Utils.showToast(context, getString(R.string.network_error));
         } else {
 
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getDeviceId2(context12));
-            params.put("ver", Utils.getVersionName(context12));
+            params.put("udid", Utils.getDeviceId2(context));
+            params.put("ver", Utils.getVersionName(context));
             // Concatenating "" turns the id into the String the map needs.
-            params.put("userId", ShareHelper.getUid(context12)+"");
-            params.put("token", ShareHelper.getToken(context12));
+            params.put("userId", ShareHelper.getUid(context)+"");
+            params.put("token", ShareHelper.getToken(context));
             params.put("oldPassword", editPasswordOld.getText().toString());
             params.put("newPassword", editPasswordNew.getText().toString());
             // The confirm field is not sent, because onClick has already checked that it equals
@@ -278,18 +278,18 @@ public class EditPasswordActivity extends BaseActivity {
                     if (EwormConstant.HTTP_OK == response.code()) {
                         BaseBean user = response.body();
                         if ("OK".equals(user.result)) {
-                            Utils.showToast(context12, "密码修改成功");
+                            Utils.showToast(context, "密码修改成功");
                         } else {
-                            Utils.showToast(context12, user.errMsg + "");
+                            Utils.showToast(context, user.errMsg + "");
                         }
                     } else {
-                        Utils.showToast(context12, context12.getString(R.string.network_fail));
+                        Utils.showToast(context, context.getString(R.string.network_fail));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseBean> call, Throwable t) {
-                    Utils.showToast(context12, getString(R.string.network_fail));
+                    Utils.showToast(context, getString(R.string.network_fail));
                 }
 
             });
