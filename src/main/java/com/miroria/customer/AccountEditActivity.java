@@ -52,7 +52,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 	private TextView versionText;
 
 	private Intent intent;
-	private Context context4;
+	private Context context;
 	private BaseService service;
 	private String messageId;
 
@@ -71,7 +71,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 
 		showActionBarTitle("修改信息");
 
-		context4 = this;
+		context = this;
 		initViews();
 		initListeners();
 		loadUserInfo();
@@ -83,27 +83,27 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadUserInfo() {
 		Map<String, String> map = new HashMap<>();
-		map.put("udid", Utils.getDeviceId2(context4));
-		map.put("ver", Utils.getVersionName(context4));
-		map.put("userId", ShareHelper.getUid(context4));
-		map.put("token", ShareHelper.getToken(context4));
+		map.put("udid", Utils.getDeviceId2(context));
+		map.put("ver", Utils.getVersionName(context));
+		map.put("userId", ShareHelper.getUid(context));
+		map.put("token", ShareHelper.getToken(context));
 		retrofit.create(BaseService.class).refreshToken(map).enqueue(new Callback<UserInfo>() {
 			@Override
 			public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
 				if (EwormConstant.HTTP_OK == response.code()) {
 					UserInfo userInfo = response.body();
 					if (EwormConstant.RESULT_OK.equals(userInfo.getResult())){
-						ShareHelper.saveToken(context4, userInfo.getData().getUser().getToken());
+						ShareHelper.saveToken(context, userInfo.getData().getUser().getToken());
 					} else {
 						finish();
 						// Example: a login launch 3 s ago gives 3000, which is not above 5000, so
 						// no second login screen is started.
 						if (System.currentTimeMillis() - EwormConstant.lastCheckTime > 5000){
-							startActivity(new Intent(context4, LoginActivity.class));
+							startActivity(new Intent(context, LoginActivity.class));
 						}
 					}
 				} else {
-					Utils.showToast(context4, getString(R.string.network_fail));
+					Utils.showToast(context, getString(R.string.network_fail));
 				}
 			}
 
@@ -123,12 +123,12 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 		usernameText = (TextView) this.findViewById(R.id.cs_username);
 		phoneText = (TextView) this.findViewById(R.id.cs_userphone);
 
-		usernameText.setText(ShareHelper.getUsername(context4) + "");
-		phoneText.setText(ShareHelper.getPhone(context4) + "");
+		usernameText.setText(ShareHelper.getUsername(context) + "");
+		phoneText.setText(ShareHelper.getPhone(context) + "");
 
 		versionText = (TextView) findViewById(R.id.current_version);
 		versionLayout = (RelativeLayout) findViewById(R.id.account_version);
-		versionText.setText("当前版本：v" + Utils.getVersionName(context4));
+		versionText.setText("当前版本：v" + Utils.getVersionName(context));
 	}
 
 	private void initListeners() {
@@ -153,7 +153,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 				startActivity(intent);
 				break;
 			case R.id.account_out:
-				MobclickAgent.onEvent(context4, "023");
+				MobclickAgent.onEvent(context, "023");
 				logout();
 				break;
 			case R.id.account_version:
@@ -171,14 +171,14 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 	 * user signed in.
 	 */
 	private void logout() {
-		if (!HttpUtil.isNetworkAvailable(context4)) {
-			Utils.showToast(context4, getString(R.string.network_error));
+		if (!HttpUtil.isNetworkAvailable(context)) {
+			Utils.showToast(context, getString(R.string.network_error));
 		} else {
 			Map<String, String> map = new HashMap<>();
-			map.put("udid", Utils.getDeviceId2(context4));
-			map.put("ver", Utils.getVersionName(context4));
-			map.put("userId", ShareHelper.getUid(context4) + "");
-			map.put("token", ShareHelper.getToken(context4));
+			map.put("udid", Utils.getDeviceId2(context));
+			map.put("ver", Utils.getVersionName(context));
+			map.put("userId", ShareHelper.getUid(context) + "");
+			map.put("token", ShareHelper.getToken(context));
 			service.logout(map).enqueue(new Callback<BaseBean>() {
 				@Override
 				public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
@@ -186,25 +186,25 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 					if (EwormConstant.HTTP_OK == response.code()) {
 						BaseBean result = response.body();
 						if ("OK".equals(result.result)) {
-							Utils.showToast(context4, "退出成功");
-							ShareHelper.clearUser(context4);
+							Utils.showToast(context, "退出成功");
+							ShareHelper.clearUser(context);
 							// Other activities are closed and home is shown, and message listeners
 							// get id "0".
 							EventBus.getDefault().post(new Event.FinishActivity(true));
 							EventBus.getDefault().post(new Event.ToMainHome());
 							EventBus.getDefault().post(new MessageEvent(messageId));
 						} else {
-							Utils.showToast(context4, result.errCode + result.errMsg);
+							Utils.showToast(context, result.errCode + result.errMsg);
 						}
 					} else {
-						Utils.showToast(context4, context4.getString(R.string.network_fail));
+						Utils.showToast(context, context.getString(R.string.network_fail));
 					}
 				}
 
 				@Override
 				public void onFailure(Call<BaseBean> call, Throwable t) {
 					Utils.dismissDialog();
-					Utils.showToast(context4, context4.getString(R.string.network_fail));
+					Utils.showToast(context, context.getString(R.string.network_fail));
 				}
 			});
 		}
@@ -215,12 +215,12 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 	 * date.
 	 */
 	private void checkUpdate() {
-		if (!HttpUtil.isNetworkAvailable(context4)) {
-			Utils.showToast(context4, getString(R.string.network_error));
+		if (!HttpUtil.isNetworkAvailable(context)) {
+			Utils.showToast(context, getString(R.string.network_error));
 		} else {
 			Map<String, String> map = new HashMap<>();
-			map.put("udid", Utils.getDeviceId2(context4));
-			map.put("ver", Utils.getVersionName(context4));
+			map.put("udid", Utils.getDeviceId2(context));
+			map.put("ver", Utils.getVersionName(context));
 			map.put("releaseDate", EwormConstant.releaseDate);
 			retrofit.create(BaseService.class).getVersion(map).enqueue(new Callback<BaseCallResult<UpdateInfo>>() {
 				@Override
@@ -231,13 +231,13 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 							// An isUpdate of 0 means the app is current, and any other value opens
 							// the dialog. A non-success result or a failure shows nothing.
 							if (updateInfo.isUpdate == 0) {
-								Utils.showToast(context4, "当前已是最新版本");
+								Utils.showToast(context, "当前已是最新版本");
 							} else {
 								showUpdateDialog(updateInfo);
 							}
 						}
 					} else {
-						Utils.showToast(context4, getString(R.string.network_fail));
+						Utils.showToast(context, getString(R.string.network_fail));
 					}
 				}
 
@@ -255,7 +255,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 	 * button stores the URL and opens the download screen.
 	 */
 	private void showUpdateDialog(final UpdateInfo updateInfo) {
-		dialog = new AlertDialog.Builder(context4).create();
+		dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setContentView(R.layout.layout_update_dialog);
@@ -293,8 +293,8 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 						dialog.dismiss();
 						// An empty URL only closes the dialog and starts no download.
 						if (!TextUtils.isEmpty(updateInfo.downloadUrl)) {
-							ShareHelper.saveApkUrl(context4, updateInfo.downloadUrl);
-							startActivity(new Intent(context4, DownloadActivity.class));
+							ShareHelper.saveApkUrl(context, updateInfo.downloadUrl);
+							startActivity(new Intent(context, DownloadActivity.class));
 						}
 					}
 				}
