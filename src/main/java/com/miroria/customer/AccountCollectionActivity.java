@@ -50,7 +50,7 @@ import retrofit2.Retrofit;
  */
 public class AccountCollectionActivity extends BaseActivity {
 
-	private Context context3;
+	private Context context;
 
 	@BindView(R.id.ptrScrollView_collection)
 	PullToRefreshScrollView pullToRefresh;
@@ -85,7 +85,7 @@ public class AccountCollectionActivity extends BaseActivity {
 		initLayout(R.layout.activity_account_collection);
 		ButterKnife.bind(this);
 		showActionBarTitle("我的收藏");
-		context3 = this;
+		context = this;
 		initView();
 		loadData();
 	}
@@ -99,7 +99,7 @@ public class AccountCollectionActivity extends BaseActivity {
 
 		retrofit = RetrofitService.getInstance();
 
-		adapter = new CollectionAdapter(context3, products);
+		adapter = new CollectionAdapter(context, products);
 		collectionRv.setAdapter(adapter);
 
 		pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
@@ -120,7 +120,7 @@ public class AccountCollectionActivity extends BaseActivity {
 					loadData();
 				} else {
 					pullToRefresh.onRefreshComplete();
-					Utils.showToast(context3, getString(R.string.no_more_data));
+					Utils.showToast(context, getString(R.string.no_more_data));
 				}
 
 			}
@@ -130,7 +130,7 @@ public class AccountCollectionActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Intent intent = new Intent(context3, DetailsPdtActivity.class);
+				Intent intent = new Intent(context, DetailsPdtActivity.class);
 				// position indexes products directly because the adapter was built over this same
 				// list, so both share the same order.
 				intent.putExtra("nid", products.get(position).prdId);
@@ -144,7 +144,7 @@ public class AccountCollectionActivity extends BaseActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				// A new dialog is made on each long press. The field keeps the latest one so
 				// onDestroy can dismiss it.
-				dialog = new AlertDialog.Builder(context3).create();
+				dialog = new AlertDialog.Builder(context).create();
 				dialog.show();
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);
@@ -191,19 +191,19 @@ public class AccountCollectionActivity extends BaseActivity {
 	 * is removed on the server first and locally only after success.
 	 */
 	public void deleteCollection(final int position) {
-		if (TextUtils.isEmpty(ShareHelper.getUid(context3))) {
+		if (TextUtils.isEmpty(ShareHelper.getUid(context))) {
 			// 用户未登录
 			pullToRefresh.onRefreshComplete();
-			startActivityForResult(new Intent(context3, LoginActivity.class), EwormConstant.REQUEST_CODE.REQUEST_CODE_NINE);
-		} else if (!HttpUtil.isNetworkAvailable(context3)) {
-			Utils.showToast(context3, getString(R.string.network_error));
+			startActivityForResult(new Intent(context, LoginActivity.class), EwormConstant.REQUEST_CODE.REQUEST_CODE_NINE);
+		} else if (!HttpUtil.isNetworkAvailable(context)) {
+			Utils.showToast(context, getString(R.string.network_error));
 		} else {
 			showProgressDialog(true);
 			Map<String, String> map = new HashMap<>();
-			map.put("udid", Utils.getDeviceId2(context3));
-			map.put("ver", Utils.getVersionName(context3));
-			map.put("userId", ShareHelper.getUid(context3) + "");
-			map.put("token", ShareHelper.getToken(context3));
+			map.put("udid", Utils.getDeviceId2(context));
+			map.put("ver", Utils.getVersionName(context));
+			map.put("userId", ShareHelper.getUid(context) + "");
+			map.put("token", ShareHelper.getToken(context));
 			// Sends the favourite record's id, not the prdId used to open details.
 			map.put("id", products.get(position).id);
 			retrofit.create(ProductService.class).removeFavorite(map).enqueue(new Callback<BaseResultInfo>() {
@@ -225,14 +225,14 @@ public class AccountCollectionActivity extends BaseActivity {
 							}
 						} else if (EwormConstant.RESULT_ERR.equals(response.body().getResult())) {
 							// 删除失败
-							Utils.showToast(context3, response.body().getErrMsg().toString());
+							Utils.showToast(context, response.body().getErrMsg().toString());
 						} else {
 							// 其他结果，需重新登录
 							EventBus.getDefault().post(new Event.ToLogin());
 							finish();
 						}
 					} else {
-						Utils.showToast(context3,getString(R.string.network_fail));
+						Utils.showToast(context,getString(R.string.network_fail));
 					}
 
 				}
@@ -241,7 +241,7 @@ public class AccountCollectionActivity extends BaseActivity {
 				public void onFailure(Call<BaseResultInfo> call, Throwable t) {
 					dismissProgressDialog();
 					LogUtils.logInfo(TAG,t.toString());
-					Utils.showToast(context3, getString(R.string.network_error));
+					Utils.showToast(context, getString(R.string.network_error));
 				}
 			});
 		}
@@ -252,10 +252,10 @@ public class AccountCollectionActivity extends BaseActivity {
 	 * shows the footer error state while later pages only show a toast.
 	 */
 	private void loadData() {
-		if (TextUtils.isEmpty(ShareHelper.getUid(context3))) {
+		if (TextUtils.isEmpty(ShareHelper.getUid(context))) {
 			// 用户未登录
 			pullToRefresh.onRefreshComplete();
-			startActivityForResult(new Intent(context3, LoginActivity.class), EwormConstant.REQUEST_CODE.REQUEST_CODE_NINE);
+			startActivityForResult(new Intent(context, LoginActivity.class), EwormConstant.REQUEST_CODE.REQUEST_CODE_NINE);
 			finish();
 		} else if (!HttpUtil.isNetworkAvailable(AccountCollectionActivity.this)) {
 			pullToRefresh.onRefreshComplete();
@@ -272,10 +272,10 @@ public class AccountCollectionActivity extends BaseActivity {
 			// request.
 			resetBottomBar();
 			Map<String, String> param = new HashMap<>();
-			param.put("udid", Utils.getDeviceId2(context3));
-			param.put("ver", Utils.getVersionName(context3));
-			param.put("userId", ShareHelper.getUid(context3) + "");
-			param.put("token", ShareHelper.getToken(context3));
+			param.put("udid", Utils.getDeviceId2(context));
+			param.put("ver", Utils.getVersionName(context));
+			param.put("userId", ShareHelper.getUid(context) + "");
+			param.put("token", ShareHelper.getToken(context));
 			param.put("pageNum", pageNum + "");
 			retrofit.create(ProductService.class).listFavorites(param).enqueue(new BaseCallBack<BaseCallResult<ProductBeanInfo>>() {
 				@Override
@@ -299,7 +299,7 @@ public class AccountCollectionActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
                         setupBottomBar(0, R.mipmap.icon_no_collect, getString(R.string.no_collect), "", getString(R.string.see_more_2));
 					} else if (proBean.body().data.productList.size() == 0) {
-						Utils.showToast(context3, "没有更多数据了");
+						Utils.showToast(context, "没有更多数据了");
 					} else {
 						// Page 1 replaces the list. Later pages append in server order.
 						if (pageNum == 1){
@@ -312,7 +312,7 @@ public class AccountCollectionActivity extends BaseActivity {
 
 				@Override
 				public void onErrorMessage(String message) {
-					Utils.showToast(context3, message);
+					Utils.showToast(context, message);
 				}
 
 				@Override
@@ -329,7 +329,7 @@ public class AccountCollectionActivity extends BaseActivity {
 						setupFooterState(EwormConstant.STATE_NONE);
 					} else {
 						pageNum -= 1;
-						Utils.showToast(context3, getString(R.string.network_fail));
+						Utils.showToast(context, getString(R.string.network_fail));
 					}
 				}
 
@@ -341,7 +341,7 @@ public class AccountCollectionActivity extends BaseActivity {
 						setupFooterState(0);
 					} else {
 						pageNum -= 1;
-						Utils.showToast(context3, getString(R.string.network_error));
+						Utils.showToast(context, getString(R.string.network_error));
 					}
 				}
 			});
