@@ -87,7 +87,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
      */
     private String areaId, orgType;
     private TextView actionbarRightText;
-    private Context context19;
+    private Context context;
     private String imagePath;
     private File imageDir;
     private File imageFile;
@@ -127,7 +127,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
         ButterKnife.bind(this);
         retrofit = RetrofitService.getInstance();
         service = retrofit.create(BaseService.class);
-        context19 = this;
+        context = this;
         actionbarRightText = (TextView) findViewById(R.id.actionbar_right_tv);
         actionbarRightText.setTextColor(getResources().getColor(R.color.blue_1));
         setActionBar("验证", true, "跳过", new View.OnClickListener() {
@@ -156,12 +156,12 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
      */
     private void loadAreas() {
         if (!HttpUtil.isNetworkAvailable(this)) {
-            Utils.showToast(context19, getString(R.string.network_error));
+            Utils.showToast(context, getString(R.string.network_error));
             return;
         } else {
             Map<String, String> options = new HashMap<String, String>();
-            options.put("ver", Utils.getVersionName(context19));
-            options.put("udid", Utils.getDeviceId2(context19));
+            options.put("ver", Utils.getVersionName(context));
+            options.put("udid", Utils.getDeviceId2(context));
             service.listAreas(options).enqueue(new Callback<AreaInfo>() {
                 @Override
                 public void onResponse(Call<AreaInfo> call, Response<AreaInfo> response) {
@@ -200,13 +200,13 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     } else {
-                        Utils.showToast(context19, getString(R.string.network_fail));
+                        Utils.showToast(context, getString(R.string.network_fail));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AreaInfo> call, Throwable t) {
-                    Utils.showToast(context19, getString(R.string.network_fail));
+                    Utils.showToast(context, getString(R.string.network_fail));
                 }
             });
         }
@@ -227,7 +227,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                 mParent.overridePendingTransition(R.anim.left_in, R.anim.right_out);
                 break;
             case R.id.organ_area:
-                Utils.hideSoftInput(context19);
+                Utils.hideSoftInput(context);
                 optionsPicker.show();
                 break;
             case R.id.upload_image:
@@ -241,13 +241,13 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                 // only after both checks pass, so submitVerification must dismiss it on every
                 // path.
                 if (TextUtils.isEmpty(organCompany.getText().toString())) {
-                    Utils.showToast(context19, "单位名称不能为空");
+                    Utils.showToast(context, "单位名称不能为空");
                     return;
                 } else if (TextUtils.isEmpty(areaId)) {
-                    Utils.showToast(context19, "请选择区域");
+                    Utils.showToast(context, "请选择区域");
                     return;
                 } else {
-                    Utils.showProgressDialog(context19);
+                    Utils.showProgressDialog(context);
                     submitVerification();
                 }
                 break;
@@ -255,7 +255,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
     }
 
     private void showImageSourceDialog() {
-        ActionSheetDialog dialog = new ActionSheetDialog(context19).builder().
+        ActionSheetDialog dialog = new ActionSheetDialog(context).builder().
                 setTitle("请选择一种方式上传").setCancelable(true).setCanceledOnTouchOutside(false).
                 addSheetItem("拍照上传", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
@@ -286,15 +286,15 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
             // the loading indicator itself.
             if (!imagePath.endsWith("jpg") && !imagePath.endsWith("JPG") && !imagePath.endsWith("png") && !imagePath.endsWith("PNG")) {
                 Utils.dismissDialog();
-                Utils.showToast(context19, "图片格式必须为JPG或PNG");
+                Utils.showToast(context, "图片格式必须为JPG或PNG");
                 return;
             } else {
                 requestBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("udid", Utils.getDeviceId2(context19))
-                        .addFormDataPart("ver", Utils.getVersionName(context19))
+                        .addFormDataPart("udid", Utils.getDeviceId2(context))
+                        .addFormDataPart("ver", Utils.getVersionName(context))
                         .addFormDataPart("ctype", "3")
-                        .addFormDataPart("mobile", "" + ShareHelper.getPhone(context19))
+                        .addFormDataPart("mobile", "" + ShareHelper.getPhone(context))
                         .addFormDataPart("orgType", "" + orgType)
                         .addFormDataPart("orgName", "" + organCompany.getText().toString())
                         .addFormDataPart("areaId", "" + areaId)
@@ -305,10 +305,10 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
         } else {
             requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("udid", Utils.getDeviceId2(context19))
-                    .addFormDataPart("ver", Utils.getVersionName(context19))
+                    .addFormDataPart("udid", Utils.getDeviceId2(context))
+                    .addFormDataPart("ver", Utils.getVersionName(context))
                     .addFormDataPart("ctype", "3")
-                    .addFormDataPart("mobile", "" + ShareHelper.getPhone(context19))
+                    .addFormDataPart("mobile", "" + ShareHelper.getPhone(context))
                     .addFormDataPart("orgType", "" + orgType)
                     .addFormDataPart("orgName", "" + organCompany.getText().toString())
                     .addFormDataPart("areaId", "" + areaId)
@@ -325,14 +325,14 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                     // Only a result equal to EwormConstant.RESULT_OK counts as accepted. Any other
                     // result shows errMsg, which appears as "null" when absent.
                     if (EwormConstant.RESULT_OK.equals(baseBean.result)) {
-                        Utils.showToast(context19, "请您耐心等待审核！");
+                        Utils.showToast(context, "请您耐心等待审核！");
                         EventBus.getDefault().post(new Event.FinishActivity(true));
                         EventBus.getDefault().post(new Event.ToMainHome());
                     } else {
-                        Utils.showToast(context19, "" + baseBean.errMsg);
+                        Utils.showToast(context, "" + baseBean.errMsg);
                     }
                 } else {
-                    Utils.showToast(context19, context19.getString(R.string.network_fail));
+                    Utils.showToast(context, context.getString(R.string.network_fail));
                 }
             }
 
@@ -416,7 +416,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                 cursor.close();
             }
             if (path == null) {
-                Utils.showToast(context19, "加载失败");
+                Utils.showToast(context, "加载失败");
                 return;
             }
             imagePath = path;
@@ -427,7 +427,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
             options.inSampleSize = 4;
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(context19.getContentResolver().openInputStream(uri), null, options);
+                bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -436,7 +436,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
             } else {
                 // A failed decode still leaves imagePath and imageFile pointing at the picked
                 // file, so that file is uploaded on submit.
-                Utils.showToast(context19, "加载失败");
+                Utils.showToast(context, "加载失败");
             }
         }
     }
