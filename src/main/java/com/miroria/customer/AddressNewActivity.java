@@ -51,7 +51,7 @@ public class AddressNewActivity extends BaseActivity implements
      */
     private static final String TAG = "AddressNewActivity";
 
-    private Context context6;
+    private Context context;
     private Retrofit retrofit;
     private BaseService service;
     /**
@@ -107,7 +107,7 @@ public class AddressNewActivity extends BaseActivity implements
         ButterKnife.bind(this);
         retrofit = RetrofitService.getInstance();
         service = retrofit.create(BaseService.class);
-        context6 = this;
+        context = this;
 
         // Defaults to false, so only callers that set the extra get the saved address posted back.
         isFromOrder = getIntent().getBooleanExtra("isFromOrder", false);
@@ -175,13 +175,13 @@ public class AddressNewActivity extends BaseActivity implements
         // Checks run in on-screen order. The first empty field shows its toast and nothing is
         // saved.
         if(TextUtils.isEmpty(addressName.getText().toString())){
-            Utils.showToast(context6, "收货人不能为空");
+            Utils.showToast(context, "收货人不能为空");
         }else if(TextUtils.isEmpty(addressPhone.getText().toString())){
-            Utils.showToast(context6, "联系电话不能为空");
+            Utils.showToast(context, "联系电话不能为空");
         }else if(TextUtils.isEmpty(addressCity.getText().toString())){
-            Utils.showToast(context6, "所在省市区不能为空");
+            Utils.showToast(context, "所在省市区不能为空");
         }else if(TextUtils.isEmpty(addressDetail.getText().toString())){
-            Utils.showToast(context6, "详细地址不能为空");
+            Utils.showToast(context, "详细地址不能为空");
         }else {
             saveAddress();
         }
@@ -195,14 +195,14 @@ public class AddressNewActivity extends BaseActivity implements
     private void loadAreas() {
         if (!HttpUtil
                 .isNetworkAvailable(AddressNewActivity.this)) {
-            Utils.showToast(context6,
+            Utils.showToast(context,
                     getString(R.string.network_error));
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("ver",
-                    Utils.getVersionName(context6));
+                    Utils.getVersionName(context));
             map.put("udid",
-                    Utils.getDeviceId2(context6));
+                    Utils.getDeviceId2(context));
             service.listAreas(map).enqueue(new Callback<AreaInfo>() {
                 @Override
                 public void onResponse(Call<AreaInfo> call, Response<AreaInfo> response) {
@@ -262,14 +262,14 @@ public class AddressNewActivity extends BaseActivity implements
                         }
 
                     } else {
-                        Utils.showToast(context6, getString(R.string.network_fail));
+                        Utils.showToast(context, getString(R.string.network_fail));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AreaInfo> call, Throwable t) {
                     dismissProgressDialog();
-                    Utils.showToast(context6, getString(R.string.network_fail));
+                    Utils.showToast(context, getString(R.string.network_fail));
                 }
             });
         }
@@ -291,7 +291,7 @@ public class AddressNewActivity extends BaseActivity implements
                 }
                 break;
             case R.id.address_city_layout:
-                Utils.hideSoftInput(context6);
+                Utils.hideSoftInput(context);
                 pickerView.show();
                 break;
             default:
@@ -302,7 +302,7 @@ public class AddressNewActivity extends BaseActivity implements
     //展示放弃保存地址对话框
     private void showDiscardDialog() {
         dialog = new AlertDialog.Builder(
-                context6).create();
+                context).create();
         // The content layout is set only after show(), since the dialog installs its own layout
         // when it is first shown and would replace an earlier one.
         dialog.show();
@@ -328,7 +328,7 @@ public class AddressNewActivity extends BaseActivity implements
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Utils.hideSoftInput(context6);
+                        Utils.hideSoftInput(context);
                         onBackClick();
 
                     }
@@ -355,7 +355,7 @@ public class AddressNewActivity extends BaseActivity implements
      * 保存地址
      */
     private void saveAddress() {
-        Utils.hideSoftInput(context6);
+        Utils.hideSoftInput(context);
         showProgressDialog(false);
         Map<String, String> maps = new HashMap<>();
         // A new address sends an empty id. An existing address sends its own id.
@@ -364,11 +364,11 @@ public class AddressNewActivity extends BaseActivity implements
         } else {
             maps.put("id", address.id);
         }
-        maps.put("udid", Utils.getDeviceId2(context6));
-        maps.put("ver", Utils.getVersionName(context6));
+        maps.put("udid", Utils.getDeviceId2(context));
+        maps.put("ver", Utils.getVersionName(context));
         maps.put("userId", ""
-                + ShareHelper.getUid(context6));
-        maps.put("token", ShareHelper.getToken(context6));
+                + ShareHelper.getUid(context));
+        maps.put("token", ShareHelper.getToken(context));
         maps.put("contact",
                 addressName.getText().toString().trim());
         maps.put("areaId", "" + areaId);
@@ -385,7 +385,7 @@ public class AddressNewActivity extends BaseActivity implements
                     NewEditAddressInfo info = response.body();
                     if (EwormConstant.RESULT_OK
                             .equals(info.result)) {
-                        Utils.showToast(context6, "保存成功");
+                        Utils.showToast(context, "保存成功");
 
                         //1.当从地址管理保存收货地址，刷新地址管理
                         //2.当从确认订单保存新地址，1.刷新确认订单 2.刷新地址管理
@@ -410,18 +410,18 @@ public class AddressNewActivity extends BaseActivity implements
                         finish();
 
                     } else {
-                        Utils.showToast(context6,
+                        Utils.showToast(context,
                                 info.errMsg);
                     }
                 } else {
-                    Utils.showToast(context6, context6.getString(R.string.network_fail));
+                    Utils.showToast(context, context.getString(R.string.network_fail));
                 }
             }
 
             @Override
             public void onFailure(Call<NewEditAddressInfo> call, Throwable t) {
                 dismissProgressDialog();
-                Utils.showToast(context6, "保存失败，请重试！");
+                Utils.showToast(context, "保存失败，请重试！");
                 LogUtils.logError(TAG, t.toString());
             }
         });
