@@ -63,7 +63,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
      */
     private ArrayList<ImageEntity> imageEntities  = new ArrayList<> ();//本地编辑好的图片文件
     private static final String TAG = "AccountAdviceActivity";
-    private Context context2;
+    private Context context;
     private int currentImageIndex = 0;
     private List<String> imageUrls = new ArrayList<>();  //真实图片的服务器地址
     private FeedbackService feedbackService;
@@ -75,7 +75,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
         ButterKnife.bind(this);
 
         this.showActionBarTitle("意见反馈");
-        context2= this;
+        context= this;
         initViews();
         setListeners();
     }
@@ -110,7 +110,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                 if (TextUtils.isEmpty (mContentLabel.getText().toString())){
                     Utils.showToast(this, "您的意见对我们非常重要哦..");
                 }else{
-                    Utils.hideSoftInput(context2);
+                    Utils.hideSoftInput(context);
                     showProgressDialog(false);
                     // The trailing add tile is dropped so that only real images are uploaded. The
                     // failure paths restore it through refreshImageList.
@@ -237,8 +237,8 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
     private void uploadNextImage() {
         // Without a user id, the login screen opens and this screen closes, dropping the typed
         // feedback.
-        if (TextUtils.isEmpty (ShareHelper.getUid(context2))){
-            Intent intent = new Intent (context2, LoginActivity.class);
+        if (TextUtils.isEmpty (ShareHelper.getUid(context))){
+            Intent intent = new Intent (context, LoginActivity.class);
             startActivityForResult (intent, EwormConstant.REQUEST_CODE.REQUEST_CODE_NINE);
             finish ();
         }else{
@@ -256,11 +256,11 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
             }
             MultipartBody body = new MultipartBody.Builder ()
                     .setType (MultipartBody.FORM)
-                    .addFormDataPart ("udid",Utils.getDeviceId2(context2))
-                    .addFormDataPart ("ver",Utils.getVersionName(context2))
+                    .addFormDataPart ("udid",Utils.getDeviceId2(context))
+                    .addFormDataPart ("ver",Utils.getVersionName(context))
                     .addFormDataPart ("ctype","3")
-                    .addFormDataPart ("userId",  ShareHelper.getUid(context2)+""+"")
-                    .addFormDataPart ("token", ShareHelper.getToken(context2))
+                    .addFormDataPart ("userId",  ShareHelper.getUid(context)+""+"")
+                    .addFormDataPart ("token", ShareHelper.getToken(context))
                     .addFormDataPart ("image",file.getName (),RequestBody.create (MediaType.parse("image/*"),file))
                     .build ();
             Call<FeedbackImgInfo> call = feedbackService.uploadImage (body);
@@ -285,16 +285,16 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                         }else if (EwormConstant.RESULT_ERR.equals (response.body ().result)){
                             refreshImageList();
                             dismissProgressDialog();
-                            Toast.makeText (context2,"图片上传失败，请重试~",Toast.LENGTH_LONG).show();
+                            Toast.makeText (context,"图片上传失败，请重试~",Toast.LENGTH_LONG).show();
                         }else{
                             dismissProgressDialog();
-                            startActivity (new Intent (context2,LoginActivity.class));
+                            startActivity (new Intent (context,LoginActivity.class));
                             finish ();
                         }
                     }else{
                         refreshImageList();
                         dismissProgressDialog();
-                        Toast.makeText (context2,"图片上传失败，请重试~",Toast.LENGTH_LONG).show();
+                        Toast.makeText (context,"图片上传失败，请重试~",Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -303,7 +303,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                     refreshImageList();
                     dismissProgressDialog();
                     LogUtils.logError (TAG,t.toString ());
-                    Toast.makeText (context2,getString (R.string.network_fail),Toast.LENGTH_LONG).show();
+                    Toast.makeText (context,getString (R.string.network_fail),Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -343,8 +343,8 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
     }
 
     private void submitFeedback() {
-        if (TextUtils.isEmpty (ShareHelper.getUid(context2))){
-            Intent intent = new Intent (context2, LoginActivity.class);
+        if (TextUtils.isEmpty (ShareHelper.getUid(context))){
+            Intent intent = new Intent (context, LoginActivity.class);
             startActivityForResult (intent, EwormConstant.REQUEST_CODE.REQUEST_CODE_NINE);
             finish ();
         }else{
@@ -359,10 +359,10 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
             }
 
             Map<String,String> params = new HashMap<> ();
-            params.put("udid", Utils.getDeviceId2(context2));
-            params.put("userId", ShareHelper.getUid(context2) + "");
-            params.put("token",ShareHelper.getToken(context2));
-            params.put("ver", Utils.getVersionName(context2));
+            params.put("udid", Utils.getDeviceId2(context));
+            params.put("userId", ShareHelper.getUid(context) + "");
+            params.put("token",ShareHelper.getToken(context));
+            params.put("ver", Utils.getVersionName(context));
             params.put("content", mContentLabel.getText().toString().trim());
             params.put("imgUrls",content);
             Call<BaseResultInfo> call = feedbackService.addFeedback (params);
@@ -374,18 +374,18 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                         // Same handling as the image upload: OK closes the screen, ERR shows the
                         // server message, and any other result goes to login.
                         if (EwormConstant.RESULT_OK.equals (response.body().getResult ())){
-                            Utils.showToast(context2,"非常感谢您的意见,我们会认真考虑的");
+                            Utils.showToast(context,"非常感谢您的意见,我们会认真考虑的");
                             finish ();
                         }else if (EwormConstant.RESULT_ERR.equals (response.body().getResult ())){
                             refreshImageList();
-                            Utils.showToast(context2,response.body().getErrMsg ().toString ());
+                            Utils.showToast(context,response.body().getErrMsg ().toString ());
                         }else{
-                            startActivity (new Intent (context2,LoginActivity.class));
+                            startActivity (new Intent (context,LoginActivity.class));
                             finish ();
                         }
                     }else{
                         refreshImageList();
-                        Utils.showToast(context2,"提交失败，请再次尝试");
+                        Utils.showToast(context,"提交失败，请再次尝试");
                     }
                 }
 
@@ -394,7 +394,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
                     refreshImageList();
                     dismissProgressDialog();
                     LogUtils.logError (TAG,t.toString ());
-                    Utils.showToast(context2,getString (R.string.network_fail));
+                    Utils.showToast(context,getString (R.string.network_fail));
                 }
             });
         }
