@@ -25,13 +25,13 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
     private TextView verifyButton;
     private TextView newVerifyButton;
 
-    private Context context13;
+    private Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_edit_phone);
-        context13 = this;
+        context = this;
 
         // bindViews must run before setListeners and initActionBar, which use the buttons and edit
         // fields.
@@ -47,15 +47,15 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
                 // Fields are checked in order: old phone, its code, new phone, its code. Only the
                 // first empty one is reported.
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                    Utils.showToast(context13, "原手机号不能为空");
+                    Utils.showToast(context, "原手机号不能为空");
                 } else if (TextUtils.isEmpty(verifyEdit.getText().toString())) {
-                    Utils.showToast(context13, "原手机号验证码不能为空");
+                    Utils.showToast(context, "原手机号验证码不能为空");
                 } else if (TextUtils.isEmpty(newPhoneEdit.getText().toString())) {
-                    Utils.showToast(context13, "新手机号不能为空");
+                    Utils.showToast(context, "新手机号不能为空");
                 } else if (TextUtils.isEmpty(newVerifyEdit.getText().toString())) {
-                    Utils.showToast(context13, "新手机号验证码不能为空");
+                    Utils.showToast(context, "新手机号验证码不能为空");
                 } else {
-                    Utils.showToast(context13, "保存成功");
+                    Utils.showToast(context, "保存成功");
                 }
             }
         });
@@ -85,16 +85,16 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.edit_verify_btn:
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                    Utils.showToast(context13, "原手机号不能为空");
+                    Utils.showToast(context, "原手机号不能为空");
                 } else {
-                    Utils.showToast(context13, "已发送，请稍候......");
+                    Utils.showToast(context, "已发送，请稍候......");
                 }
                 break;
             case R.id.edit_verify_btn_new:
                 if (TextUtils.isEmpty(newPhoneEdit.getText().toString())) {
-                    Utils.showToast(context13, "新手机号不能为空");
+                    Utils.showToast(context, "新手机号不能为空");
                 } else {
-                    Utils.showToast(context13, "已发送，请稍候......");
+                    Utils.showToast(context, "已发送，请稍候......");
                 }
                 break;
         }
