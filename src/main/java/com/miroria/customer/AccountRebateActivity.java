@@ -40,7 +40,7 @@ public class AccountRebateActivity extends BaseActivity {
      * Exclusive discount list. It reloads on pull-to-refresh, on the error view's refresh click,
      * and after a login event.
      */
-    private Context context5;
+    private Context context;
     private ListViewForScrollView listView;
     private PullToRefreshScrollView refreshLayout;
     private List<AccountRebateInfo.DataBean.DiscountListBean> rebateList;
@@ -53,7 +53,7 @@ public class AccountRebateActivity extends BaseActivity {
         initLayout(R.layout.activity_account_rebate);
         showActionBarTitle("专属折扣");
 
-        context5 = this;
+        context = this;
         initViews();
         loadRebates();
 
@@ -69,8 +69,8 @@ public class AccountRebateActivity extends BaseActivity {
         refreshLayout = (PullToRefreshScrollView) findViewById(R.id.ptrScrollView_account);
         // 如果没网，不设置下拉刷新
         if (!HttpUtil
-                .isNetworkAvailable(context5)) {
-            Utils.showToast(context5,
+                .isNetworkAvailable(context)) {
+            Utils.showToast(context,
                     getString(R.string.network_error));
         }
         // 下拉刷新
@@ -111,9 +111,9 @@ public class AccountRebateActivity extends BaseActivity {
                 Utils.getVersionName(this));
         // The empty-string prefix turns the stored user id into text for the request map.
         maps.put("userId", ""
-                + ShareHelper.getUid(context5));
+                + ShareHelper.getUid(context));
         maps.put("token",
-                ShareHelper.getToken(context5));
+                ShareHelper.getToken(context));
 
         showProgressDialog(true);
         service.getAccountRebate(maps).enqueue(new Callback<AccountRebateInfo>() {
@@ -138,10 +138,10 @@ public class AccountRebateActivity extends BaseActivity {
                     } else {
                         if (!EwormConstant.RESULT_ERR.equals(response.body().getResult())) {
                             finish();
-                            startActivity(new Intent(context5,
+                            startActivity(new Intent(context,
                                     LoginActivity.class));
                         } else {
-                            Utils.showToast(context5, response.body()
+                            Utils.showToast(context, response.body()
                                     .getErrMsg().toString());
                         }
                     }
@@ -158,7 +158,7 @@ public class AccountRebateActivity extends BaseActivity {
                 // after a failed pull.
                 refreshLayout.onRefreshComplete();
                 dismissProgressDialog();
-                Utils.showToast(context5, getString(R.string.network_error));
+                Utils.showToast(context, getString(R.string.network_error));
                 setupFooterState(0);
 
             }
@@ -171,7 +171,7 @@ public class AccountRebateActivity extends BaseActivity {
         // The adapter is created on the first successful load or refresh. Later calls only notify
         // it of changes, such as a refresh emptying the list.
         if (adapter == null) {
-            adapter = new AccountRebateAdapter(context5, rebateList);
+            adapter = new AccountRebateAdapter(context, rebateList);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
