@@ -74,7 +74,7 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
     private Context mContext;
     private BaseService mService;
     private Retrofit retrofit;
-    private String exitUrl;
+    private String captchaUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,9 +105,9 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadCaptcha() {
-        exitUrl = Contants.APPBASE_URL + "captcha?ctype=3&ver="+Utils.getVersionName(mContext)+"&udid="+Utils.getDeviceId2(mContext)+"&type=1";
+        captchaUrl = Contants.APPBASE_URL + "captcha?ctype=3&ver="+Utils.getVersionName(mContext)+"&udid="+Utils.getDeviceId2(mContext)+"&type=1";
         Glide.with(mContext)
-                .load(exitUrl)
+                .load(captchaUrl)
                 .placeholder(0)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -193,7 +193,7 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.register_show_code:
-                Glide.with(mContext).load(exitUrl).placeholder(0)
+                Glide.with(mContext).load(captchaUrl).placeholder(0)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE).error(0).into(registerShowCode);
                 break;
