@@ -28,7 +28,6 @@ import com.miroria.customer.widget.NoDoubleClickListener;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,9 +86,7 @@ public class EditAddressActivity extends BaseActivity  implements AddressAdapter
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent=new Intent();
-                    // The element is passed as a Serializable extra, so its type must implement
-                    // Serializable or the cast throws.
-                    intent.putExtra("address",(Serializable) addresses.get(position));
+                    intent.putExtra("address",addresses.get(position));
                     setResult(RESULT_OK,intent);
                     finish();
                 }
