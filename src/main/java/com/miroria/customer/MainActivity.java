@@ -183,8 +183,8 @@ public class MainActivity extends BaseFragmentActivity {
                     cartBadgeView.setVisibility(View.INVISIBLE);
                 }
             }
-            TabHost.TabSpec tz = tabHost.newTabSpec(tabTitles[i]).setIndicator(tabIndicator);
-            tabHost.addTab(tz, fragmentClasses[i], null);
+            TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabTitles[i]).setIndicator(tabIndicator);
+            tabHost.addTab(tabSpec, fragmentClasses[i], null);
         }
         //购物车未登录重写tabhost的onclick跳转登录
         tabHost.getTabWidget().getChildAt(2).setOnClickListener(new View.OnClickListener() {
@@ -269,8 +269,8 @@ public class MainActivity extends BaseFragmentActivity {
      * 让所有Activity 都销毁
      */
     private void exitApp() {
-        Intent service = new Intent(this, AppService.class);
-        stopService(service);
+        Intent serviceIntent = new Intent(this, AppService.class);
+        stopService(serviceIntent);
         ActivityStack.getInstance().finishAll();
     }
 
@@ -379,12 +379,12 @@ public class MainActivity extends BaseFragmentActivity {
         updateDialog.getWindow().setContentView(R.layout.layout_update_dialog);
         if (updateInfo.updateInfos != null) {
             TextView content = (TextView) updateDialog.getWindow().findViewById(R.id.content_update);
-            String uodateString = "";
+            String updateText = "";
             Iterator<String> iterator = updateInfo.updateInfos.iterator();
             while (iterator.hasNext()) {
-                uodateString += iterator.next() + "\n";
+                updateText += iterator.next() + "\n";
             }
-            content.setText(uodateString);
+            content.setText(updateText);
         }
         TextView version = (TextView) updateDialog.getWindow().findViewById(R.id.version_tv);
         version.setText("版本：" + updateInfo.appVersion);
