@@ -212,15 +212,15 @@ public class EditPasswordActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                     if (EwormConstant.HTTP_OK == response.code()) {
-                        BaseBean user = response.body();
+                        BaseBean baseBean = response.body();
                         // Result "OK" starts the 60-second countdown. Otherwise the server's
                         // errMsg is shown and the button is made clickable and blue again.
-                        if ("OK".equals(user.result)) {
+                        if ("OK".equals(baseBean.result)) {
                             //开始倒计时
                             startCountdown();
-                            Utils.showToast(context, user.errMsg + "");
+                            Utils.showToast(context, baseBean.errMsg + "");
                         } else {
-                            Utils.showToast(context, user.errMsg + "");
+                            Utils.showToast(context, baseBean.errMsg + "");
                             editMessagecodeBtn.setClickable(true);
                             editMessagecodeBtn.setTextColor(context.getResources().getColor(R.color.csblue));
                         }
@@ -276,11 +276,11 @@ public class EditPasswordActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                     if (EwormConstant.HTTP_OK == response.code()) {
-                        BaseBean user = response.body();
-                        if ("OK".equals(user.result)) {
+                        BaseBean baseBean = response.body();
+                        if ("OK".equals(baseBean.result)) {
                             Utils.showToast(context, "密码修改成功");
                         } else {
-                            Utils.showToast(context, user.errMsg + "");
+                            Utils.showToast(context, baseBean.errMsg + "");
                         }
                     } else {
                         Utils.showToast(context, context.getString(R.string.network_fail));
