@@ -85,13 +85,13 @@ public class AccountAboutActivity extends BaseActivity {
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
             // 加载进度的反应
-            public void onProgressChanged(WebView view, int newFloat) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 // Progress runs from 0 to 100. The bar is shown on every update and hidden again
                 // once the page reports 100.
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setProgress(newFloat);
+                progressBar.setProgress(newProgress);
 
-                if (newFloat == 100) {
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 }
 
