@@ -151,13 +151,13 @@ public class EditAddressActivity extends BaseActivity  implements AddressAdapter
         }
     }
     @Subscribe
-    public void onEvent(Event.RefreshAddressInfo addressInfo){
-        if (addressInfo.getAddressInfo()!=null){
+    public void onEvent(Event.RefreshAddressInfo event){
+        if (event.getAddressInfo()!=null){
             Intent intent=new Intent();
-            intent.putExtra("address",addressInfo.getAddressInfo());
+            intent.putExtra("address",event.getAddressInfo());
             setResult(RESULT_OK,intent);
             finish();
-        }else if (addressInfo.getDefaultAddress()){
+        }else if (event.getDefaultAddress()){
             refreshPending=true;
             addresses.clear();
             loadAddresses();
