@@ -211,30 +211,30 @@ public class OrderConfirmActivity extends BaseActivity {
         // having laid out every row. A row without an et_msg field sends an empty remark.
         for (int i = 0; i < orderAdapter.getCount(); i++) {
             View childView = order_rv.getChildAt(i);
-            ProductJson p = new ProductJson();
+            ProductJson productJson = new ProductJson();
             if (childView.findViewById(R.id.et_msg) != null) {
                 EditText et_msg = (EditText) childView.findViewById(R.id.et_msg);
-                p.remark = et_msg == null ? "" : et_msg.getText().toString();
+                productJson.remark = et_msg == null ? "" : et_msg.getText().toString();
             } else {
-                p.remark = "";
+                productJson.remark = "";
             }
 
-            products.add(p);
+            products.add(productJson);
         }
         // This second pass pairs each ProductJson with the order at the same index. The adapter
         // was built on orderList, so the two lists have the same length.
         for (int i = 0; i < orderConfirmInfo.orderList.size(); i++) {
-            ProductJson p = products.get(i);
+            ProductJson productJson = products.get(i);
             OrderConfirmInfo.OrderInfo order = orderConfirmInfo.orderList.get(i);
             if (order.provider != null)
-                p.prvId = order.provider.id;
+                productJson.prvId = order.provider.id;
             if (order.groupon != null)
-                p.grouponId = order.groupon.id;
+                productJson.grouponId = order.groupon.id;
             if (order.dutyfree != null)
-                p.dutyfreeId = order.dutyfree.id;
+                productJson.dutyfreeId = order.dutyfree.id;
             if (order.order != null) {
-                p.type = order.order.type;
-                p.grouponCount = order.order.grouponCount;
+                productJson.type = order.order.type;
+                productJson.grouponCount = order.order.grouponCount;
             }
             String prodCount = "";
             for (OrderConfirmInfo.ProductInfo product : order.productList) {
@@ -242,7 +242,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 // "12_2;15_1;".
                 prodCount += product.id + "_" + product.prodCount + ";";
             }
-            p.prodCount = prodCount;
+            productJson.prodCount = prodCount;
         }
         Gson gson = new Gson();
         String orderJson = gson.toJson(products);
