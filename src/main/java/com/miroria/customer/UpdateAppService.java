@@ -75,14 +75,13 @@ public class UpdateAppService extends Service {
 			updateNotification(notification);
 			notificationManager.notify(notificationId, notification);
 
-			Thread t = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					downloading = true;
 					downloadApk(apkUrl);
 					downloading = false;
 				}
-			});
-			t.start();
+			}).start();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -139,9 +138,8 @@ public class UpdateAppService extends Service {
 		Uri uri = Uri.fromFile(apk);
 		Intent installAPKIntent = new Intent(Intent.ACTION_VIEW);
 		installAPKIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-		PendingIntent pi = PendingIntent.getActivity(context, 0,
+		return PendingIntent.getActivity(context, 0,
 				installAPKIntent, 0);
-		return pi;
 	}
 
 	public void downloadApk(String url) {
