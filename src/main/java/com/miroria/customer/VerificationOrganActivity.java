@@ -220,11 +220,11 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
                 finish();
                 // When this activity is embedded, the exit animation goes on its parent; otherwise
                 // it goes on itself.
-                Activity mParent = getParent();
-                if (mParent == null) {
-                    mParent = this;
+                Activity parent = getParent();
+                if (parent == null) {
+                    parent = this;
                 }
-                mParent.overridePendingTransition(R.anim.left_in, R.anim.right_out);
+                parent.overridePendingTransition(R.anim.left_in, R.anim.right_out);
                 break;
             case R.id.organ_area:
                 Utils.hideSoftInput(context);
