@@ -53,8 +53,7 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 
         pageViews = new ArrayList<>();
         initPages();
-        MyPagerAdapter mPagerAdapter = new MyPagerAdapter();
-        viewPager.setAdapter(mPagerAdapter);
+        viewPager.setAdapter(new MyPagerAdapter());
 
         if (getIntent().getStringExtra("isFinish") != null) {
             finishFlag = getIntent().getStringExtra("isFinish");
