@@ -256,7 +256,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
             }
             MultipartBody body = new MultipartBody.Builder ()
                     .setType (MultipartBody.FORM)
-                    .addFormDataPart ("udid",Utils.getDeviceId2(context))
+                    .addFormDataPart ("udid",Utils.getDeviceId(context))
                     .addFormDataPart ("ver",Utils.getVersionName(context))
                     .addFormDataPart ("ctype","3")
                     .addFormDataPart ("userId",  ShareHelper.getUid(context)+""+"")
@@ -359,7 +359,7 @@ public class AccountAdviceActivity extends BaseActivity implements PhotoPicAdapt
             }
 
             Map<String,String> params = new HashMap<> ();
-            params.put("udid", Utils.getDeviceId2(context));
+            params.put("udid", Utils.getDeviceId(context));
             params.put("userId", ShareHelper.getUid(context) + "");
             params.put("token",ShareHelper.getToken(context));
             params.put("ver", Utils.getVersionName(context));

@@ -200,7 +200,7 @@ public class AccountCollectionActivity extends BaseActivity {
 		} else {
 			showProgressDialog(true);
 			Map<String, String> map = new HashMap<>();
-			map.put("udid", Utils.getDeviceId2(context));
+			map.put("udid", Utils.getDeviceId(context));
 			map.put("ver", Utils.getVersionName(context));
 			map.put("userId", ShareHelper.getUid(context) + "");
 			map.put("token", ShareHelper.getToken(context));
@@ -272,7 +272,7 @@ public class AccountCollectionActivity extends BaseActivity {
 			// request.
 			resetBottomBar();
 			Map<String, String> param = new HashMap<>();
-			param.put("udid", Utils.getDeviceId2(context));
+			param.put("udid", Utils.getDeviceId(context));
 			param.put("ver", Utils.getVersionName(context));
 			param.put("userId", ShareHelper.getUid(context) + "");
 			param.put("token", ShareHelper.getToken(context));

@@ -83,7 +83,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadUserInfo() {
 		Map<String, String> map = new HashMap<>();
-		map.put("udid", Utils.getDeviceId2(context));
+		map.put("udid", Utils.getDeviceId(context));
 		map.put("ver", Utils.getVersionName(context));
 		map.put("userId", ShareHelper.getUid(context));
 		map.put("token", ShareHelper.getToken(context));
@@ -175,7 +175,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 			Utils.showToast(context, getString(R.string.network_error));
 		} else {
 			Map<String, String> map = new HashMap<>();
-			map.put("udid", Utils.getDeviceId2(context));
+			map.put("udid", Utils.getDeviceId(context));
 			map.put("ver", Utils.getVersionName(context));
 			map.put("userId", ShareHelper.getUid(context) + "");
 			map.put("token", ShareHelper.getToken(context));
@@ -219,7 +219,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 			Utils.showToast(context, getString(R.string.network_error));
 		} else {
 			Map<String, String> map = new HashMap<>();
-			map.put("udid", Utils.getDeviceId2(context));
+			map.put("udid", Utils.getDeviceId(context));
 			map.put("ver", Utils.getVersionName(context));
 			map.put("releaseDate", EwormConstant.releaseDate);
 			retrofit.create(BaseService.class).getVersion(map).enqueue(new Callback<BaseCallResult<UpdateInfo>>() {

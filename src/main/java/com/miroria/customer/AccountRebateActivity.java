@@ -106,7 +106,7 @@ public class AccountRebateActivity extends BaseActivity {
         BaseService service = RetrofitService.getInstance().create(
                 BaseService.class);
         Map<String, String> maps = new HashMap<>();
-        maps.put("udid", Utils.getDeviceId2(this));
+        maps.put("udid", Utils.getDeviceId(this));
         maps.put("ver",
                 Utils.getVersionName(this));
         // The empty-string prefix turns the stored user id into text for the request map.

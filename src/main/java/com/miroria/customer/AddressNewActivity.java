@@ -202,7 +202,7 @@ public class AddressNewActivity extends BaseActivity implements
             map.put("ver",
                     Utils.getVersionName(context));
             map.put("udid",
-                    Utils.getDeviceId2(context));
+                    Utils.getDeviceId(context));
             service.listAreas(map).enqueue(new Callback<AreaInfo>() {
                 @Override
                 public void onResponse(Call<AreaInfo> call, Response<AreaInfo> response) {
@@ -364,7 +364,7 @@ public class AddressNewActivity extends BaseActivity implements
         } else {
             maps.put("id", address.id);
         }
-        maps.put("udid", Utils.getDeviceId2(context));
+        maps.put("udid", Utils.getDeviceId(context));
         maps.put("ver", Utils.getVersionName(context));
         maps.put("userId", ""
                 + ShareHelper.getUid(context));

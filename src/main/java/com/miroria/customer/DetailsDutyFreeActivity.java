@@ -182,7 +182,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
             BaseService service = retrofit.create(BaseService.class);
             Map map = new HashMap();
             map.put("ver", Utils.getVersionName(context));
-            map.put("udid", Utils.getDeviceId2(context));
+            map.put("udid", Utils.getDeviceId(context));
             map.put("userId", "" + ShareHelper.getUid(context));
             map.put("token", ShareHelper.getToken(context));
             map.put("dutyfreeId", dutyfreeId);
@@ -367,7 +367,7 @@ public class DetailsDutyFreeActivity extends BaseActivity {
         } else {
             showProgressDialog(true);
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getDeviceId2(this));
+            params.put("udid", Utils.getDeviceId(this));
             params.put("ver", Utils.getVersionName(this));
             params.put("userId", ShareHelper.getUid(this) + "");
             params.put("token", ShareHelper.getToken(this));

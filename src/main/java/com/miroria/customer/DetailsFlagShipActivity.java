@@ -156,7 +156,7 @@ public class DetailsFlagShipActivity extends BaseFragmentActivity {
         showProgressDialog(false);
         BaseService service = RetrofitService.getInstance().create(BaseService.class);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("udid", Utils.getDeviceId2(this));
+        params.put("udid", Utils.getDeviceId(this));
         params.put("ver", Utils.getVersionName(this));
         params.put("userId", "" + ShareHelper.getUid(context));
         params.put("token", ShareHelper.getToken(context));

@@ -191,7 +191,7 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
 
             Map<String, String> map = new HashMap<>();
             map.put("ver", Utils.getVersionName(context));
-            map.put("udid", Utils.getDeviceId2(context));
+            map.put("udid", Utils.getDeviceId(context));
             // Concatenation turns a null value into the text "null".
             map.put("userId", "" + ShareHelper.getUid(context));
             map.put("token", ShareHelper.getToken(context));
@@ -336,7 +336,7 @@ public class DetailsGrouponActivity extends BaseActivity implements View.OnClick
 
         productService = retrofit.create(ProductService.class);
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getDeviceId2(context));
+        map.put("udid", Utils.getDeviceId(context));
         map.put("ver", Utils.getVersionName(context));
         map.put("ctype", "3");
         map.put("userId", "" + ShareHelper.getUid(context));

@@ -273,7 +273,7 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
             productService = retrofit.create(ProductService.class);
             Map<String, String> inParams = new HashMap<>();
             inParams.put("ver", Utils.getVersionName(context));
-            inParams.put("udid", Utils.getDeviceId2(context));
+            inParams.put("udid", Utils.getDeviceId(context));
             inParams.put("userId", ShareHelper.getUid(context));
             inParams.put("token", ShareHelper.getToken(context));
             inParams.put("prdId", productId);
@@ -745,7 +745,7 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
     private void toggleCollect() {
         Call<BaseResultInfo> mCall;
         Map<String, String> inParams = new HashMap<>();
-        inParams.put("udid", Utils.getDeviceId2(context));
+        inParams.put("udid", Utils.getDeviceId(context));
         inParams.put("ver", Utils.getVersionName(context));
         inParams.put("userId", "" + ShareHelper.getUid(context));
         inParams.put("token", ShareHelper.getToken(context));
@@ -797,7 +797,7 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
      */
     private void addToCart() {
         Map<String, String> inParams = new HashMap<>();
-        inParams.put("udid", Utils.getDeviceId2(context));
+        inParams.put("udid", Utils.getDeviceId(context));
         inParams.put("ver", Utils.getVersionName(context));
         inParams.put("userId", "" + ShareHelper.getUid(context));
         inParams.put("token", ShareHelper.getToken(context));

@@ -134,7 +134,7 @@ public class DutyFreeActivity extends BaseActivity implements View.OnClickListen
         // 创建参数容器
         Map<String, String> map = new HashMap<>();
         // 设置请求参数
-        map.put("udid", Utils.getDeviceId2(this));
+        map.put("udid", Utils.getDeviceId(this));
         map.put("ver", Utils.getVersionName(this));
         map.put("userId", "" + ShareHelper.getUid(context));
         map.put("token", ShareHelper.getToken(context));

@@ -171,7 +171,7 @@ public class EasyBuyProductDetailActivity extends BaseActivity implements Produc
             resetBottomBar();
             showProgressDialog(true);
             Map<String, String> map = new HashMap<>();
-            map.put("udid", Utils.getDeviceId2(this));
+            map.put("udid", Utils.getDeviceId(this));
             map.put("ver", Utils.getVersionName(this));
             map.put("userId", "" + ShareHelper.getUid(this));
             map.put("token", ShareHelper.getToken(this));

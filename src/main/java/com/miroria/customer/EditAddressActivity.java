@@ -96,7 +96,7 @@ public class EditAddressActivity extends BaseActivity  implements AddressAdapter
     private void loadAddresses() {
         BaseService service=retrofit.create(BaseService.class);
         Map<String,String>map=new HashMap<>();
-        map.put("udid",Utils.getDeviceId2(this));
+        map.put("udid",Utils.getDeviceId(this));
         map.put("ver",Utils.getVersionName(this));
         map.put("userId",""+ShareHelper.getUid(this));
         map.put("token",ShareHelper.getToken(this));
@@ -210,7 +210,7 @@ public class EditAddressActivity extends BaseActivity  implements AddressAdapter
     private void deleteAddress(final OrderConfirmInfo.AddressInfo address) {
         BaseService service = retrofit.create(BaseService.class);
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getDeviceId2(context));
+        map.put("udid", Utils.getDeviceId(context));
         map.put("ver", Utils.getVersionName(context));
         map.put("userId", "" + ShareHelper.getUid(context));
         map.put("token", ShareHelper.getToken(context));

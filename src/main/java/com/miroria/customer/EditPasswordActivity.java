@@ -101,7 +101,7 @@ public class EditPasswordActivity extends BaseActivity {
         } else {
             // The URL carries the device udid and app version; sendSmsCode later sends the same
             // two values together with the typed captcha.
-            captchaUrl = Contants.APPBASE_URL + "captcha?ctype=3&ver=" + Utils.getVersionName(context) + "&udid=" + Utils.getDeviceId2(context) + "&type=1";
+            captchaUrl = Contants.APPBASE_URL + "captcha?ctype=3&ver=" + Utils.getVersionName(context) + "&udid=" + Utils.getDeviceId(context) + "&type=1";
 
             // Reloaded on every resume so coming back to the page shows a new captcha.
             // DiskCacheStrategy.NONE keeps a stored copy from being shown instead.
@@ -202,7 +202,7 @@ public class EditPasswordActivity extends BaseActivity {
         } else {
 
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getDeviceId2(context));
+            params.put("udid", Utils.getDeviceId(context));
             params.put("ver", Utils.getVersionName(context));
             params.put("mobile",ShareHelper.getPhone(context));
             params.put("captcha", captchaCode);
@@ -262,7 +262,7 @@ public class EditPasswordActivity extends BaseActivity {
         } else {
 
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getDeviceId2(context));
+            params.put("udid", Utils.getDeviceId(context));
             params.put("ver", Utils.getVersionName(context));
             // Concatenating "" turns the id into the String the map needs.
             params.put("userId", ShareHelper.getUid(context)+"");

@@ -125,7 +125,7 @@ public class GrouponActivity extends BaseActivity {
             showProgressDialog(false);
             BaseService service = RetrofitService.getInstance().create(BaseService.class);
             Map<String, String> map = new HashMap<>();
-            map.put("udid", Utils.getDeviceId2(this));
+            map.put("udid", Utils.getDeviceId(this));
             map.put("ver", Utils.getVersionName(this));
             map.put("userId", "" + ShareHelper.getUid(context));
             map.put("token", ShareHelper.getToken(context));

@@ -155,7 +155,7 @@ public class InvoiceActivity extends BaseActivity {
     private void submitInvoice(){
         showProgressDialog(false);
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getDeviceId2(context));
+        map.put("udid", Utils.getDeviceId(context));
         map.put("ver", Utils.getVersionName(context));
         map.put("userId", "" + ShareHelper.getUid(context));
         map.put("token", ShareHelper.getToken(context));

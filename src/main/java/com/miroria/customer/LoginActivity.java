@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestLogin() {
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getDeviceId2(context));
+        map.put("udid", Utils.getDeviceId(context));
         map.put("ver", Utils.getVersionName(context));
         map.put("mobile", mobile);
         map.put("password", password);

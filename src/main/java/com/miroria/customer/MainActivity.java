@@ -211,7 +211,7 @@ public class MainActivity extends BaseFragmentActivity {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getDeviceId2(this));
+        map.put("udid", Utils.getDeviceId(this));
         map.put("ver", Utils.getVersionName(this));
         map.put("userId", "" + ShareHelper.getUid(this));
         map.put("token", ShareHelper.getToken(this));
@@ -291,7 +291,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onEvent(Event.RefreshTokenEvent refreshToken) {
         if (refreshToken.getRefreshed() && !TextUtils.isEmpty(ShareHelper.getUid(context))) {
             Map<String, String> map = new HashMap<>();
-            map.put("udid", Utils.getDeviceId2(context));
+            map.put("udid", Utils.getDeviceId(context));
             map.put("ver", Utils.getVersionName(context));
             map.put("userId", ShareHelper.getUid(context));
             map.put("token", ShareHelper.getToken(context));
@@ -336,7 +336,7 @@ public class MainActivity extends BaseFragmentActivity {
             EwormConstant.releaseDate = "";
         }
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getDeviceId2(context));
+        map.put("udid", Utils.getDeviceId(context));
         map.put("ver", Utils.getVersionName(context));
         map.put("releaseDate", EwormConstant.releaseDate);
 

@@ -249,7 +249,7 @@ public class OrderConfirmActivity extends BaseActivity {
         LogUtils.logDebug(TAG, orderJson);
         showProgressDialog(false);
         Map<String, String> params = new HashMap<>();
-        params.put("udid", Utils.getDeviceId2(context));
+        params.put("udid", Utils.getDeviceId(context));
         params.put("ver", Utils.getVersionName(context));
         params.put("userId", "" + ShareHelper.getUid(context));
         params.put("token", ShareHelper.getToken(context));
@@ -317,7 +317,7 @@ public class OrderConfirmActivity extends BaseActivity {
             resetBottomBar();
             OrderService service = retrofit.create(OrderService.class);
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getDeviceId2(this));
+            params.put("udid", Utils.getDeviceId(this));
             params.put("ver", Utils.getVersionName(this));
             params.put("userId", ShareHelper.getUid(context) + "");
             params.put("token", ShareHelper.getToken(context));

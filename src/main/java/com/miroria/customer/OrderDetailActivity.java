@@ -183,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             showProgressDialog(true);
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getDeviceId2(this));
+            params.put("udid", Utils.getDeviceId(this));
             params.put("ver", Utils.getVersionName(this));
             params.put("userId", ShareHelper.getUid(this) + "");
             params.put("token", ShareHelper.getToken(this));
@@ -558,7 +558,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("ver", Utils.getVersionName(context));
-        params.put("udid", Utils.getDeviceId2(context));
+        params.put("udid", Utils.getDeviceId(context));
         params.put("userId", ShareHelper.getUid(context) + "");
         params.put("token", ShareHelper.getToken(context));
         params.put("orderId", orderId);

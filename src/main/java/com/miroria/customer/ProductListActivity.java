@@ -277,7 +277,7 @@ public class ProductListActivity extends BaseActivity implements
     showProgressDialog(true);
 
     Map params = new HashMap();
-    params.put("udid", Utils.getDeviceId2(this));
+    params.put("udid", Utils.getDeviceId(this));
     params.put("ver", Utils.getVersionName(this));
     params.put("userId", ShareHelper.getUid(this) + "");
     params.put("token", ShareHelper.getToken(this));

@@ -105,7 +105,7 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadCaptcha() {
-        captchaUrl = Contants.APPBASE_URL + "captcha?ctype=3&ver="+Utils.getVersionName(mContext)+"&udid="+Utils.getDeviceId2(mContext)+"&type=1";
+        captchaUrl = Contants.APPBASE_URL + "captcha?ctype=3&ver="+Utils.getVersionName(mContext)+"&udid="+Utils.getDeviceId(mContext)+"&type=1";
         Glide.with(mContext)
                 .load(captchaUrl)
                 .placeholder(0)
@@ -133,7 +133,7 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
     private void sendSmsCode() {
         Map<String, String> params = new HashMap<>();
 
-        params.put("udid", Utils.getDeviceId2(mContext));
+        params.put("udid", Utils.getDeviceId(mContext));
         params.put("ver", Utils.getVersionName(mContext));
         params.put("mobile", phone);
         params.put("captcha", captchaCode);
@@ -265,7 +265,7 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
      */
     private void submitRegister() {
         Map<String, String> params = new HashMap<>();
-        params.put("udid", Utils.getDeviceId2(mContext));
+        params.put("udid", Utils.getDeviceId(mContext));
         params.put("ver", Utils.getVersionName(mContext));
         params.put("mobile", phone);
         params.put("password", password);

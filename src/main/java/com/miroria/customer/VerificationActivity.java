@@ -157,7 +157,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         } else {
             Map<String, String> params = new HashMap();
             params.put("ver", Utils.getVersionName(context));
-            params.put("udid", Utils.getDeviceId2(context));
+            params.put("udid", Utils.getDeviceId(context));
             service.listAreas(params).enqueue(new Callback<AreaInfo>() {
                 @Override
                 public void onResponse(Call<AreaInfo> call, Response<AreaInfo> response) {
@@ -336,7 +336,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("ver", Utils.getVersionName(context));
-            params.put("udid", Utils.getDeviceId2(context));
+            params.put("udid", Utils.getDeviceId(context));
             // areaId is never null here, because onClick only calls this after an area was picked.
             params.put("areaId", "" + areaId);
             service.listOrgans(params).enqueue(new Callback<OrganInfo>() {
@@ -401,7 +401,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitVerification() {
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getDeviceId2(context));
+        map.put("udid", Utils.getDeviceId(context));
         map.put("ver", Utils.getVersionName(context));
         map.put("mobile", ShareHelper.getPhone(context));
         map.put("realName", csName.getText().toString());
@@ -457,7 +457,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
      */
     private void login() {
         Map<String, String> params = new HashMap();
-        params.put("udid", Utils.getDeviceId2(context));
+        params.put("udid", Utils.getDeviceId(context));
         params.put("ver", Utils.getVersionName(context));
         params.put("mobile", ShareHelper.getPhone(context) + "");
         params.put("password", ShareHelper.getPassword(context) + "");

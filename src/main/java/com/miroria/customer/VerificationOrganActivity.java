@@ -161,7 +161,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
         } else {
             Map<String, String> options = new HashMap<String, String>();
             options.put("ver", Utils.getVersionName(context));
-            options.put("udid", Utils.getDeviceId2(context));
+            options.put("udid", Utils.getDeviceId(context));
             service.listAreas(options).enqueue(new Callback<AreaInfo>() {
                 @Override
                 public void onResponse(Call<AreaInfo> call, Response<AreaInfo> response) {
@@ -291,7 +291,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
             } else {
                 requestBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("udid", Utils.getDeviceId2(context))
+                        .addFormDataPart("udid", Utils.getDeviceId(context))
                         .addFormDataPart("ver", Utils.getVersionName(context))
                         .addFormDataPart("ctype", "3")
                         .addFormDataPart("mobile", "" + ShareHelper.getPhone(context))
@@ -305,7 +305,7 @@ public class VerificationOrganActivity extends BaseActivity implements View.OnCl
         } else {
             requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("udid", Utils.getDeviceId2(context))
+                    .addFormDataPart("udid", Utils.getDeviceId(context))
                     .addFormDataPart("ver", Utils.getVersionName(context))
                     .addFormDataPart("ctype", "3")
                     .addFormDataPart("mobile", "" + ShareHelper.getPhone(context))

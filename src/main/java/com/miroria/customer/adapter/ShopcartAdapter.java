@@ -481,7 +481,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                         // All cart requests carry udid, ver, userId and token. userId is turned
                         // into a string by appending "".
                         Map<String, String> map = new HashMap<>();
-                        map.put("udid", Utils.getDeviceId2(context));
+                        map.put("udid", Utils.getDeviceId(context));
                         map.put("ver", Utils.getVersionName(context));
                         map.put("userId", ShareHelper.getUid(context) + "");
                         map.put("token", ShareHelper.getToken(context));
@@ -572,7 +572,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                         retrofit = RetrofitService.getInstance();
                         BaseService service = retrofit.create(BaseService.class);
                         Map<String, String> map = new HashMap<>();
-                        map.put("udid", Utils.getDeviceId2(context));
+                        map.put("udid", Utils.getDeviceId(context));
                         map.put("ver", Utils.getVersionName(context));
                         map.put("userId", ShareHelper.getUid(context) + "");
                         map.put("token", ShareHelper.getToken(context));
@@ -674,7 +674,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                     retrofit = RetrofitService.getInstance();
                     ProductService productService = retrofit.create(ProductService.class);
                     Map<String, String> map = new HashMap<>();
-                    map.put("udid", Utils.getDeviceId2(context));
+                    map.put("udid", Utils.getDeviceId(context));
                     map.put("ver", Utils.getVersionName(context));
                     map.put("token", ShareHelper.getToken(context));
                     map.put("userId", ShareHelper.getUid(context) + "");
@@ -721,7 +721,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                     BaseService service = retrofit.create(BaseService.class);
                     Map<String, String> map = new HashMap<>();
                     map.put("ver", Utils.getVersionName(context));
-                    map.put("udid", Utils.getDeviceId2(context));
+                    map.put("udid", Utils.getDeviceId(context));
                     map.put("userId", ShareHelper.getUid(context) + "");
                     map.put("token", ShareHelper.getToken(context));
                     // Delete sends getIds() under "ids"; the quantity update sends the same value

@@ -256,7 +256,7 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
             orderService = RetrofitService.getInstance().create(OrderService.class);
 
             Map<String, String> param = new HashMap<>();
-            param.put("udid", Utils.getDeviceId2(context));
+            param.put("udid", Utils.getDeviceId(context));
             param.put("ver", Utils.getVersionName(context));
             param.put("userId", ShareHelper.getUid(context) + "");
             param.put("token", ShareHelper.getToken(context));
@@ -398,7 +398,7 @@ public class AccountOrderFragment extends BaseFragment implements AccountOrderAd
 
             Map<String, String> params = new HashMap<>();
             params.put("ver", Utils.getVersionName(context));
-            params.put("udid", Utils.getDeviceId2(context));
+            params.put("udid", Utils.getDeviceId(context));
             params.put("userId", ShareHelper.getUid(context) + "");
             params.put("token", ShareHelper.getToken(context));
             params.put("orderId", orderId);

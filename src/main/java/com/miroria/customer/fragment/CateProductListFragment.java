@@ -183,7 +183,7 @@ public class CateProductListFragment extends BaseFragment implements ProductAdap
             hideStubs();
             showProgressDialog(true);
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getDeviceId2(context));
+            params.put("udid", Utils.getDeviceId(context));
             params.put("ver", Utils.getVersionName(context));
             // Concatenating with "" turns the uid into its text form for the String map.
             params.put("userId", ShareHelper.getUid(context) + "");

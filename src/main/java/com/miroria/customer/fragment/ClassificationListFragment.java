@@ -96,7 +96,7 @@ public class ClassificationListFragment extends BaseFragment {
             hideNoNet();
             Map<String, String> params = new ArrayMap<>();
             params.put("ver", Utils.getVersionName(getActivity()));
-            params.put("udid", Utils.getDeviceId2(getActivity()));
+            params.put("udid", Utils.getDeviceId(getActivity()));
             params.put("userId", ShareHelper.getUid(getContext()));
             params.put("token", ShareHelper.getToken(getContext()));
             params.put("parentId", parentId);

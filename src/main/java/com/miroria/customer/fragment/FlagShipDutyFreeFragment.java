@@ -159,7 +159,7 @@ public class FlagShipDutyFreeFragment extends Fragment implements OnPullListener
             Utils.showToast(context, getString(R.string.network_error));
         } else {
             Map<String, String> map = new HashMap<>();
-            map.put("udid", "" + Utils.getDeviceId2(getActivity()));
+            map.put("udid", "" + Utils.getDeviceId(getActivity()));
             map.put("ver", Utils.getVersionName(getActivity()));
             map.put("userId", "" + ShareHelper.getUid(context));
             map.put("token", ShareHelper.getToken(context));

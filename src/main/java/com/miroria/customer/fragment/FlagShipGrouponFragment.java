@@ -114,7 +114,7 @@ public class FlagShipGrouponFragment extends Fragment implements OnPullListener 
         Utils.showProgressDialogCancelable(context);
 
         Map<String, String> params = new HashMap<>();
-        params.put("udid", Utils.getDeviceId2(getActivity()));
+        params.put("udid", Utils.getDeviceId(getActivity()));
         params.put("ver", Utils.getVersionName(getActivity()));
         params.put("userId", ShareHelper.getUid(context) + "");
         params.put("token", ShareHelper.getToken(context));

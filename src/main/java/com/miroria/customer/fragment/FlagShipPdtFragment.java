@@ -161,7 +161,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
         hideStubs();
 
         Map<String, String> params = new HashMap<>();
-        params.put("udid", Utils.getDeviceId2(getActivity()));
+        params.put("udid", Utils.getDeviceId(getActivity()));
         params.put("ver", Utils.getVersionName(getActivity()));
         params.put("userId", ShareHelper.getUid(context) + "");
         params.put("token", ShareHelper.getToken(context));
@@ -288,7 +288,7 @@ public class FlagShipPdtFragment extends Fragment implements OnPullListener{
 
         hideStubs();
         Map<String, String> params = new HashMap<>();
-        params.put("udid", Utils.getDeviceId2(context));
+        params.put("udid", Utils.getDeviceId(context));
         params.put("ver", Utils.getVersionName(context));
         params.put("userId", ShareHelper.getUid(context) + "");
         params.put("token", ShareHelper.getToken(context));

@@ -330,7 +330,7 @@ public class MainAccountFragment extends BaseFragment implements View.OnClickLis
         // Same four session fields sent with other requests: device id, app version, uid and
         // token.
         Map<String, String> params = new HashMap<>();
-        params.put("udid", Utils.getDeviceId2(context));
+        params.put("udid", Utils.getDeviceId(context));
         params.put("ver", Utils.getVersionName(context));
         params.put("userId", ShareHelper.getUid(context));
         params.put("token", ShareHelper.getToken(context));

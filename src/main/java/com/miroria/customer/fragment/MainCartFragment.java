@@ -244,7 +244,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         showLoadingState();
         Map<String, String> map = new HashMap<>();
         map.put("ver", Utils.getVersionName(context));
-        map.put("udid", Utils.getDeviceId2(context));
+        map.put("udid", Utils.getDeviceId(context));
         map.put("userId", "" + ShareHelper.getUid(context));
         map.put("token", ShareHelper.getToken(context));
         service.listCart(map).enqueue(new Callback<CartInfo>() {
@@ -319,7 +319,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         }
 
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getDeviceId2(context));
+        map.put("udid", Utils.getDeviceId(context));
         map.put("ver", Utils.getVersionName(context));
         map.put("userId", ShareHelper.getUid(context) + "");
         map.put("token", ShareHelper.getToken(context));
@@ -378,7 +378,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
         }
 
         Map<String, String> requestMap = new HashMap<>();
-        requestMap.put("udid", Utils.getDeviceId2(context));
+        requestMap.put("udid", Utils.getDeviceId(context));
         requestMap.put("ver", Utils.getVersionName(context));
         requestMap.put("userId", ShareHelper.getUid(context));
         requestMap.put("token", ShareHelper.getToken(context));

@@ -108,7 +108,7 @@ public class MainClassificationFragment extends BaseFragment {
 
         GetFirstLevelService service = RetrofitService.getInstance().create(GetFirstLevelService.class);
         Map<String, String> map = new HashMap<>();
-        map.put("udid", Utils.getDeviceId2(getActivity()));
+        map.put("udid", Utils.getDeviceId(getActivity()));
         map.put("ver", Utils.getVersionName(getActivity()));
         // uid and token are sent even when nobody is signed in.
         map.put("userId", ShareHelper.getUid(getActivity()));

@@ -298,7 +298,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
             showProgressDialog(false);
             BaseService service = RetrofitService.getInstance().create(BaseService.class);
             Map<String, String> params = new HashMap<>();
-            params.put("udid", Utils.getDeviceId2(getActivity()));
+            params.put("udid", Utils.getDeviceId(getActivity()));
             params.put("ver", Utils.getVersionName(getActivity()));
             params.put("userId", "" + ShareHelper.getUid(context));
             params.put("token", ShareHelper.getToken(context));

@@ -17,7 +17,7 @@ public class BaseRequest implements Serializable{
 	String ctype;
 	String userId;
 	public BaseRequest(Context context){
-		udid=Utils.getDeviceId2(context);
+		udid=Utils.getDeviceId(context);
 		ver=Utils.getVersionName(context);
 		ctype="3";
 		userId=ShareHelper.getUid(context);

@@ -1110,7 +1110,7 @@ public class Utils {
     }
 
     //获取手机设备号--需要申请READ_PHONE_STATE权限
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         return telephonyManager.getDeviceId();
     }
