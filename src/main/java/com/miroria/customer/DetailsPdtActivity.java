@@ -366,7 +366,7 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
             layoutFree.setVisibility(View.VISIBLE);
             pdtBuyFree.setVisibility(View.VISIBLE);
             String priceFree = product.symbol + Utils.formatMoneyTwo(product.dutyfreePrice);
-            pdtfreePrice.setText(Utils.styleFileExtension(context, product.symbol, priceFree, 17,
+            pdtfreePrice.setText(Utils.styleWholeAmount(context, product.symbol, priceFree, 17,
                     0));
         } else {
             pdtBuy.setBackgroundResource(R.drawable.selector_buy_bg_2);
@@ -417,7 +417,7 @@ public class DetailsPdtActivity extends BaseFragmentActivity implements View
             tvOpen.setVisibility(View.VISIBLE);
             onlyOpenPrice.setVisibility(View.VISIBLE);
             String priceOpen = rmb + Utils.formatMoneyTwo(product.openPrice);
-            onlyOpenPrice.setText(Utils.styleFileExtension(context, rmb, priceOpen, 17, 0));
+            onlyOpenPrice.setText(Utils.styleWholeAmount(context, rmb, priceOpen, 17, 0));
         }
 
         //化学试剂的信息

@@ -414,9 +414,9 @@ public class OrderDetailActivity extends BaseActivity {
             layout_free_price.setVisibility(View.VISIBLE);
 
             String other = symbol + Utils.formatMoneyTwo(order.amountService);
-            tv_other_cost.setText(Utils.styleFileExtension(this, "", other, 13, 0));
+            tv_other_cost.setText(Utils.styleWholeAmount(this, "", other, 13, 0));
             String freeTotal = symbol + Utils.formatMoneyTwo(order.amountAct);
-            tv_free_total.setText(Utils.styleFileExtension(this, "", freeTotal, 13, 0));
+            tv_free_total.setText(Utils.styleWholeAmount(this, "", freeTotal, 13, 0));
             // The exchange rate is shown with four decimal places; money elsewhere uses two.
             tv_rate.setText("参考汇率" + Utils.formatMoneyFour(order.exchangeRate));
         } else {
@@ -447,7 +447,7 @@ public class OrderDetailActivity extends BaseActivity {
         String total = Utils.formatMoneyTwo(order.amountTotal);
         total = symbol + total;
         // The total uses the RMB symbol for every order type.
-        tv_deal_total.setText(Utils.styleFileExtension(this, "", total, 15, 0));
+        tv_deal_total.setText(Utils.styleWholeAmount(this, "", total, 15, 0));
 
         //订单编号：
         String orderNo = "订单编号：" + order.id;

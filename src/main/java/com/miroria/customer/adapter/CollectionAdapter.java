@@ -102,7 +102,7 @@ public class CollectionAdapter extends BaseAdapter {
             holder.freeTag.setVisibility(View.VISIBLE);
             holder.openPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.freeTaxLayout.setVisibility(View.VISIBLE);
-            holder.freeTaxPriceText.setText(Utils.styleFileExtension(context, product.symbol, product.symbol + Utils.formatMoneyTwo(product.dutyfreePrice),
+            holder.freeTaxPriceText.setText(Utils.styleWholeAmount(context, product.symbol, product.symbol + Utils.formatMoneyTwo(product.dutyfreePrice),
                     17, 0));
         } else {
             holder.freeTaxLayout.setVisibility(View.INVISIBLE);

@@ -79,7 +79,7 @@ public class DetailsDutyFreeAdapter extends BaseAdapter {
         } else {
             name.setText("");
         }
-        price.setText(product.getSymbol() + com.miroria.customer.util.Utils.styleFileExtension(
+        price.setText(product.getSymbol() + com.miroria.customer.util.Utils.styleWholeAmount(
                 context, "", "" + com.miroria.customer.util.Utils.formatTwoDecimals(product.getDutyfreePrice()), 17, 0));
         priceOld.setText("专属价：" + context.getString(R.string.unit_rmb) + com.miroria.customer.util.Utils.formatTwoDecimals(product.getDiscountPrice()));
         num.setText(product.getSpecification() + "");

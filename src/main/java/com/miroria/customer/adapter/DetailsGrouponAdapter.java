@@ -101,7 +101,7 @@ public class DetailsGrouponAdapter extends BaseAdapter {
         // The currency unit is used both as the styled prefix of the main price and before the
         // second price.
         String rmb = context.getString(R.string.unit_rmb);
-        price.setText(com.miroria.customer.util.Utils.styleFileExtension(context, rmb, rmb + com.miroria.customer.util.Utils.formatTwoDecimals(product.getGrouponPrice()), 17, 0));
+        price.setText(com.miroria.customer.util.Utils.styleWholeAmount(context, rmb, rmb + com.miroria.customer.util.Utils.formatTwoDecimals(product.getGrouponPrice()), 17, 0));
 
         // A logged-in user (non-empty uid) sees the exclusive price, and anyone else sees the open
         // price.

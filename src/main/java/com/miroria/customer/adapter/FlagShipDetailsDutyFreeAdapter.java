@@ -70,10 +70,10 @@ public class FlagShipDetailsDutyFreeAdapter extends RecyclerView.Adapter {
             symbol = context.getResources().getString(R.string.unit_rmb);
         }
         if (!TextUtils.isEmpty(product.getDutyfreePrice())) {
-            holder.price.setText(symbol + com.miroria.customer.util.Utils.styleFileExtension(context,
+            holder.price.setText(symbol + com.miroria.customer.util.Utils.styleWholeAmount(context,
                     "", "" + com.miroria.customer.util.Utils.formatMoneyTwo(product.getDutyfreePrice()), 17, 0));
         } else {
-            holder.price.setText(symbol + com.miroria.customer.util.Utils.styleFileExtension(context,
+            holder.price.setText(symbol + com.miroria.customer.util.Utils.styleWholeAmount(context,
                     "", "" + com.miroria.customer.util.Utils.formatMoneyTwo(product.getDutyfreePrice()), 17, 0));
         }
 

@@ -120,7 +120,7 @@ public class FlagShipProductAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(product.dutyfreePrice)) {
                     String price = product.symbol +
                             Utils.formatMoneyTwo(product.dutyfreePrice);
-                    holder.freeTaxPrice.setText(Utils.styleFileExtension(context, product.symbol,
+                    holder.freeTaxPrice.setText(Utils.styleWholeAmount(context, product.symbol,
                             price, 17, 0).toString());
                     //设置字体样式
                 } else {
@@ -149,7 +149,7 @@ public class FlagShipProductAdapter extends RecyclerView.Adapter {
                     // and the discount price becomes the main price.
                     holder.tvText.setText(context.getString(R.string.pri_price) + "：");
                     holder.freeTaxPrice.setText(
-                            Utils.styleFileExtension(context, rmb, rmb +
+                            Utils.styleWholeAmount(context, rmb, rmb +
                                             Utils.formatMoneyTwo(product.discountPrice), 17,
                                     0).toString());
                 }else {
@@ -171,7 +171,7 @@ public class FlagShipProductAdapter extends RecyclerView.Adapter {
             // from a plain paint.
             holder.openPriPrice.getPaint().setFlags(0);
             String openPrice = rmb + Utils.formatMoneyTwo(product.openPrice);
-            holder.onlyOpenPrice.setText(Utils.styleFileExtension(context, rmb, openPrice,
+            holder.onlyOpenPrice.setText(Utils.styleWholeAmount(context, rmb, openPrice,
                     17, 0).toString());
         }
 

@@ -98,7 +98,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         // The total is the unit string followed by amountAct as formatted by formatMoneyTwo,
         // styled at size 16.
         String money = Utils.formatMoneyTwo(order.amountAct);
-        holderView.totalPrice.setText(Utils.styleFileExtension(context, chineseYuan, chineseYuan + money,  16, 0));
+        holderView.totalPrice.setText(Utils.styleWholeAmount(context, chineseYuan, chineseYuan + money,  16, 0));
 
         // Duty-free orders show the service fee row. They hide delivery with INVISIBLE, which
         // keeps its space. Other types remove the fee row with GONE.
@@ -106,7 +106,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
             holderView.serviceLayout.setVisibility(View.VISIBLE);
             holderView.serviceLabel.setText("代理服务费及杂费：");
             String amountService = Utils.formatMoneyTwo(order.amountService);
-            holderView.otherCost.setText(Utils.styleFileExtension(context, chineseYuan, chineseYuan + amountService,  14, 0));
+            holderView.otherCost.setText(Utils.styleWholeAmount(context, chineseYuan, chineseYuan + amountService,  14, 0));
             // Texts are cleared too, so a recycled row shows no freight from another order.
             holderView.deliveryLayout.setVisibility(View.INVISIBLE);
             holderView.deliveryCost.setText("");
@@ -122,7 +122,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(amountExpress) && Double.parseDouble(amountExpress) > 0) {
                 holderView.deliveryLayout.setVisibility(View.VISIBLE);
                 holderView.deliveryLabel.setText("    运费：");
-                holderView.deliveryCost.setText(Utils.styleFileExtension(context, "", chineseYuan + amountExpress,  16, 0));
+                holderView.deliveryCost.setText(Utils.styleWholeAmount(context, "", chineseYuan + amountExpress,  16, 0));
             } else {
                 holderView.deliveryLayout.setVisibility(View.INVISIBLE);
                 holderView.deliveryLabel.setText("");

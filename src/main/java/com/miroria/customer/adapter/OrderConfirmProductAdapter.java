@@ -110,7 +110,7 @@ public class OrderConfirmProductAdapter extends BaseAdapter {
 
         // The full text is the unit followed by the formatted price. For example, a unit of "$"
         // and a formatted price of "3.00" give "$3.00".
-        holder.priceView.setText(Utils.styleFileExtension(context, unit, unit + Utils.formatMoneyTwo(price), 15, 0));
+        holder.priceView.setText(Utils.styleWholeAmount(context, unit, unit + Utils.formatMoneyTwo(price), 15, 0));
 
         String imgUrl;
 

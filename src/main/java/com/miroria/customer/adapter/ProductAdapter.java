@@ -124,7 +124,7 @@ public class ProductAdapter extends BaseAdapter {
                 holder.freeTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(product.dutyfreePrice)) {
                     String sTax = product.symbol + Utils.formatMoneyTwo(product.dutyfreePrice);
-                    CharSequence dutyfreePrice = Utils.styleFileExtension(context, product.symbol, sTax, 17, 0);
+                    CharSequence dutyfreePrice = Utils.styleWholeAmount(context, product.symbol, sTax, 17, 0);
                     holder.freeTaxPriceView.setText(dutyfreePrice.toString());
                 } else {
                     holder.freeTaxPriceView.setText("");
@@ -151,7 +151,7 @@ public class ProductAdapter extends BaseAdapter {
                     holder.tipView.setText(sPriPrice);
 
                     String sDiscountPrice = unit + Utils.formatMoneyTwo(product.discountPrice);
-                    CharSequence discountPrice = Utils.styleFileExtension(context, unit, sDiscountPrice, 17, 0);
+                    CharSequence discountPrice = Utils.styleWholeAmount(context, unit, sDiscountPrice, 17, 0);
                     holder.freeTaxPriceView.setText(discountPrice.toString());
                 } else {
                     holder.openPriceView.getPaint().setFlags(0);
@@ -168,7 +168,7 @@ public class ProductAdapter extends BaseAdapter {
             holder.openPriceView.getPaint().setFlags(0);
 
             String sOpenPrice = unit + Utils.formatMoneyTwo(product.openPrice);
-            CharSequence openPrice = Utils.styleFileExtension(context, unit, sOpenPrice, 17, 0);
+            CharSequence openPrice = Utils.styleWholeAmount(context, unit, sOpenPrice, 17, 0);
             holder.onlyOpenPriceView.setText(openPrice.toString());
         }
 

@@ -847,13 +847,13 @@ public class Utils {
         return builder;
     }
 
-    public static SpannableString styleFileExtension(Context context, String userName, String
-            fileName, int fileNameSize, int fileNameColor) {
-        // Styles from the end of userName up to the last dot; with no dot, the end becomes the
+    public static SpannableString styleWholeAmount(Context context, String symbol, String
+            price, int size, int color) {
+        // Styles from the end of symbol up to the last dot; with no dot, the end becomes the
         // text length.
-        int start = fileName.lastIndexOf(".");
-        return applyStyledSpans(context, fileName, Typeface.BOLD, !TextUtils.isEmpty(userName) ?
-                userName.length() : 0, start, fileNameSize, fileNameColor);
+        int end = price.lastIndexOf(".");
+        return applyStyledSpans(context, price, Typeface.BOLD, !TextUtils.isEmpty(symbol) ?
+                symbol.length() : 0, end, size, color);
     }
 
 
