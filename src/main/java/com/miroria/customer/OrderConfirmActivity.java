@@ -277,7 +277,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     BaseBean result = response.body();
                     // RESULT_OK opens the result screen and returns RESULT_OK to the caller. A
-                    // no-login result opens LoginActivity with SORT_TWO. Anything else shows the
+                    // no-login result opens LoginActivity with FLAG_CART. Anything else shows the
                     // server message.
                     if (EwormConstant.RESULT_OK.equals(response.body().result)) {
                         startActivity(new Intent(context, OrderResultActivity.class));
@@ -285,7 +285,7 @@ public class OrderConfirmActivity extends BaseActivity {
                         finish();
                     } else if (EwormConstant.RESULT_NO_LOGIN.equals(result.result)) {
                         Intent intent = new Intent(OrderConfirmActivity.this, LoginActivity.class);
-                        intent.putExtra("flag", EwormConstant.SORT_TWO);
+                        intent.putExtra("flag", EwormConstant.FLAG_CART);
                         startActivity(intent);
                     } else {
                         Utils.showToast(context, result.errMsg);

@@ -168,7 +168,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
                     loadCartCount();
                 } else {
                     intent = new Intent(context, LoginActivity.class);
-                    intent.putExtra("flag", EwormConstant.SORT_TWO);
+                    intent.putExtra("flag", EwormConstant.FLAG_CART);
                     startActivity(intent);
                 }
             }
@@ -186,12 +186,12 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
     public void onResume() {
         super.onResume();
         // A user counts as logged in only when both uid and token are non-empty. Otherwise the
-        // login screen opens with flag SORT_TWO.
+        // login screen opens with flag FLAG_CART.
         if (!"".equals(ShareHelper.getUid(context)) && !"".equals(ShareHelper.getToken(context))) {
             resetAndReload();
         } else {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("flag", EwormConstant.SORT_TWO);
+            intent.putExtra("flag", EwormConstant.FLAG_CART);
             startActivity(intent);
         }
     }
@@ -274,13 +274,13 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
                             Utils.showToast(context, cartInfo.getErrMsg());
                             ShareHelper.clearUser(context);
                             intent = new Intent(context, LoginActivity.class);
-                            intent.putExtra("flag", EwormConstant.SORT_TWO);
+                            intent.putExtra("flag", EwormConstant.FLAG_CART);
                             context.startActivity(intent);
                         } else {//引导重新登录
                             Utils.showToast(context, cartInfo.getErrMsg());
                             ShareHelper.clearUser(context);
                             intent = new Intent(context, LoginActivity.class);
-                            intent.putExtra("flag", EwormConstant.SORT_TWO);
+                            intent.putExtra("flag", EwormConstant.FLAG_CART);
                             context.startActivity(intent);
                         }
 
@@ -418,7 +418,7 @@ public class MainCartFragment extends BaseFragment implements OnClickListener {
                         // Any non-OK refresh result opens the login screen without clearing the
                         // stored user.
                         intent = new Intent(context, LoginActivity.class);
-                        intent.putExtra("flag", EwormConstant.SORT_TWO);
+                        intent.putExtra("flag", EwormConstant.FLAG_CART);
                         startActivity(intent);
                     }
                 } else {

@@ -16,8 +16,7 @@ public class EwormConstant {
 	public static String EMPTY_VALUE = "";
 
 	/**
-	 * The "flag" extra LoginActivity is started with, telling where to go after login. Cart
-	 * screens send "2" (SORT_TWO) and the duty-free list sends "1" (SORT_ONE) for the same cases.
+	 * The "flag" extra LoginActivity is started with, telling where to go after login.
 	 */
 	public static final String FLAG_DUTY_FREE = "1";
 	public static final String FLAG_CART = "2";
