@@ -45,6 +45,7 @@ public class CartTest extends OrderFlowTestCase {
         pull(main.findViewById(R.id.pullToRefresh), 300);
         waitFor("the reloaded cart", () -> !((CheckBox) row(list, R.id.tv_source_name, "Global Reagents Ltd.")
                 .findViewById(R.id.determine_chekbox)).isChecked());
+        idleUntilAnswered();
         assertEquals("(0)", text(screen, R.id.tv_go_to_pay));
         assertEquals("¥0.00", text(screen, R.id.tv_total_price));
         row(list, R.id.tv_source_name, "Global Reagents Ltd.").findViewById(R.id.determine_chekbox).performClick();

@@ -56,6 +56,7 @@ public class SettingsTest extends ShopTestCase {
         type(edit, R.id.edit_code, shop.state().captchas.get(DEVICE_ID));
         tap(edit, R.id.edit_messagecode_btn);
         idleUntil("SMS code", () -> shop.state().smsCodes.containsKey(USER_MOBILE));
+        idleUntilAnswered();
         tap(edit, R.id.actionbar_right_layout);
         assertEquals("短信验证码不能为空", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.edit_message_code, shop.state().smsCodes.get(USER_MOBILE));
